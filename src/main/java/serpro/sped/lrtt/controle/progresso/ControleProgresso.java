@@ -1,0 +1,84 @@
+package serpro.sped.lrtt.controle.progresso;
+
+import javax.swing.JDialog;
+
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAcaoProgressiva;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoInterrompido;
+
+/**
+ * Runs an AcaoProgressiva on its own thread and polls it every 300 ms to update a progress
+ * display.
+ */
+public class ControleProgresso extends Thread {
+    AcaoProgressiva acaoProgressiva = null;
+    MostrarProgresso mostrarProgresso = null;
+
+    ExcecaoProcessoInterrompido excecaoProcessoInterrompido = null;
+
+    public ControleProgresso(AcaoProgressiva acaoProgressiva, MostrarProgresso mostrarProgresso) {
+        this.acaoProgressiva = acaoProgressiva;
+        this.mostrarProgresso = mostrarProgresso;
+    }
+
+    public void iniciar() throws ExcecaoAcaoProgressiva, ExcecaoProcessoInterrompido {
+        start();
+        // A modal setVisible blocks until the dialog is closed, which run does via
+        // fecharProgresso; join then waits for polling to finish.
+        if (mostrarProgresso instanceof JDialog) {
+            JDialog janela = (JDialog) mostrarProgresso;
+            janela.setModal(true);
+            janela.setVisible(true);
+            try {
+                join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // The task's own exception takes precedence over cancellation.
+        if (acaoProgressiva.getExcecaoRegistrada() != null)
+            throw acaoProgressiva.getExcecaoRegistrada();
+
+        if (excecaoProcessoInterrompido != null)
+            throw excecaoProcessoInterrompido;
+    }
+
+
+    @Override
+    @Deprecated
+    public void start() {
+        super.start();
+    }
+
+
+    @Override
+    public void run() {
+        acaoProgressiva.iniciar();
+
+        // Stops when the task ends or the user cancels; encerrar is only a request, and the loop
+        // keeps polling until the task thread exits.
+        while (acaoProgressiva.isAlive() && !mostrarProgresso.foiCanceladoOuFechado()) {
+            mostrarProgresso.setProgresso(acaoProgressiva.getProgresso());
+            try {
+                sleep(300);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            if (mostrarProgresso.foiCanceladoOuFechado()) {
+                acaoProgressiva.encerrar();
+            }
+        }
+
+        // Cancellation is reported even if the task finished during the last sleep.
+        if (mostrarProgresso.foiCanceladoOuFechado()) {
+            excecaoProcessoInterrompido = new ExcecaoProcessoInterrompido("Operação cancelada.");
+        }
+
+        mostrarProgresso.fecharProgresso();
+    }
+
+    public boolean foiCanceladoOuFechado() {
+        return mostrarProgresso.foiCanceladoOuFechado();
+    }
+}

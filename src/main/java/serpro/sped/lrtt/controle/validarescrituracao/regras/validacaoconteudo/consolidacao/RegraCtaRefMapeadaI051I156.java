@@ -1,0 +1,60 @@
+package serpro.sped.lrtt.controle.validarescrituracao.regras.validacaoconteudo.consolidacao;
+
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
+import br.gov.serpro.vepxml.nucleo.entidade.Campo;
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
+import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+import br.gov.serpro.vepxml.persistencia.iterador.IIteradorRegistro;
+import br.gov.serpro.vepxml.persistencia.querydinamica.ParametroCampoValor;
+import br.gov.serpro.vepxml.validador.excecao.ExcecaoValidacao;
+import br.gov.serpro.vepxml.validador.resultado.FabricaInconsistencia;
+import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
+import br.gov.serpro.vepxml.validador.validadores.registro.IValidadorAoTerminarLeituraDeTodosRegistros;
+import br.gov.serpro.vepxml.validador.validadores.registro.ValidadorAbstrato;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RegraCtaRefMapeadaI051I156 extends ValidadorAbstrato implements
+		IValidadorAoTerminarLeituraDeTodosRegistros {
+
+	public List<Inconsistencia> validarRegistro(MetadadosRegistro metadados)
+			throws ExcecaoValidacao {
+		List<Inconsistencia> inconsistencias = new ArrayList<Inconsistencia>();
+		IRegistroDAO registroDAO = persistencia.getRegistroDAO();
+
+		try {
+			// The whole check lives in the named query, which is run without parameters; every
+			// returned row becomes one error.
+			IIteradorRegistro registros = registroDAO.executarPesquisa(
+					metadados, "RegraCtaRefMapeadaI051_I156",
+					new ArrayList<ParametroCampoValor>());
+
+			for (Registro registro : registros) {
+				inconsistencias.add(getInconsistencia(registro));
+			}
+
+		} catch (ExcecaoAcessoPersistencia e) {
+			// Failures are only printed and an empty or partial list is returned, so the
+			// validation does not abort.
+			e.printStackTrace();
+		}
+
+		return inconsistencias;
+	}
+
+	public Inconsistencia getInconsistencia(Registro registro) {
+		// The error is placed on COD_CTA_REF and reuses the same message key as the other I051
+		// mapping rules.
+		Campo campo = registro.getCampo("COD_CTA_REF");
+		return FabricaInconsistencia.getSingleton().getErro(
+				"MSG_CTA_REF_MAPEADA_I051", registro, campo, null);
+
+	}
+
+	public String[] getOutrosCamposMsg() {
+		return null;
+	}
+
+}

@@ -1,0 +1,48 @@
+package serpro.sped.lrtt.controle.validarescrituracao.regras.validacaoconteudo.consolidacao;
+
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
+import br.gov.serpro.vepxml.nucleo.entidade.Campo;
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
+import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+import br.gov.serpro.vepxml.persistencia.iterador.IIteradorRegistro;
+import br.gov.serpro.vepxml.persistencia.querydinamica.ParametroCampoValor;
+import br.gov.serpro.vepxml.validador.resultado.FabricaInconsistencia;
+import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
+import br.gov.serpro.vepxml.validador.validadores.registro.IValidadorAoTerminarLeituraDeTodosRegistros;
+import br.gov.serpro.vepxml.validador.validadores.registro.ValidadorAbstrato;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every record returned by the named query, run with no parameters, becomes a warning rather than
+ * an error. The warning points at the REG field because no single field is at fault.
+ */
+public class RegraLctoQuartaFormula extends ValidadorAbstrato implements IValidadorAoTerminarLeituraDeTodosRegistros {
+
+	public List<Inconsistencia> validarRegistro(MetadadosRegistro metadadosRegistro) {
+		List<Inconsistencia> inconsistencias = new ArrayList<Inconsistencia>();
+		IIteradorRegistro registros;
+		IRegistroDAO registroDAO = persistencia.getRegistroDAO();
+		try {
+			registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraLctoQuartaFormula", new ArrayList<ParametroCampoValor>());
+			for (Registro registro : registros) {
+				inconsistencias.add(getInconsistencia(registro));
+			}
+		} catch (ExcecaoAcessoPersistencia e) {
+			e.printStackTrace();
+		}
+		return inconsistencias;
+	}
+
+	public Inconsistencia getInconsistencia(Registro registro) {
+		Campo campo = registro.getCampo("REG");
+		return FabricaInconsistencia.getSingleton().getAdvertencia("MSG_LCTO_QUARTA_FORMULA", registro, campo, null);
+	}
+
+	public String[] getOutrosCamposMsg() {
+		return null;
+	}
+
+}

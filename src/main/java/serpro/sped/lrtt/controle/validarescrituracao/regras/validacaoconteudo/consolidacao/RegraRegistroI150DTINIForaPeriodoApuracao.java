@@ -1,0 +1,63 @@
+package serpro.sped.lrtt.controle.validarescrituracao.regras.validacaoconteudo.consolidacao;
+
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
+import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+import br.gov.serpro.vepxml.persistencia.iterador.IIteradorRegistro;
+import br.gov.serpro.vepxml.persistencia.querydinamica.ParametroCampoValor;
+import br.gov.serpro.vepxml.validador.resultado.EnumTipoInconsistencia;
+import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
+import br.gov.serpro.vepxml.validador.validadores.registro.IValidadorAoTerminarLeituraDeTodosRegistros;
+import br.gov.serpro.vepxml.validador.validadores.registro.ValidadorAbstrato;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RegraRegistroI150DTINIForaPeriodoApuracao extends ValidadorAbstrato implements IValidadorAoTerminarLeituraDeTodosRegistros {
+
+	private IRegistroDAO registroDAO;
+
+	/**
+	 * Every record the query returns is reported as an error on DT_INI; the period test is done in
+	 * the query.
+	 */
+	public List<Inconsistencia> validarRegistro(MetadadosRegistro cncr) {
+		
+		List<Inconsistencia> inconsistencias = new ArrayList<>();
+
+		// Parâmetros
+		List<ParametroCampoValor> parametros = new ArrayList<>();
+		// The parameter list is empty because the query needs no arguments.
+		registroDAO = persistencia.getRegistroDAO();
+		try {
+			// Pesquisar os registros
+			IIteradorRegistro registros = registroDAO.executarPesquisa(cncr, "RegraRegistroDTINIForaPeriodoApuracao", parametros);
+			for (Registro registro : registros) {
+
+				Inconsistencia erroValidacao = new Inconsistencia();
+				erroValidacao.setTipo(EnumTipoInconsistencia.ERRO);
+				erroValidacao.setIdRegistro(registro.getId());
+				// The message id contains a non-ASCII character and has to match the message
+				// catalog key exactly.
+				erroValidacao.setIdentificador("MSG_DT_INI_FORA_PER\u00cdODO_APURACAO");
+				erroValidacao.setIdentificadorCampo("DT_INI");
+				erroValidacao.setNomeRegistro(registro.getMetadadosRegistro().getId());
+				erroValidacao.setValorCampo(registro.getCampo("DT_INI").getValor());
+				erroValidacao.setValorEsperado(null);
+				erroValidacao.setValorRegistro(registro.getLinhaLida());
+				erroValidacao.setLinhaArquivo(registro.getNumeroLinhaArquivo());
+				inconsistencias.add(erroValidacao);
+			}
+		} catch (ExcecaoAcessoPersistencia e) {
+			// A persistence failure prints the trace and returns the errors collected so far.
+			e.printStackTrace();
+		}
+		return inconsistencias;
+	}
+
+	public String[] getOutrosCamposMsg() {
+		return null;
+	}
+
+}

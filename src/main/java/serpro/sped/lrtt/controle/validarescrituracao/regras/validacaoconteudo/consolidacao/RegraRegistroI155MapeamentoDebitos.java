@@ -1,0 +1,78 @@
+package serpro.sped.lrtt.controle.validarescrituracao.regras.validacaoconteudo.consolidacao;
+
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
+import br.gov.serpro.vepxml.nucleo.entidade.Campo;
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.nucleo.excecao.ExcecaoRegistroCorrompido;
+import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
+import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+import br.gov.serpro.vepxml.persistencia.iterador.IIteradorRegistro;
+import br.gov.serpro.vepxml.persistencia.querydinamica.EnumComparadores;
+import br.gov.serpro.vepxml.persistencia.querydinamica.FiltroCampoValorComparador;
+import br.gov.serpro.vepxml.validador.resultado.FabricaInconsistencia;
+import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
+import br.gov.serpro.vepxml.validador.validadores.registro.IValidadorAoTerminarLeituraDeTodosRegistros;
+import br.gov.serpro.vepxml.validador.validadores.registro.ValidadorAbstrato;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * This mirrors the credits rule for debits. Rows of "RegraMapeamentoDebitosI155" are re-read by
+ * ID, and the error is raised on VL_DEB.
+ */
+public class RegraRegistroI155MapeamentoDebitos extends ValidadorAbstrato implements
+IValidadorAoTerminarLeituraDeTodosRegistros {
+
+		@Override
+		public List<Inconsistencia> validarRegistro(MetadadosRegistro metadadosRegistro) {
+
+			List<Inconsistencia> inconsistencias = new ArrayList<Inconsistencia>();
+
+			IRegistroDAO registroDAO = persistencia.getRegistroDAO();
+
+			IIteradorRegistro erros;
+			try {
+				erros = registroDAO.executarPesquisa(metadadosRegistro, "RegraMapeamentoDebitosI155", new ArrayList());
+
+				for (Registro erro : erros) {
+					List<FiltroCampoValorComparador> filtro = new ArrayList<FiltroCampoValorComparador>();
+					// The ID is compared as a string with IGUAL, so the query row's ID must equal
+					// the stored record's ID.
+					filtro.add(new FiltroCampoValorComparador("ID", erro.getId().toString(),EnumComparadores.IGUAL));
+
+					// The error is built from the re-read record, not the query row, so its
+					// location and VL_DEB come from the stored record.
+					Registro registro = registroDAO.selecionarRegistro(erro.getMetadadosRegistro(), filtro);
+
+					inconsistencias.add(getInconsistencia(registro, erro));
+				}
+				return inconsistencias;
+			} catch (ExcecaoAcessoPersistencia e) {
+				// A persistence or corrupted-record failure ends the loop early. It is printed,
+				// and partial results are returned.
+				e.printStackTrace();
+			} catch (ExcecaoRegistroCorrompido e) {
+				e.printStackTrace();
+			}
+
+			return inconsistencias;
+		}
+
+		@SuppressWarnings("unchecked")
+		public Inconsistencia getInconsistencia(Registro r, Registro i156) {
+			Campo c = r.getCampo("VL_DEB");
+			// The expected value is VL_MAPEADONOI156 from the query row. The message parameters
+			// are ("I156", that value, "VL_DEB").
+			Inconsistencia inconsistencia = FabricaInconsistencia.getSingleton().getErro("MSG_MAPEAMENTO_VALOR", r , c, i156.getCampo("VL_MAPEADONOI156").getValor());			
+			inconsistencia.setParametrosMensagem(Arrays.asList("I156",i156.getCampo("VL_MAPEADONOI156").getValor(),"VL_DEB"));
+			return inconsistencia;
+		}
+
+		@Override
+		public String[] getOutrosCamposMsg() {
+			return null;
+		}
+
+}

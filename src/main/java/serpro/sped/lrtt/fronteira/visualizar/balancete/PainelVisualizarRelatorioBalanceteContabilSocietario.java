@@ -1,0 +1,50 @@
+package serpro.sped.lrtt.fronteira.visualizar.balancete;
+
+import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+
+import serpro.sped.lrtt.controle.visualizar.ControleVisualizarInformacoes;
+import serpro.sped.lrtt.fronteira.visualizar.PainelVisualizarRelatorioComParametro;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoSistema;
+
+public class PainelVisualizarRelatorioBalanceteContabilSocietario extends
+		PainelVisualizarRelatorioComParametro {
+
+	private static final long serialVersionUID = 3054435700364970705L;
+
+	private ControleVisualizarInformacoes controle = null;
+
+	private static String TITULO = "Balancete Contábil Societário (Valores expressos em Reais)";
+
+	/**
+	 * The flag is ignored; this constructor only sets the help title and does not build the
+	 * report.
+	 */
+	public PainelVisualizarRelatorioBalanceteContabilSocietario(boolean tipoDeBalancete) {
+		super();
+		getPnlAjuda().setDescricaoAjuda(TITULO);
+	}
+
+	public PainelVisualizarRelatorioBalanceteContabilSocietario(ControleVisualizarInformacoes controleVisualizarInformacoes) throws ExcecaoAcessoPersistencia, Exception {
+		super();
+		getPnlAjuda().setDescricaoAjuda(TITULO);
+		controle = controleVisualizarInformacoes;
+	
+		try {
+        	// The key passed here names the wait message shown while the controller builds this
+        	// report.
+        	this.viewRelatorioBalancete(controle.criarRelatorioComAguarde("aguarde.getRelatorioBalanceteContabilSocietario"));
+        } catch (Exception exc) {
+            exc.printStackTrace();
+        }
+	}
+	
+	@Override
+	protected void btnGerarRelatorioClick() throws ExcecaoSistema {
+	}
+
+	@Override
+	protected void btnReloadClick() {
+
+	}
+
+}

@@ -1,0 +1,23 @@
+package serpro.sped.lrtt.sistema.excecao;
+
+/**
+ * Checked exception of the ExcecaoSistema family. It only forwards to the parent constructors.
+ */
+public class ExcecaoAguarde
+        extends ExcecaoSistema {
+
+    private static final long serialVersionUID = 1L;
+
+    public ExcecaoAguarde(String mensagem) {
+        super(mensagem);
+    }
+
+    public ExcecaoAguarde(String mensagem, Throwable excecaoOriginal) {
+        super(mensagem, excecaoOriginal);
+    }
+
+    public ExcecaoAguarde(Throwable excecaoOriginal) {
+        super(excecaoOriginal);
+    }
+
+}
