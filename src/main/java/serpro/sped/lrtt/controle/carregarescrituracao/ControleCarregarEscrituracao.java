@@ -9,7 +9,7 @@ import br.gov.serpro.vepxml.nucleo.entidade.Campo;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.nucleo.excecao.ExcecaoRegistroCorrompido;
 import br.gov.serpro.vepxml.nucleo.sessao.SessaoVep;
-import br.gov.serpro.vepxml.nucleo.util.UtilData;
+import serpro.sped.lrtt.sistema.util.UtilData;
 import br.gov.serpro.vepxml.persistencia.IPersistencia;
 import br.gov.serpro.vepxml.persistencia.configuracao.ConfiguracaoCamadaPersistencia;
 import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;

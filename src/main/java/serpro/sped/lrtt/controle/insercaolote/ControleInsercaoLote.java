@@ -1,13 +1,13 @@
 package serpro.sped.lrtt.controle.insercaolote;
 
 import br.gov.serpro.comum.arquivo.excecao.ExcecaoManipulacaoArquivo;
-import br.gov.serpro.comum.hash.UtilCRC;
+import serpro.sped.lrtt.sistema.util.UtilCRC;
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.EnumTipoCampo;
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosCampo;
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
 import br.gov.serpro.vepxml.nucleo.entidade.Campo;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
-import br.gov.serpro.vepxml.nucleo.util.UtilData;
+import serpro.sped.lrtt.sistema.util.UtilData;
 import br.gov.serpro.vepxml.persistencia.IPersistencia;
 import br.gov.serpro.vepxml.persistencia.configuracao.ConfiguracaoCamadaPersistencia;
 import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;

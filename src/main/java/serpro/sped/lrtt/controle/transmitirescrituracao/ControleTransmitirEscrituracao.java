@@ -4,7 +4,7 @@ import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.serpro.bdembutido.excecao.ExcecaoRegistroCorrompido;
 import br.gov.serpro.bdembutido.querydinamica.filtro.EnumComparadores;
 import br.gov.serpro.bdembutido.querydinamica.filtro.ParametroFiltro;
-import br.gov.serpro.comum.hash.UtilCRC;
+import serpro.sped.lrtt.sistema.util.UtilCRC;
 import br.gov.serpro.comum.xml.jaxb.JaxbUtil;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;

@@ -1,7 +1,7 @@
 package serpro.sped.lrtt.fronteira.localizarecibo;
 
-import br.gov.serpro.comum.swing.dialogs.selecionar.arquivo.FileChooserSelecionarArquivo;
-import br.gov.serpro.comum.swing.exibirmensagem.ExibirMensagem;
+import serpro.sped.lrtt.fronteira.comum.selecionararquivo.FileChooserSelecionarArquivo;
+import serpro.sped.lrtt.fronteira.mensagem.ExibirMensagem;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 
 import java.awt.ComponentOrientation;

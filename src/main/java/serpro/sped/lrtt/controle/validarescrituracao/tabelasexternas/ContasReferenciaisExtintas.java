@@ -3,7 +3,7 @@ package serpro.sped.lrtt.controle.validarescrituracao.tabelasexternas;
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosObjetoConfigurador;
 import br.gov.serpro.vepxml.nucleo.entidade.Campo;
 import br.gov.serpro.vepxml.nucleo.excecao.ExcecaoLeituraTabelaExterna;
-import br.gov.serpro.vepxml.nucleo.util.UtilData;
+import serpro.sped.lrtt.sistema.util.UtilData;
 import br.gov.serpro.vepxml.persistencia.datasource.ItemDataSourceComValidade;
 import br.gov.serpro.vepxml.persistencia.datasource.TipoInconsistencia;
 

@@ -6,11 +6,11 @@ import br.gov.serpro.bdembutido.configuracao.ConfiguracoesConexao;
 import br.gov.serpro.bdembutido.dao.generico.IDAOGenerico;
 import br.gov.serpro.bdembutido.fachada.BDEmbutidoFachada;
 import br.gov.serpro.bdembutido.querydinamica.filtro.ParametroFiltro;
-import br.gov.serpro.comum.progresso.Aguarde;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoInterrompido;
-import br.gov.serpro.comum.swing.progresso.DialogAguarde;
+import serpro.sped.lrtt.controle.progresso.Aguarde;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoInterrompido;
+import serpro.sped.lrtt.fronteira.progresso.DialogAguarde;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
-import br.gov.serpro.vepxml.nucleo.util.UtilData;
+import serpro.sped.lrtt.sistema.util.UtilData;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package serpro.sped.lrtt.controle.validarescrituracao.regras.validacaoconteudo.a
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
 import br.gov.serpro.vepxml.nucleo.entidade.Campo;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
-import br.gov.serpro.vepxml.nucleo.util.UtilData;
+import serpro.sped.lrtt.sistema.util.UtilData;
 import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
 import br.gov.serpro.vepxml.persistencia.datasource.ItemDataSourceComValidade;
 import br.gov.serpro.vepxml.persistencia.iterador.IIteradorRegistro;

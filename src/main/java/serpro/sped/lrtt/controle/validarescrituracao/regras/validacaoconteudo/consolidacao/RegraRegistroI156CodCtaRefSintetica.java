@@ -5,7 +5,7 @@ import br.gov.serpro.vepxml.nucleo.entidade.Campo;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.nucleo.fabricaobjetos.ioc.FabricaObjetosVep;
 import br.gov.serpro.vepxml.nucleo.sessao.SessaoVep;
-import br.gov.serpro.vepxml.nucleo.util.UtilData;
+import serpro.sped.lrtt.sistema.util.UtilData;
 import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
 import br.gov.serpro.vepxml.persistencia.datasource.ItemDataSourceComValidade;
 import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
