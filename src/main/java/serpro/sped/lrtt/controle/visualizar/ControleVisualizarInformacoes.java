@@ -4,10 +4,10 @@ import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
 import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.serpro.bdembutido.querydinamica.filtro.EnumComparadores;
 import br.gov.serpro.bdembutido.querydinamica.filtro.ParametroFiltro;
-import br.gov.serpro.comum.progresso.Aguarde;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoCanceladoOuFechado;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoInterrompido;
-import br.gov.serpro.comum.swing.progresso.DialogAguarde;
+import serpro.sped.lrtt.controle.progresso.Aguarde;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoInterrompido;
+import serpro.sped.lrtt.fronteira.progresso.DialogAguarde;
 import br.gov.serpro.vepxml.nucleo.entidade.Campo;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.nucleo.excecao.ExcecaoRegistroCorrompido;
@@ -560,8 +560,8 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 			
 			// The M030 record is read from the file itself, not from the database.
 			Registro registro = lerRegistro.obterDadosRegistro("M030", escrituracaoAberta.getLocalizacaoArquivo());			
-			// When the IND_DAD field is absent, "A00" is used as the period code.
-			parametros.put("apuracao", EnumPeriodoApuracao.get(registro.getCampo("IND_DAD") == null ? "A00":registro.getCampo("IND_DAD").getValor()).getDescricao());			
+			// When the IND_PER field is absent, "A00" is used as the period code.
+			parametros.put("apuracao", EnumPeriodoApuracao.get(registro.getCampo("IND_PER") == null ? "A00":registro.getCampo("IND_PER").getValor()).getDescricao());			
 			
 			parametros.put("DataSourceSubIdentificacaoAssinantes", new JRBeanCollectionDataSource(assinaturas));
 			
@@ -687,7 +687,7 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 			// M030 is read from the file location of the given bookkeeping, so that location must
 			// be set on the object.
 			Registro registro = lerRegistro.obterDadosRegistro("M030", escrituracaoAberta.getLocalizacaoArquivo());			
-			parametros.put("apuracao", EnumPeriodoApuracao.get(registro.getCampo("IND_DAD") == null ? "A00":registro.getCampo("IND_DAD").getValor()).getDescricao());
+			parametros.put("apuracao", EnumPeriodoApuracao.get(registro.getCampo("IND_PER") == null ? "A00":registro.getCampo("IND_PER").getValor()).getDescricao());
 			
 			// Only this variant formats the signer identifiers. It does so in place, before the
 			// list is wrapped for the subreport.
