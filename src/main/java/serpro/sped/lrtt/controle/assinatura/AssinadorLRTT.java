@@ -3,7 +3,7 @@ package serpro.sped.lrtt.controle.assinatura;
 import br.gov.serpro.assinatura.entidade.Assinatura;
 import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
 import br.gov.serpro.assinatura.leitor.FabricaAssinatura;
-import br.gov.serpro.comum.hash.UtilitarioHash;
+import serpro.sped.lrtt.sistema.util.UtilitarioHash;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -7,8 +7,8 @@ import br.gov.serpro.assinatura.entidade.TipoCertificado;
 import br.gov.serpro.assinatura.entidade.ValidacaoAssinatura;
 import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
 import br.gov.serpro.assinatura.validador.ValidadorAssinaturaLRTT;
-import br.gov.serpro.comum.hash.UtilitarioHash;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoCanceladoOuFechado;
+import serpro.sped.lrtt.sistema.util.UtilitarioHash;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
 
 import java.io.File;
 import java.util.ArrayList;

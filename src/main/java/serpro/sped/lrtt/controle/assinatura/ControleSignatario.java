@@ -4,9 +4,9 @@ import br.gov.serpro.assinatura.entidade.Assinatura;
 import br.gov.serpro.assinatura.entidade.ValidacaoAssinatura;
 import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
 import br.gov.serpro.assinatura.validador.ValidadorAssinaturaLRTT;
-import br.gov.serpro.comum.hash.UtilitarioHash;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoCanceladoOuFechado;
-import br.gov.serpro.comum.swing.exibirmensagem.ExibirMensagem;
+import serpro.sped.lrtt.sistema.util.UtilitarioHash;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
+import serpro.sped.lrtt.fronteira.mensagem.ExibirMensagem;
 
 import java.io.File;
 import java.io.IOException;

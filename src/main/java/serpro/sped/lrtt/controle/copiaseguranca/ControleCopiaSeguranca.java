@@ -1,7 +1,7 @@
 package serpro.sped.lrtt.controle.copiaseguranca;
 
 import br.gov.serpro.bdembutido.excecao.ExcecaoRegistroCorrompido;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoCanceladoOuFechado;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
 
 import java.util.List;
 

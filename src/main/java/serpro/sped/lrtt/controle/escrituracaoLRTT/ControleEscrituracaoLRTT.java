@@ -1,8 +1,8 @@
 package serpro.sped.lrtt.controle.escrituracaoLRTT;
 
 import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
-import br.gov.serpro.comum.progresso.Aguarde;
-import br.gov.serpro.comum.swing.progresso.DialogAguarde;
+import serpro.sped.lrtt.controle.progresso.Aguarde;
+import serpro.sped.lrtt.fronteira.progresso.DialogAguarde;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.nucleo.excecao.ExcecaoRegistroCorrompido;
 import br.gov.serpro.vepxml.persistencia.IPersistencia;
@@ -92,7 +92,7 @@ public class ControleEscrituracaoLRTT {
 		}
 	}
 	
-    public void alterarTamanhoColunaNumeroReciboNasTabelasM020ComProgresso(Window janelaPai) throws br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoInterrompido {
+    public void alterarTamanhoColunaNumeroReciboNasTabelasM020ComProgresso(Window janelaPai) throws ExcecaoProcessoInterrompido {
     	DialogAguarde dialogo = DialogAguarde.getNewDialogAguarde(janelaPai, IDENTIFICADOR_AGUARDE_INICIALIZA_BD, this);
 		dialogo.iniciar();
     }
@@ -122,7 +122,7 @@ public class ControleEscrituracaoLRTT {
     /**
      * Same pattern as above, using IDENTIFICADOR_AGUARDE_INICIALIZA_BD2.
      */
-    public void adicionaIndicesRegistrosTodasEscrituracoesComProgresso(Window janelaPai) throws br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoInterrompido {
+    public void adicionaIndicesRegistrosTodasEscrituracoesComProgresso(Window janelaPai) throws ExcecaoProcessoInterrompido {
     	DialogAguarde dialogo = DialogAguarde.getNewDialogAguarde(janelaPai, IDENTIFICADOR_AGUARDE_INICIALIZA_BD2, this);
 		dialogo.iniciar();
     }

@@ -2,9 +2,9 @@ package serpro.sped.lrtt.controle.excluirescrituracao;
 
 import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.serpro.bdembutido.excecao.ExcecaoRegistroCorrompido;
-import br.gov.serpro.comum.progresso.Aguarde;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoInterrompido;
-import br.gov.serpro.comum.swing.progresso.DialogAguarde;
+import serpro.sped.lrtt.controle.progresso.Aguarde;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoInterrompido;
+import serpro.sped.lrtt.fronteira.progresso.DialogAguarde;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package serpro.sped.lrtt.controle.importacao;
 
-import br.gov.serpro.comum.progresso.AcaoProgressiva;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoAcaoProgressiva;
+import serpro.sped.lrtt.controle.progresso.AcaoProgressiva;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAcaoProgressiva;
 import br.gov.serpro.vepxml.validador.entidades.BlocoAImportar;
 
 import java.io.IOException;

@@ -5,8 +5,11 @@ import serpro.sped.lrtt.sistema.excecao.ExcecaoAcaoProgressiva;
 /**
  * Background task whose progress is polled by ControleProgresso; failures are stored via
  * registrarExcecao instead of thrown.
+ *
+ * @param <T> type of the object given by getObjetoProcessado
+ * @param <R> second type argument the subclasses declare; not used here
  */
-public abstract class AcaoProgressiva extends Thread {
+public abstract class AcaoProgressiva<T, R> extends Thread {
 
     private ExcecaoAcaoProgressiva excecaoAcaoProgressiva = null;
 
@@ -33,6 +36,13 @@ public abstract class AcaoProgressiva extends Thread {
 
     public void registrarExcecao(ExcecaoAcaoProgressiva excecao) {
         excecaoAcaoProgressiva = excecao;
+    }
+
+    /**
+     * Object the task has processed; null unless a subclass gives one.
+     */
+    public T getObjetoProcessado() {
+        return null;
     }
 
 

@@ -12,11 +12,17 @@ import java.lang.annotation.Target;
 @Target({ElementType.METHOD})
 public @interface Aguarde {
 
+    /**
+     * Identifies the method for DialogAguarde.getNewDialogAguarde; empty when the method is found
+     * by metodoChamador instead.
+     */
+    String identificador() default "";
+
     String tituloAcao();
 
     String tituloJanela();
 
 
     // Names of the calling methods; may hold several.
-    String[] metodoChamador();
+    String[] metodoChamador() default {};
 }

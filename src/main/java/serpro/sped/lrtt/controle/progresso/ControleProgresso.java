@@ -3,6 +3,7 @@ package serpro.sped.lrtt.controle.progresso;
 import javax.swing.JDialog;
 
 import serpro.sped.lrtt.sistema.excecao.ExcecaoAcaoProgressiva;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
 import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoInterrompido;
 
 /**
@@ -72,7 +73,7 @@ public class ControleProgresso extends Thread {
 
         // Cancellation is reported even if the task finished during the last sleep.
         if (mostrarProgresso.foiCanceladoOuFechado()) {
-            excecaoProcessoInterrompido = new ExcecaoProcessoInterrompido("Operação cancelada.");
+            excecaoProcessoInterrompido = new ExcecaoProcessoCanceladoOuFechado("Operação cancelada.");
         }
 
         mostrarProgresso.fecharProgresso();

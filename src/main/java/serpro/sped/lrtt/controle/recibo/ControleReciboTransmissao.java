@@ -1,7 +1,7 @@
 package serpro.sped.lrtt.controle.recibo;
 
 import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoCanceladoOuFechado;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
 
 import java.io.File;
 import java.util.List;

@@ -1,9 +1,9 @@
 package serpro.sped.lrtt.controle.recuperarsaldos;
 
 import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
-import br.gov.serpro.comum.progresso.Aguarde;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoInterrompido;
-import br.gov.serpro.comum.swing.progresso.DialogAguarde;
+import serpro.sped.lrtt.controle.progresso.Aguarde;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoInterrompido;
+import serpro.sped.lrtt.fronteira.progresso.DialogAguarde;
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
 import br.gov.serpro.vepxml.nucleo.entidade.Campo;

@@ -1,6 +1,6 @@
 package serpro.sped.lrtt.controle.transmitirescrituracao;
 
-import br.gov.serpro.comum.hash.UtilitarioHash;
+import serpro.sped.lrtt.sistema.util.UtilitarioHash;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,5 +1,6 @@
 package serpro.sped.lrtt.fronteira.progresso;
 
+import java.awt.Window;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 
@@ -80,6 +81,58 @@ public class  DialogAguarde extends DialogProgresso implements Runnable{
                 processarAnotacao();
         }
 
+
+        /**
+         * Prepares a dialog over janela that runs the public method of o annotated with @Aguarde
+         * whose identificador is the one given, passing params as its arguments. Titles come from
+         * the annotation. iniciar() runs it and returns its result; a failure of the method comes
+         * out as the ExcecaoAguarde whose cause is the method's own exception.
+         */
+        public static DialogAguarde getNewDialogAguarde(Window janela, String identificador, Object o, Object... params){
+                return new DialogAguarde(janela, identificador, null, o, params);
+        }
+
+        /**
+         * Same as the overload above, with tituloJanela as the window title instead of the
+         * annotation's.
+         */
+        public static DialogAguarde getNewDialogAguarde(Window janela, String identificador, String tituloJanela, Object o, Object... params){
+                return new DialogAguarde(janela, identificador, tituloJanela, o, params);
+        }
+
+        /**
+         * Like the two-argument constructor, without progress bar, but the method is picked by
+         * identificador instead of by the calling method.
+         */
+        private DialogAguarde(Window janela, String identificador, String tituloJanela, Object o, Object[] params){
+                super(janela, "");
+                naoMostrarBarraProgresso();
+                this.classe = o.getClass();
+                this.o = o;
+                this.params = params;
+                processarAnotacao(identificador);
+                if (tituloJanela != null){
+                        setTitle(tituloJanela);
+                }
+        }
+
+        /**
+         * Picks the first public method whose @Aguarde carries identificador and copies the
+         * titles from that annotation. It fails fast when none matches.
+         */
+        private void processarAnotacao(String identificador){
+                for (Method m : classe.getMethods()){
+                        Aguarde a = m.getAnnotation(Aguarde.class);
+                        if (a != null && a.identificador().equals(identificador)){
+                                metodoParaExecutar = m;
+                                setTitle(a.tituloJanela());
+                                setTituloAcao(a.tituloAcao());
+                                return;
+                        }
+                }
+                throw new RuntimeException("Não há método anotado com o identificador " + identificador + " na classe " + classe + ".\n" +
+                "Verifique se o identificador está correto e se o método anotado é público.");
+        }
 
         private void registraExcecao(ExcecaoAguarde ex){
                this.ex = ex;

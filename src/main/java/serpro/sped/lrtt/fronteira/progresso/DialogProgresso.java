@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -47,6 +48,11 @@ public class DialogProgresso extends JDialog implements MostrarProgresso{
     }
 
     public DialogProgresso(JFrame janelaPai, String titulo){
+    	super(janelaPai, titulo);
+    	initialize();
+    }
+
+    public DialogProgresso(Window janelaPai, String titulo){
     	super(janelaPai, titulo);
     	initialize();
     }

@@ -2,7 +2,7 @@ package serpro.sped.lrtt.controle.copiaseguranca.validacoes;
 
 import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
 import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoCanceladoOuFechado;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
 import br.gov.serpro.vepxml.nucleo.fachada.FachadaNucleo;
 

@@ -1,9 +1,9 @@
 package serpro.sped.lrtt.controle.visualizar.apuracao;
 
 import br.gov.serpro.bdembutido.excecao.ExcecaoRegistroCorrompido;
-import br.gov.serpro.comum.progresso.ControleProgresso;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoProcessoCanceladoOuFechado;
-import br.gov.serpro.comum.swing.progresso.DialogProgresso;
+import serpro.sped.lrtt.controle.progresso.ControleProgresso;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
+import serpro.sped.lrtt.fronteira.progresso.DialogProgresso;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 

@@ -1,7 +1,7 @@
 package serpro.sped.lrtt.controle.visualizar.balancete;
 
-import br.gov.serpro.comum.progresso.AcaoProgressiva;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoAcaoProgressiva;
+import serpro.sped.lrtt.controle.progresso.AcaoProgressiva;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAcaoProgressiva;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 
 import java.math.BigDecimal;

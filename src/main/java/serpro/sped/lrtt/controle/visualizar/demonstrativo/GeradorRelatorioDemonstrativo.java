@@ -2,8 +2,8 @@ package serpro.sped.lrtt.controle.visualizar.demonstrativo;
 
 import static serpro.sped.lrtt.controle.visualizar.demonstrativo.ConstantesDemonstrativo.*;
 
-import br.gov.serpro.comum.progresso.AcaoProgressiva;
-import br.gov.serpro.comum.progresso.excecao.ExcecaoAcaoProgressiva;
+import serpro.sped.lrtt.controle.progresso.AcaoProgressiva;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAcaoProgressiva;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
 import br.gov.serpro.vepxml.persistencia.datasource.ItemDataSourceComValidade;
