@@ -5,6 +5,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionListener;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 
@@ -14,10 +15,17 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 
+import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.swixml.Converter;
+import org.swixml.ConverterLibrary;
+import org.swixml.Localizer;
 import org.swixml.SwingEngine;
+import org.swixml.SwingTagLibrary;
+
+import serpro.ppgd.infraestrutura.treeview.ComponenteNo;
 
 /**
  * A plataforma: a janela principal, montada com swixml a partir da visão do programa, e o acesso
@@ -31,8 +39,30 @@ import org.swixml.SwingEngine;
  * que a janela é exibida.</li>
  * </ul>
  * Uma classe nomeada que não está no classpath deixa os itens sem ação, ou o início sem executar.
+ * <p>
+ * A plataforma acrescenta à biblioteca de tags e de conversores compartilhada do swixml o que as
+ * visões de árvores do programa usam: a tag <code>no</code> ({@link ComponenteNo}) e atributos do
+ * tipo {@link Constructor}, dados pelo nome de uma classe com construtor de um argumento.
  */
 public class PlataformaPPGD {
+
+	static {
+		SwingTagLibrary.getInstance().registerTag("no", ComponenteNo.class);
+		ConverterLibrary.getInstance().register(Constructor.class, new Converter() {
+			public Object convert(Class tipo, Attribute atributo, Localizer localizador) throws Exception {
+				for (Constructor<?> construtor : Class.forName(atributo.getValue().trim()).getConstructors()) {
+					if (construtor.getParameterTypes().length == 1) {
+						return construtor;
+					}
+				}
+				throw new NoSuchMethodException(atributo.getValue() + ": sem construtor de um argumento");
+			}
+
+			public Class convertsTo() {
+				return Constructor.class;
+			}
+		});
+	}
 
 	public static final String ATRIBUTO_ACOES = "acoes";
 	public static final String ATRIBUTO_AO_INICIAR = "aoIniciar";

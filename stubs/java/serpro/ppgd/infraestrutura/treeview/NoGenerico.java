@@ -1,18 +1,21 @@
 // Stand-in for the host platform's tree node: only the members this program calls.
 package serpro.ppgd.infraestrutura.treeview;
 
+import java.awt.event.ActionListener;
+
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * Nó das árvores da plataforma: o rótulo mostrado, o comando de ação que o nó dispara, os ícones
- * do nó aberto e fechado, a dica e se a ação do nó está habilitada.
+ * Nó das árvores da plataforma: o rótulo mostrado, o comando de ação que o nó dispara e a ação que
+ * o recebe, os ícones do nó aberto e fechado, a dica e se a ação do nó está habilitada.
  */
 public class NoGenerico extends DefaultMutableTreeNode {
 
 	private static final long serialVersionUID = 1L;
 
 	private String label;
-	private final String comando;
+	private String comando;
+	private ActionListener acao;
 	private String iconeExpandido;
 	private String iconeContraido;
 	private String tooltip;
@@ -37,6 +40,21 @@ public class NoGenerico extends DefaultMutableTreeNode {
 
 	public String getComando() {
 		return comando;
+	}
+
+	public void setComando(String comando) {
+		this.comando = comando;
+	}
+
+	/**
+	 * A ação que recebe o comando deste nó; null quando é a de um nó acima dele.
+	 */
+	public ActionListener getAcao() {
+		return acao;
+	}
+
+	public void setAcao(ActionListener acao) {
+		this.acao = acao;
 	}
 
 	public String getIconeExpandido() {

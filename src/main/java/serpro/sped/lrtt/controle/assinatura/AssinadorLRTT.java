@@ -1,7 +1,7 @@
 package serpro.sped.lrtt.controle.assinatura;
 
 import br.gov.serpro.assinatura.entidade.Assinatura;
-import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAssinatura;
 import br.gov.serpro.assinatura.leitor.FabricaAssinatura;
 import serpro.sped.lrtt.sistema.util.UtilitarioHash;
 

@@ -5,7 +5,7 @@ import br.gov.serpro.assinatura.entidade.Assinatura;
 import br.gov.serpro.assinatura.entidade.Certificado;
 import br.gov.serpro.assinatura.entidade.TipoCertificado;
 import br.gov.serpro.assinatura.entidade.ValidacaoAssinatura;
-import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAssinatura;
 import br.gov.serpro.assinatura.validador.ValidadorAssinaturaLRTT;
 import serpro.sped.lrtt.sistema.util.UtilitarioHash;
 import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;

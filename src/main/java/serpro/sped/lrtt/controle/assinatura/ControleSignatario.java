@@ -2,7 +2,7 @@ package serpro.sped.lrtt.controle.assinatura;
 
 import br.gov.serpro.assinatura.entidade.Assinatura;
 import br.gov.serpro.assinatura.entidade.ValidacaoAssinatura;
-import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAssinatura;
 import br.gov.serpro.assinatura.validador.ValidadorAssinaturaLRTT;
 import serpro.sped.lrtt.sistema.util.UtilitarioHash;
 import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;

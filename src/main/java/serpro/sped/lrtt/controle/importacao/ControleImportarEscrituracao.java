@@ -1,7 +1,7 @@
 package serpro.sped.lrtt.controle.importacao;
 
 import br.gov.serpro.assinatura.entidade.ValidacaoAssinatura;
-import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAssinatura;
 import br.gov.serpro.assinatura.validador.ValidadorAssinaturaLRTT;
 import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.serpro.bdembutido.excecao.ExcecaoRegistroCorrompido;

@@ -1,6 +1,6 @@
 package serpro.sped.lrtt.controle.recibo;
 
-import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAssinatura;
 import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
 
 import java.io.File;

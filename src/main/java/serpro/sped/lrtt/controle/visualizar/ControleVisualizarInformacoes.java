@@ -1,6 +1,6 @@
 package serpro.sped.lrtt.controle.visualizar;
 
-import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAssinatura;
 import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.serpro.bdembutido.querydinamica.filtro.EnumComparadores;
 import br.gov.serpro.bdembutido.querydinamica.filtro.ParametroFiltro;
@@ -163,14 +163,12 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 		return unicaInstancia;
 	}
 
-	@Override
 	public void finalizaObjeto() throws ExcecaoBanco {
 		// Only drops the shared reference. The next obterUnicaInstancia call builds a new
 		// controller, which reloads the situation table and reads the descriptor version again.
 		unicaInstancia = null;
 	}
 	
-	@Override
 	public JRVizualisador getRelatorioPendencias() {
 		return null;
 	}
@@ -195,7 +193,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	 * 		Constrói um relatório de Assinaturas do contribuinte
 	 * </p>
 	 */
-	@Override
 	public JRVizualisador getRelatorioAssinaturas() {
 		// The signatures are read from the file at the open bookkeeping's location, not from its
 		// database.
@@ -208,7 +205,7 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 				List<DadosAssinatura> listaAssinaturas = ControleRecuperarDadosAssinatura.obterUnicaInstancia()
 					.recuperarInformacoesAssinatura(localizacaoArquivo);
 
-				Map<String, String> parametros = new HashMap<String, String>();
+				Map<String, Object> parametros = new HashMap<String, Object>();
 				parametros.put("nomeContribuinte", escrituracaoAberta.getNomeContribuinte());
 				parametros.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracaoAberta.getCnpj()));
 				parametros.put("dataInicial", Formatador.dateParaString(escrituracaoAberta.getDataInicial()));
@@ -340,7 +337,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_HISTORICO_PADRAO, tituloAcao = "Gerando relatório de Histórico Padrão...", tituloJanela = "Relatório de Histórico Padrão")
 	@SuppressWarnings("rawtypes")
-	@Override
 	public JRVizualisador getRelatorioHistoricoPadrao() throws ExcecaoSistema, ExcecaoBanco {
 		try {
 			
@@ -363,7 +359,7 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 			});
 
 			// Parâmetros do cabeçalho do relatório
-			HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+			HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
 
 			parametrosCabecalho.put("nomeContribuinte", escrituracaoAberta.getNomeContribuinte());
 
@@ -398,7 +394,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_CENTRO_CUSTOS, tituloAcao = "Gerando relatório de Centro de Custos...", tituloJanela = "Relatório de Centro de Custos")
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	@Override
 	public JRVizualisador getRelatorioCentroCustos() throws ExcecaoSistema, ExcecaoBanco  {
 		
 		try {
@@ -433,7 +428,7 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 
 			});
 
-			HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+			HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
 
 			parametrosCabecalho.put("nomeContribuinte", escrituracaoAberta.getNomeContribuinte());
 
@@ -472,7 +467,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	 * </p>
 	 * @throws Exception
 	 */
-	@Override
 	public JRVizualisador getRelatorioReciboTransmissaoEscrituracaoAberta() throws ExcecaoSistema, ExcecaoBanco, Exception {
 		EscrituracaoLRTT escrituracaoAberta = ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta();
 		// A null path means no receipt file was found for this bookkeeping file. That case is
@@ -615,7 +609,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	 * </p>
 	 * @throws Exception 
 	 */
-	@Override
 	public JRVizualisador getRelatorioReciboTransmissaoEscrituracaoArquivo(String caminhoRecibo, EscrituracaoLRTT escrituracaoAberta) throws Exception {
 		
 		if (caminhoRecibo != null) {
@@ -788,7 +781,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_APURACAO,
 			tituloJanela = "Relatório de Apuração", 
 			tituloAcao = "Gerando Relatório de Apuração...")
-	@Override
 	public JPanel getRelatorioApuracao() throws Exception {
 		EscrituracaoLRTT escrituracaoAberta = ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta();
 		
@@ -801,7 +793,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_BALANCETE_VISAO_CONTRIBUINTE,
 			tituloJanela = "Balancete",
 			tituloAcao = "Gerando Balancete...")
-	@Override
 	public JPanel getRelatorioBalanceteVisaoContribuinte() throws Exception {
 
 		return new PainelBalancete(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),
@@ -811,7 +802,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_BALANCETE_CONTABIL_FISCAL,
 			tituloJanela = "Balancete Contábil Fiscal", 
 			tituloAcao = "Gerando Balancete Contábil Fiscal...")
-	@Override
 	public JPanel getRelatorioBalanceteContabilFiscal() throws Exception {
 
 		// The integer chooses the panel's report type. Values 1 to 8 are used, and each one
@@ -822,7 +812,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_BALANCETE_CONTABIL_SOCIETARIO,
 			tituloJanela = "Balancete Contábil Societário", 
 			tituloAcao = "Gerando Balancete Contábil Societário...")
-	@Override
 	public JPanel getRelatorioBalanceteContabilSocietario() throws Exception {
 
 		return new PainelBalancete(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),2);
@@ -830,7 +819,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_BALANCETE_REFERENCIAL_FISCAL,
 			tituloJanela = "Balancete Referencial Fiscal", tituloAcao = "Gerando Balancete Referencial Fiscal...")
-	@Override
 	public JPanel getRelatorioBalanceteReferencialFiscal() throws Exception {
 
 		return new PainelBalancete(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),3);
@@ -839,7 +827,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_BALANCETE_REFERENCIAL_SOCIETARIO,
 			tituloJanela = "Balancete Referencial Societário", 
 			tituloAcao = "Gerando Balancete Referencial Societário...")
-	@Override
 	public JPanel getRelatorioBalanceteReferencialSocietario() throws Exception {
 
 		return new PainelBalancete(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),4);
@@ -848,7 +835,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_BALANCETE_VISAO_FISCO,
 			tituloJanela = "Balancete", 
 			tituloAcao = "Gerando Balancete...")
-	@Override
 	public JPanel getRelatorioBalanceteVisaoFisco() throws Exception {
 
 		return new PainelBalancete(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),
@@ -858,7 +844,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_DEMONSTRATIVO_SALDOS_INICIAIS_VISAO_CONTRIBUINTE,
 			tituloJanela = "Demonstrativo", 
 			tituloAcao = "Gerando Demonstrativo...")
-	@Override
 	public JPanel getRelatorioDemonstrativoSaldosIniciaisVisaoContribuinte() throws Exception {
 
 		return new PainelDemonstrativo(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),
@@ -868,7 +853,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_DEMONSTRATIVO_SALDOS_INICIAIS_VISAO_FISCO,
 			tituloJanela = "Demonstrativo", 
 			tituloAcao = "Gerando Demonstrativo...")
-	@Override
 	public JPanel getRelatorioDemonstrativoSaldosIniciaisVisaoFisco() throws Exception {
 
 		return new PainelDemonstrativo(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),
@@ -878,7 +862,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_DEMONSTRATIVO_SALDOS_PRE_ENCERRAMENTO_VISAO_CONTRIBUINTE,
 			tituloJanela = "Demonstrativo", 
 			tituloAcao = "Gerando Demonstrativo...")
-	@Override
 	public JPanel getRelatorioDemonstrativoPreEncerramentoVisaoContribuinte() throws Exception {
 
 		return new PainelDemonstrativo(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),
@@ -888,7 +871,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_DEMONSTRATIVO_SALDOS_PRE_ENCERRAMENTO_VISAO_FISCO,
 			tituloJanela = "Demonstrativo", 
 			tituloAcao = "Gerando Demonstrativo...")
-	@Override
 	public JPanel getRelatorioDemonstrativoPreEncerramentoVisaoFisco() throws Exception {
 
 		return new PainelDemonstrativo(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),
@@ -898,7 +880,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_RELATORIO_SALDOS_INICIAIS,
 			tituloJanela = "Relatório dos Saldos Iniciais", tituloAcao = "Gerando Relatório dos Saldos Iniciais...")
-	@Override
 	public JPanel getRelatorioSaldosIniciais() throws Exception
 	{
 		return new PainelBalancete(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),5);
@@ -907,7 +888,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR_AGUARDE_DEMONSTRATIVO_RESULTADO_EXERCICIO,
 			tituloJanela = "Relatório do Demonstrativo do Resultado do Exercicio - Referencial Fiscal (M355)", 
 			tituloAcao = "Gerando Relatório do Demonstrativo do Resultado do Exercicio...")
-	@Override
 	public JPanel getRelatorioDRE() throws Exception
 	{
 		return new PainelBalancete(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),6);
@@ -916,7 +896,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR1_AGUARDE_DEMONSTRATIVO_AJUSTE_CONTAS_RESULTADO_CONTABIL_FISCAL,
 			tituloJanela = "Relatório do Demonstrativo de Ajuste nas Contas de Resultado-Contábil Fiscal (M355)", 
 			tituloAcao = "Gerando Demonstrativo Contábil Fiscal...")
-	@Override
 	public JPanel getRelatorioDemonstrativoAjusteContasResultadoContabilFiscal() throws Exception
 	{
 		return new PainelBalancete(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),7);
@@ -925,7 +904,6 @@ public class ControleVisualizarInformacoes extends ControleRelatorio {
 	@Aguarde(identificador = IDENTIFICADOR2_AGUARDE_DEMONSTRATIVO_AJUSTE_CONTAS_RESULTADO_REFERENCIAL_FISCAL,
 			tituloJanela = "Relatório do Demonstrativo de Ajuste nas Contas de Resultado-Referencial Fiscal (M355)", 
 			tituloAcao = "Gerando Demonstrativo Referencial Fiscal...")
-	@Override
 	public JPanel getRelatorioDemonstrativoAjusteContasResultadoReferencialFiscal() throws Exception
 	{
 		return new PainelBalancete(ControleAbrirEscrituracao.obterUnicaInstancia().getEscrituracaoAberta(),8);

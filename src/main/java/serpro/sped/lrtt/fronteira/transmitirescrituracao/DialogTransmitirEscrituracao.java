@@ -1,6 +1,6 @@
 package serpro.sped.lrtt.fronteira.transmitirescrituracao;
 
-import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAssinatura;
 import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
 import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;

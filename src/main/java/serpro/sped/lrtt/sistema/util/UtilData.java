@@ -15,10 +15,14 @@ public class UtilData {
 	private static final String FORMATO_BANCO = "yyyy-MM-dd";
 
 	/**
-	 * Converte uma data SPED (ddMMyyyy) em Date.
+	 * Converte uma data SPED (ddMMyyyy) em Date; um texto nulo ou vazio (data não informada, como o
+	 * fim da validade de uma conta referencial ainda válida) dá null.
 	 * @throws IllegalArgumentException se o texto não for uma data válida
 	 */
 	public static Date converterDataSped2Date(String data) {
+		if (data == null || data.trim().length() == 0) {
+			return null;
+		}
 		try {
 			return formato(FORMATO_SPED).parse(data);
 		} catch (ParseException e) {

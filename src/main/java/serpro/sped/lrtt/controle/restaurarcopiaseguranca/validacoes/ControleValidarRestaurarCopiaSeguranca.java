@@ -1,6 +1,6 @@
 package serpro.sped.lrtt.controle.restaurarcopiaseguranca.validacoes;
 
-import br.gov.serpro.assinatura.excecao.ExcecaoAssinatura;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAssinatura;
 import br.gov.serpro.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.serpro.bdembutido.querydinamica.filtro.EnumComparadores;
 import br.gov.serpro.bdembutido.querydinamica.filtro.ParametroFiltro;

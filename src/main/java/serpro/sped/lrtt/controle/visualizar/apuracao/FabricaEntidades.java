@@ -182,7 +182,7 @@ public class FabricaEntidades {
 
             // These keys are the parameter names the .jasper templates read, so renaming one
             // leaves that header field blank in the report.
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));
@@ -241,7 +241,7 @@ public class FabricaEntidades {
             new ControleProgresso(gerador, dialogoProgresso).iniciar();
             this.setListaBalanceteContabilFiscal(gerador.getdadosListaBalanceteContabilFiscal());
 
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));
@@ -289,7 +289,7 @@ public class FabricaEntidades {
             new ControleProgresso(gerador, dialogoProgresso).iniciar();
             this.setListaBalanceteContabilSocietario(gerador.getDadosListaBalanceteContabilSocietario());
 
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));
@@ -342,7 +342,7 @@ public class FabricaEntidades {
             new ControleProgresso(gerador, dialogoProgresso).iniciar();
             this.setListaBalanceteReferencialFiscal(gerador.getdadosListaBalanceteReferencialFiscal());
 
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));
@@ -394,7 +394,7 @@ public class FabricaEntidades {
             new ControleProgresso(gerador, dialogoProgresso).iniciar();
             this.setListaBalanceteReferencialSocietario(gerador.getDadosListaBalanceteReferencialSocietario());
 
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));
@@ -457,7 +457,7 @@ public class FabricaEntidades {
             new ControleProgresso(gerador, dialogoProgresso).iniciar();
             this.setListaSaldosIniciais(gerador.getDadosListaSaldosIniciais());
 
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));
@@ -518,7 +518,7 @@ public class FabricaEntidades {
             new ControleProgresso(gerador, dialogoProgresso).iniciar();
             this.setListaDemonstrativo(gerador.getDadosListaDemonstrativo());
 
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));
@@ -565,7 +565,7 @@ public class FabricaEntidades {
             this.setListaDemonstrativoResultadoExercicio(gerador.getDadosListaDemonstrativoResultadoExercicio());
 
 
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));
@@ -633,7 +633,7 @@ public class FabricaEntidades {
                 this.setListaDemonstrativoAjusteContasResultadoReferencialFiscal(gerador.getDadosListaDemonstrativoReferencialFiscal());
             }
 
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));
@@ -696,7 +696,7 @@ public class FabricaEntidades {
             new ControleProgresso(gerador, dialogoProgresso).iniciar();
             this.setListaDemonstrativo(gerador.getDadosListaDemonstrativo());
 
-            HashMap<String, String> parametrosCabecalho = new HashMap<String, String>();
+            HashMap<String, Object> parametrosCabecalho = new HashMap<String, Object>();
             parametrosCabecalho.put("tituloRelatorio", tituloRelatorio);
             parametrosCabecalho.put("nomeContribuinte", escrituracao.getNomeContribuinte());
             parametrosCabecalho.put("cnpjContribuinte", Formatador.getCNPJFormatado(escrituracao.getCnpj()));

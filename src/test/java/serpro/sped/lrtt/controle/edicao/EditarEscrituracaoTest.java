@@ -1,0 +1,170 @@
+package serpro.sped.lrtt.controle.edicao;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import br.gov.serpro.bdembutido.querydinamica.filtro.EnumComparadores;
+import br.gov.serpro.bdembutido.querydinamica.filtro.ParametroFiltro;
+import br.gov.serpro.ppgd.gui.componentes.JEditColecaoTabular;
+import br.gov.serpro.vepxml.edicao.view.arvore.ArvoreEdicao;
+import br.gov.serpro.vepxml.edicao.view.painel.PainelEditarDados;
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
+
+import serpro.ppgd.infraestrutura.PlataformaPPGD;
+import serpro.sped.lrtt.Principal;
+import serpro.sped.lrtt.controle.carregarescrituracao.ControleCarregarEscrituracao;
+import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
+import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
+import serpro.sped.lrtt.fronteira.arvore.ControleArvore;
+import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
+import serpro.sped.lrtt.persistencia.dao.master.FabricaDAOMaster;
+import serpro.sped.lrtt.sistema.util.UtilVepXml;
+
+/**
+ * Edição de registros na janela principal: uma escrituração criada e carregada pelos controles do
+ * programa (em edição) mostra a árvore dos registros, e o registro escolhido nela, os seus campos.
+ */
+class EditarEscrituracaoTest {
+
+	private final DescritorEscrituracao descritor = UtilVepXml.getDescritor();
+	private EscrituracaoLRTT escrituracao;
+	private IRegistroDAO dao;
+
+	@BeforeAll
+	static void bancosNumDiretorioTemporario() throws Exception {
+		if (System.getProperty("derby.system.home") == null) {
+			System.setProperty("derby.system.home", Files.createTempDirectory("edicao").toString());
+		}
+	}
+
+	@BeforeEach
+	void janelaPrincipal() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "precisa de um display (xvfb-run)");
+		if (PlataformaPPGD.getPlataforma() == null) {
+			Principal.main(new String[0]);
+		}
+	}
+
+	@AfterEach
+	void fecharEscrituracao() throws Exception {
+		if (escrituracao != null) {
+			naEdt(() -> ControleCarregarEscrituracao.obterUnicaInstancia().descarregarEscrituracao());
+		}
+	}
+
+	@Test
+	@Timeout(120)
+	void nomeMudadoNo0000VaiAoBancoEAoFecharORegistroAoMaster() throws Exception {
+		abrirNovaEscrituracao("33444555000172", false);
+		PainelEditarDados painel = escolherNaArvore("0000");
+		assertTrue(SwingUtilities.isDescendingFrom(painel, PlataformaPPGD.getPlataforma().getAreaPaineis()));
+		JTextField nome = (JTextField) painel.getEdit("NOME").getComponenteEditor();
+		assertEquals("Empresa Original", nome.getText());
+
+		naEdt(() -> nome.setText("Empresa Renomeada"));
+		assertEquals("Empresa Renomeada", lerDoBanco("0000").getCampo("NOME").getValor());
+
+		// ir a outro registro fecha o 0000; o observador dele leva os dados ao master
+		escolherNaArvore("9999");
+		List<ParametroFiltro> filtro = new ArrayList<ParametroFiltro>();
+		filtro.add(new ParametroFiltro("cnpj", "33444555000172", EnumComparadores.IGUAL));
+		assertEquals("Empresa Renomeada", FabricaDAOMaster.getSingleton().selecionarComFiltro(filtro).get(0).getNomeContribuinte());
+	}
+
+	@Test
+	@Timeout(120)
+	void apuracaoAnualNoM020LimpaEDesabilitaAFormaDeTributacaoTrimestral() throws Exception {
+		abrirNovaEscrituracao("44555666000103", true);
+		PainelEditarDados painel = escolherNaArvore("M020");
+		JEditColecaoTabular formaApuracao = (JEditColecaoTabular) painel.getEdit("FORM_APUR");
+		assertTrue(painel.getEdit("FORM_TRIB_TRI").isEnabled());
+
+		naEdt(() -> formaApuracao.getTxtCodigo().setText("A"));
+		assertFalse(painel.getEdit("FORM_TRIB_TRI").isEnabled());
+		Registro m020 = lerDoBanco("M020");
+		assertEquals("A", m020.getCampo("FORM_APUR").getValor());
+		assertEquals("", m020.getCampo("FORM_TRIB_TRI").getValor());
+	}
+
+	/**
+	 * Cria a escrituração pelo controle de criação e a carrega; com m020, antes de carregar põe no
+	 * banco um M001 e um M020 de apuração trimestral.
+	 */
+	private void abrirNovaEscrituracao(String cnpj, boolean m020) throws Exception {
+		escrituracao = new EscrituracaoLRTT();
+		escrituracao.setCnpj(cnpj);
+		escrituracao.setNomeContribuinte("Empresa Original");
+		escrituracao.setUf("DF");
+		escrituracao.setDataInicial(new GregorianCalendar(2020, 0, 1).getTime());
+		escrituracao.setDataFinal(new GregorianCalendar(2020, 11, 31).getTime());
+		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
+		dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
+		if (m020) {
+			Registro m001 = new Registro(0L, descritor.getMetadadosRegistro("M001"));
+			m001.setId(1001L);
+			m001.getCampo("IND_DAD").setValor("0");
+			dao.inserir(m001);
+			Registro registro = new Registro(1001L, descritor.getMetadadosRegistro("M020"));
+			registro.setId(1002L);
+			registro.getCampo("FORM_APUR").setValor("T");
+			registro.getCampo("FORM_TRIBUT").setValor("3");
+			registro.getCampo("FORM_TRIB_TRI").setValor("1313");
+			dao.inserir(registro);
+		}
+		// a árvore de relatórios não é o assunto aqui: basta a raiz que o carregamento procura
+		Document arvoreRelatorios = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader("<arvore id=\"ppgdarvore\"/>")));
+		naEdt(() -> ControleCarregarEscrituracao.obterUnicaInstancia().carregarEscrituracao(escrituracao, arvoreRelatorios));
+	}
+
+	private PainelEditarDados escolherNaArvore(String registro) throws Exception {
+		ArvoreEdicao arvore = ControleArvore.obterUnicaInstancia().getArvoreRegistros();
+		naEdt(() -> arvore.abrirArvoreNoRegistro(descritor, descritor.getMetadadosRegistro(registro), true));
+		return ControleEditarEscrituracao.obterUnicaInstancia().getPainelAberto();
+	}
+
+	private Registro lerDoBanco(String registro) throws Exception {
+		return dao.selecionarPrimeiroRegistro(descritor.getMetadadosRegistro(registro), new ArrayList<>());
+	}
+
+	private interface Trabalho {
+		void executar() throws Exception;
+	}
+
+	private static void naEdt(Trabalho trabalho) throws Exception {
+		Exception[] falha = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				trabalho.executar();
+			} catch (Exception e) {
+				falha[0] = e;
+			}
+		});
+		if (falha[0] != null) {
+			throw falha[0];
+		}
+	}
+}

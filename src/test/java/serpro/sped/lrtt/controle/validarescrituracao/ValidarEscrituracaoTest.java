@@ -1,0 +1,69 @@
+package serpro.sped.lrtt.controle.validarescrituracao;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.validador.coordenador.CoordenadorValidacaoDefault;
+import br.gov.serpro.vepxml.validador.coordenador.configuracao.ConfiguracoesCoordenador;
+import br.gov.serpro.vepxml.validador.fachada.FachadaValidador;
+import br.gov.serpro.vepxml.validador.resultado.EnumTipoInconsistencia;
+import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import serpro.sped.lrtt.controle.importacao.ImportarEscrituracaoTest;
+import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
+import serpro.sped.lrtt.sistema.util.UtilVepXml;
+
+/**
+ * Validação de uma escrituração importada, pelo coordenador de validação e as regras de
+ * consolidação sobre o banco (Derby real).
+ */
+class ValidarEscrituracaoTest {
+
+	@TempDir
+	static Path diretorio;
+
+	@BeforeAll
+	static void bancosNoDiretorioTemporario() {
+		// o Derby lê o diretório dos bancos uma vez por processo; outro teste pode já tê-lo fixado
+		if (System.getProperty("derby.system.home") == null) {
+			System.setProperty("derby.system.home", diretorio.toString());
+		}
+	}
+
+	private static Map<String, List<Inconsistencia>> validar(String nome) throws Exception {
+		return FachadaValidador.validarEscrituracaoNoBanco(FabricaDAOEscrituracao.getNomeBanco(nome),
+				FabricaDAOEscrituracao.CAMINHO_QUERIES_XML, UtilVepXml.getDescritor(),
+				new CoordenadorValidacaoDefault(new ConfiguracoesCoordenador("configuracoes/configuracoes.coordenador-validacao.xml")),
+				100, 100, FabricaDAOEscrituracao.getConfiguracaoCamadaPersistenciaVep(nome), null);
+	}
+
+	@Test
+	void contaRepetidaNoPlanoDeContasEhRegistroDuplicadoNaConsolidacao() throws Exception {
+		String nome = (String) ImportarEscrituracaoTest.importar("fcont-valida.txt")[0];
+		for (List<Inconsistencia> doIdentificador : validar(nome).values()) {
+			assertEquals(EnumTipoInconsistencia.ADVERTENCIA, doIdentificador.get(0).getTipo(), doIdentificador.get(0).getMensagem());
+		}
+
+		Registro repetida = new Registro(2L, UtilVepXml.getDescritor().getMetadadosRegistro("I050"));
+		repetida.getCampo("DT_ALT").setValor("01012012");
+		repetida.getCampo("COD_NAT").setValor("01");
+		repetida.getCampo("IND_CTA").setValor("S");
+		repetida.getCampo("NIVEL").setValor("1");
+		repetida.getCampo("COD_CTA").setValor("1");
+		repetida.getCampo("CTA").setValor("ATIVO");
+		FabricaDAOEscrituracao.getIRegistroDAO(nome).inserir(repetida);
+
+		List<Inconsistencia> duplicados = validar(nome).get("MSG_REGISTRO_DUPLICADO");
+		assertEquals(2, duplicados.size());
+		assertTrue(duplicados.get(0).getMensagem().startsWith("Registro duplicado em relação à chave COD_CTA"));
+	}
+}

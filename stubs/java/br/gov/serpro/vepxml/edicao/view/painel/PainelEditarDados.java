@@ -1,0 +1,301 @@
+// Stand-in for the register-editing framework's panel of a register's fields: only the members
+// this program calls, and what the edit's tree asks of it.
+package br.gov.serpro.vepxml.edicao.view.painel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import br.gov.serpro.ppgd.gui.componentes.JEditColecaoTabular;
+import br.gov.serpro.ppgd.gui.swixml.componentes.JEditColecaoTabularSwixml;
+import br.gov.serpro.vepxml.edicao.controller.observador.ObservadorCampoAbstrato;
+import br.gov.serpro.vepxml.edicao.controller.observador.xml.IObservadorRegistro;
+import br.gov.serpro.vepxml.edicao.fachada.EdicaoEscrituracao;
+import br.gov.serpro.vepxml.edicao.model.datasource.TableModelVepValoresValidos;
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.EnumTipoCampo;
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosCampo;
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
+import br.gov.serpro.vepxml.nucleo.entidade.Campo;
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+import serpro.ppgd.gui.xbeans.JEditAlfa;
+import serpro.ppgd.gui.xbeans.JEditCampo;
+import serpro.ppgd.gui.xbeans.JEditData;
+import serpro.ppgd.negocio.Alfa;
+import serpro.ppgd.negocio.Informacao;
+import serpro.ppgd.negocio.RetornoValidacao;
+import serpro.ppgd.negocio.ValidadorDefault;
+import serpro.ppgd.negocio.validadoresBasicos.ValidadorData;
+
+/**
+ * Os campos de um registro, cada um num edit: o da configuração, o de opções (campo com valores
+ * válidos ou tabela), o de data, ou o de texto. Cada valor mudado num edit vai ao registro, é
+ * avisado aos observadores do campo e do registro e, com todos os edits aceitando os seus
+ * valores, o registro é gravado no banco. Fora do modo de edição os edits ficam desabilitados.
+ */
+public class PainelEditarDados extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	private static final byte SEVERIDADE_ERRO = 3;
+
+	private final EdicaoEscrituracao edicao;
+	private final Registro registro;
+	private final Map<String, JEditCampo> edits = new LinkedHashMap<String, JEditCampo>();
+	private final Map<String, MetadadosCampo> metadadosPorCampo = new HashMap<String, MetadadosCampo>();
+	private final Map<String, List<ObservadorCampoAbstrato>> observadoresCampo = new HashMap<String, List<ObservadorCampoAbstrato>>();
+	private final List<IObservadorRegistro> observadoresRegistro;
+	private boolean pendente;
+	private boolean modoEdicao;
+
+	/**
+	 * @param registro o registro exibido, ou null para um painel vazio (tipo sem registros)
+	 */
+	public PainelEditarDados(EdicaoEscrituracao edicao, MetadadosRegistro tipo, Registro registro, boolean modoEdicao) {
+		super(new GridBagLayout());
+		this.edicao = edicao;
+		this.registro = registro;
+		if (registro == null) {
+			observadoresRegistro = Collections.emptyList();
+			add(new JLabel("Não há registros " + tipo.getId() + " neste ponto da escrituração."));
+			return;
+		}
+		int linha = 0;
+		for (MetadadosCampo metadados : tipo.getCampos()) {
+			JEditCampo edit = criarEdit(tipo, metadados, registro.getCampo(metadados.getId()));
+			edits.put(metadados.getId(), edit);
+			metadadosPorCampo.put(metadados.getId(), metadados);
+			GridBagConstraints rotulo = new GridBagConstraints(0, linha, 1, 1, 0, 0, GridBagConstraints.WEST,
+					GridBagConstraints.NONE, new Insets(2, 5, 2, 5), 0, 0);
+			GridBagConstraints campo = new GridBagConstraints(1, linha++, 1, 1, 1, 0, GridBagConstraints.WEST,
+					GridBagConstraints.HORIZONTAL, new Insets(2, 5, 2, 5), 0, 0);
+			add(new JLabel(metadados.getId()), rotulo);
+			add(edit, campo);
+		}
+		add(new JPanel(), new GridBagConstraints(0, linha, 2, 1, 1, 1, GridBagConstraints.CENTER,
+				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		for (MetadadosCampo metadados : tipo.getCampos()) {
+			observadoresCampo.put(metadados.getId(), edicao.criarObservadoresCampo(tipo, metadados.getId(), edits));
+		}
+		for (Map.Entry<String, JEditCampo> item : edits.entrySet()) {
+			final String nomeCampo = item.getKey();
+			item.getValue().getInformacao().addPropertyChangeListener(new PropertyChangeListener() {
+				public void propertyChange(PropertyChangeEvent evt) {
+					if (Informacao.PROPRIEDADE_CONTEUDO.equals(evt.getPropertyName())) {
+						campoAlterado(nomeCampo);
+					}
+				}
+			});
+		}
+		registro.setRegistroValido(isEditsValidos());
+		observadoresRegistro = edicao.getObservadoresRegistro(tipo);
+		for (IObservadorRegistro observador : observadoresRegistro) {
+			observador.setPainel(this);
+		}
+		setModoEdicao(modoEdicao);
+	}
+
+	private JEditCampo criarEdit(MetadadosRegistro tipo, MetadadosCampo metadados, Campo campo) {
+		String classe = edicao.getClasseEdit(tipo, metadados);
+		Map<String, String> opcoes = edicao.getOpcoes(tipo, metadados);
+		JEditCampo edit;
+		if (classe != null) {
+			try {
+				edit = (JEditCampo) Class.forName(classe).getDeclaredConstructor().newInstance();
+			} catch (Exception e) {
+				throw new IllegalStateException("Edit da configuração não criado: " + classe, e);
+			}
+		} else if (opcoes != null) {
+			edit = new JEditColecaoTabularSwixml();
+		} else if (metadados.getTipo() == EnumTipoCampo.DATA) {
+			edit = new JEditData();
+		} else {
+			edit = new JEditAlfa();
+		}
+		Alfa informacao = new Alfa(metadados.getId());
+		informacao.setConteudo(campo == null ? "" : campo.getValor());
+		edit.setName(metadados.getId());
+		edit.setInformacao(informacao);
+		if (edit instanceof JEditAlfa && metadados.getTamanho() > 0) {
+			((JEditAlfa) edit).setMaxChars(metadados.getTamanho());
+		}
+		if (opcoes != null && edit instanceof JEditColecaoTabular) {
+			((JEditColecaoTabular) edit).setTableModelOpcoes(new TableModelVepValoresValidos(opcoes));
+		}
+		if (opcoes != null) {
+			informacao.addValidador(new ValidadorOpcao(opcoes.keySet()));
+		} else if (metadados.getTipo() == EnumTipoCampo.DATA) {
+			informacao.addValidador(new ValidadorData(SEVERIDADE_ERRO));
+		} else if (metadados.getTipo() == EnumTipoCampo.NUMERICO) {
+			informacao.addValidador(new ValidadorNumero(metadados.getCasasDecimais()));
+		}
+		return edit;
+	}
+
+	/** @return o registro exibido, ou null num painel vazio. */
+	public Registro getRegistro() {
+		return registro;
+	}
+
+	/** @return o edit do campo de nome dado, ou null. */
+	public JEditCampo getEdit(String nomeCampo) {
+		return edits.get(nomeCampo);
+	}
+
+	public boolean isModoEdicao() {
+		return modoEdicao;
+	}
+
+	/**
+	 * Habilita os edits (menos o do código do registro, REG) no modo de edição, e os desabilita
+	 * fora dele.
+	 */
+	public void setModoEdicao(boolean modoEdicao) {
+		this.modoEdicao = modoEdicao;
+		for (Map.Entry<String, JEditCampo> item : edits.entrySet()) {
+			habilitar(item.getValue(), modoEdicao && !"REG".equals(item.getKey()));
+		}
+		for (IObservadorRegistro observador : observadoresRegistro) {
+			observador.setAtivo(modoEdicao);
+		}
+	}
+
+	private static void habilitar(Component componente, boolean habilitado) {
+		componente.setEnabled(habilitado);
+		if (componente instanceof Container) {
+			for (Component filho : ((Container) componente).getComponents()) {
+				habilitar(filho, habilitado);
+			}
+		}
+	}
+
+	/**
+	 * Grava o registro, se tiver alterações ainda não gravadas e os edits aceitarem os valores, e
+	 * avisa os observadores do registro do seu fechamento.
+	 */
+	public void persistirAlteracoes() throws ExcecaoAcessoPersistencia {
+		if (registro == null) {
+			return;
+		}
+		gravar();
+		for (IObservadorRegistro observador : observadoresRegistro) {
+			observador.notificarFechamentoDoRegistro(registro);
+		}
+		registro.setAlterado(false);
+	}
+
+	private void campoAlterado(String nomeCampo) {
+		JEditCampo edit = edits.get(nomeCampo);
+		Campo campo = registro.getCampo(nomeCampo);
+		String novo = valorDoEdit(nomeCampo);
+		String antigo = campo.getValor() == null ? "" : campo.getValor();
+		if (novo.equals(antigo)) {
+			return;
+		}
+		try {
+			campo.setValor(novo);
+			registro.setAlterado(true);
+			pendente = true;
+			edit.chamaValidacao();
+			registro.setRegistroValido(isEditsValidos());
+			for (ObservadorCampoAbstrato observador : observadoresCampo.get(nomeCampo)) {
+				observador.notificarAlteracao(edit, nomeCampo, novo, antigo, registro);
+			}
+			for (IObservadorRegistro observador : observadoresRegistro) {
+				observador.notificarAlteracaoRegistro(nomeCampo, novo, antigo, registro);
+			}
+			mostrarValoresDoRegistro();
+			registro.setRegistroValido(isEditsValidos());
+			gravar();
+			mostrarValoresDoRegistro();
+		} catch (Exception e) {
+			edicao.getTratadorExcecao().tratarExcecao(e);
+		}
+	}
+
+	/** O valor do edit na forma do registro: a data só com os dígitos (DDMMAAAA). */
+	private String valorDoEdit(String nomeCampo) {
+		String valor = edits.get(nomeCampo).getInformacao().asString();
+		return metadadosPorCampo.get(nomeCampo).getTipo() == EnumTipoCampo.DATA ? valor.replaceAll("[^0-9]", "") : valor;
+	}
+
+	/** Põe nos edits os valores do registro que os observadores ou a gravação mudaram. */
+	private void mostrarValoresDoRegistro() {
+		for (Map.Entry<String, JEditCampo> item : edits.entrySet()) {
+			Campo campo = registro.getCampo(item.getKey());
+			String valor = campo == null || campo.getValor() == null ? "" : campo.getValor();
+			if (!valor.equals(valorDoEdit(item.getKey()))) {
+				item.getValue().getInformacao().setConteudo(valor);
+			}
+		}
+	}
+
+	private boolean isEditsValidos() {
+		for (JEditCampo edit : edits.values()) {
+			if (edit.getInformacao().validar() != null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private void gravar() throws ExcecaoAcessoPersistencia {
+		if (pendente && registro.isRegistroValido()) {
+			edicao.getPersistencia().getRegistroDAO().atualizar(registro);
+			pendente = false;
+		}
+	}
+
+	/** Recusa um código fora das opções do campo; vazio é aceito. */
+	private static class ValidadorOpcao extends ValidadorDefault {
+
+		private final Set<String> codigos;
+
+		ValidadorOpcao(Set<String> codigos) {
+			super(SEVERIDADE_ERRO);
+			this.codigos = codigos;
+			setMensagemValidacao("Código não previsto para o campo.");
+		}
+
+		@Override
+		public RetornoValidacao validarImplementado() {
+			String valor = getInformacao().asString().trim();
+			return valor.isEmpty() || codigos.contains(valor) ? null : new RetornoValidacao(getSeveridade());
+		}
+	}
+
+	/**
+	 * Recusa o que não é número no formato do arquivo: só dígitos ou, com casas decimais, dígitos
+	 * com vírgula decimal e até essas casas; vazio é aceito.
+	 */
+	private static class ValidadorNumero extends ValidadorDefault {
+
+		private final int casasDecimais;
+
+		ValidadorNumero(int casasDecimais) {
+			super(SEVERIDADE_ERRO);
+			this.casasDecimais = casasDecimais;
+			setMensagemValidacao("Número inválido.");
+		}
+
+		@Override
+		public RetornoValidacao validarImplementado() {
+			String valor = getInformacao().asString().trim();
+			String formato = casasDecimais > 0 ? "-?\\d+(,\\d{1," + casasDecimais + "})?" : "\\d+";
+			return valor.isEmpty() || valor.matches(formato) ? null : new RetornoValidacao(getSeveridade());
+		}
+	}
+}

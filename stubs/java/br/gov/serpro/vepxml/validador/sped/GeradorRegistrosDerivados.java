@@ -1,0 +1,116 @@
+// Stand-in for the bookkeeping-file validator's generator of the derived SPED registers: only the
+// members this program calls.
+package br.gov.serpro.vepxml.validador.sped;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosBloco;
+import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.persistencia.IPersistencia;
+import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
+import br.gov.serpro.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+import br.gov.serpro.vepxml.validador.controles.IControleHierarquia;
+import br.gov.serpro.vepxml.validador.controles.IControleOcorrencia;
+
+/**
+ * Gera no banco da escrituração o bloco 9 de um arquivo SPED, que é derivado dos demais: a
+ * abertura (9001), uma linha por tipo de registro com a sua quantidade (9900, também para os
+ * registros do próprio bloco 9), o encerramento do bloco (9990, com as suas linhas) e o do arquivo
+ * (9999, com todas as linhas). Os tipos contados são os dos blocos percorridos pelo controle de
+ * hierarquia; o bloco 9 anterior é substituído. No banco em edição há uma linha 9900 para cada
+ * tipo desses blocos, mesmo sem registros, que o programa atualiza quando gera ou apaga registros;
+ * no arquivo de entrega, só para os tipos que têm registros.
+ */
+public class GeradorRegistrosDerivados {
+
+	private static final String[] REGISTROS_BLOCO_9 = { "9001", "9900", "9990", "9999" };
+
+	private final DescritorEscrituracao descritor;
+	private final IPersistencia persistencia;
+	private final IControleHierarquia controleHierarquia;
+
+	/**
+	 * @param controleOcorrencia contagem do processo; os registros gerados não são contados nela
+	 */
+	public GeradorRegistrosDerivados(DescritorEscrituracao descritor, IPersistencia persistencia,
+			IControleHierarquia controleHierarquia, IControleOcorrencia controleOcorrencia) {
+		this.descritor = descritor;
+		this.persistencia = persistencia;
+		this.controleHierarquia = controleHierarquia;
+	}
+
+	/**
+	 * Apaga o bloco 9 do banco e o gera de novo a partir das quantidades de registros, com uma
+	 * linha 9900 para cada tipo dos blocos percorridos.
+	 */
+	public void gerarRegistros() throws ExcecaoAcessoPersistencia {
+		gerarRegistros(false);
+	}
+
+	/**
+	 * Como {@link #gerarRegistros()}; com {@code apenasTiposComRegistros}, só há linha 9900 para os
+	 * tipos que têm registros, como no arquivo de entrega.
+	 */
+	public void gerarRegistros(boolean apenasTiposComRegistros) throws ExcecaoAcessoPersistencia {
+		IRegistroDAO dao = persistencia.getRegistroDAO();
+		Map<String, Long> quantidades = new LinkedHashMap<String, Long>();
+		for (MetadadosBloco bloco : controleHierarquia.getBlocosPercorrer()) {
+			for (MetadadosRegistro registro : bloco.getMetadadosRegistros()) {
+				contar(dao, registro, quantidades, apenasTiposComRegistros);
+			}
+		}
+		for (String id : REGISTROS_BLOCO_9) {
+			dao.removerTodos(descritor.getMetadadosRegistro(id));
+			quantidades.remove(id);
+		}
+		long linhas9900 = quantidades.size() + REGISTROS_BLOCO_9.length;
+		quantidades.put("9001", Long.valueOf(1));
+		quantidades.put("9900", Long.valueOf(linhas9900));
+		quantidades.put("9990", Long.valueOf(1));
+		quantidades.put("9999", Long.valueOf(1));
+		long total = 0;
+		for (Long quantidade : quantidades.values()) {
+			total += quantidade.longValue();
+		}
+
+		Registro abertura = novo(0, "9001");
+		abertura.getCampo("IND_DAD").setValor("0");
+		dao.inserir(abertura);
+		List<Registro> linhas = new ArrayList<Registro>();
+		for (Map.Entry<String, Long> quantidade : quantidades.entrySet()) {
+			Registro registro9900 = novo(abertura.getId().longValue(), "9900");
+			registro9900.getCampo("REG_BLC").setValor(quantidade.getKey());
+			registro9900.getCampo("QTD_REG_BLC").setValor(String.valueOf(quantidade.getValue()));
+			linhas.add(registro9900);
+		}
+		for (Registro registro9900 : linhas) {
+			dao.inserir(registro9900);
+		}
+		Registro encerramentoBloco = novo(0, "9990");
+		encerramentoBloco.getCampo("QTD_LIN_9").setValor(String.valueOf(linhas9900 + 3));
+		dao.inserir(encerramentoBloco);
+		Registro encerramentoArquivo = novo(0, "9999");
+		encerramentoArquivo.getCampo("QTD_LIN").setValor(String.valueOf(total));
+		dao.inserir(encerramentoArquivo);
+	}
+
+	private Registro novo(long idPai, String id) {
+		return new Registro(idPai, descritor.getMetadadosRegistro(id));
+	}
+
+	private static void contar(IRegistroDAO dao, MetadadosRegistro metadados, Map<String, Long> quantidades,
+			boolean apenasTiposComRegistros) throws ExcecaoAcessoPersistencia {
+		long quantidade = dao.recuperarQuantidade(metadados);
+		if (quantidade > 0 || !apenasTiposComRegistros) {
+			quantidades.put(metadados.getId(), Long.valueOf(quantidade));
+		}
+		for (MetadadosRegistro filho : metadados.getMetadadosRegistros()) {
+			contar(dao, filho, quantidades, apenasTiposComRegistros);
+		}
+	}
+}
