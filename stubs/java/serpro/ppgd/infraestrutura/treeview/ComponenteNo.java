@@ -29,7 +29,8 @@ public class ComponenteNo extends JComponent {
 	public ComponenteNo() {
 		setVisible(false);
 		addHierarchyListener(e -> {
-			if ((e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0 && getParent() instanceof JTree) {
+			if ((e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0 && e.getChanged() == this
+					&& getParent() instanceof JTree) {
 				JTree arvore = (JTree) getParent();
 				DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) arvore.getModel().getRoot();
 				raiz.add(no);

@@ -72,6 +72,11 @@ public class PersistenciaBD implements IPersistencia {
 		return registroDAO;
 	}
 
+	/** @return o leiaute dos registros do banco. */
+	public DescritorEscrituracao getDescritor() {
+		return descritor;
+	}
+
 	public <T> IInconsistenciaDAO<T> getInconsistenciaDAO(Class<T> classe) {
 		return new InconsistenciaDAOBD<T>(this, classe, banco.getDaoGenerico(classe));
 	}

@@ -20,7 +20,7 @@ public class IntegridadeTabelasExternas {
 
 	static {
 		HASHES.put("tabelasexternas/contasref-BACEN.txt", "ACD9467BB2483FDCFA054381548D166DC062C105");
-		HASHES.put("tabelasexternas/contasref-SRF.txt", "FC24705094E05881B4537CF9A68DE369A1AEC42D");
+		HASHES.put("tabelasexternas/contasref-SRF.txt", "D54284055BC4A05A94683ABD2A4A8ADB778E5E52");
 		HASHES.put("tabelasexternas/contasref-SUSEP.txt", "925B842B4D7727DCE2BD0974858D95B993BBA2CD");
 		HASHES.put("tabelasexternas/contasrefporentidade.txt", "5FC33885DB0F4B11E622ED5CFFB633FE437562E0");
 		HASHES.put("tabelasexternas/entidades.txt", "CC16AB20C64A79C07B1A62128D1A2799CF54CF65");

@@ -23,6 +23,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -83,6 +84,10 @@ class AssinaturaTest {
 			escolha.approveSelection();
 		});
 		digitarSenha("Repositório de certificados");
+		JList<?> lista = procurar(certificados, JList.class);
+		for (int tentativa = 0; tentativa < 100 && lista.getSelectedValue() == null; tentativa++) {
+			Thread.sleep(100);
+		}
 		clicar(certificados, "OK");
 		digitarSenha("Mensagem");
 		assinar.join(20000);

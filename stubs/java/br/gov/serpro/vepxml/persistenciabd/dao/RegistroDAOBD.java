@@ -11,6 +11,8 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import br.gov.serpro.comum.arquivo.excecao.ExcecaoManipulacaoArquivo;
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.metadados.MetadadosCampo;
@@ -33,6 +35,9 @@ import br.gov.serpro.vepxml.persistenciabd.iterador.IteradorRegistroBD;
  * seu CRC (Registro.obterHashCalculado com o nome do banco) em HASH; cada leitura o confere.
  */
 public class RegistroDAOBD implements IRegistroDAO {
+
+	/** UPDATE REG_x SET (grupo 2) WHERE (grupo 3), como os comandos de alteração nomeados. */
+	private static final Pattern ALTERACAO_REGISTROS = Pattern.compile("(?is)\\s*UPDATE\\s+REG_(\\w+)\\s+SET\\s(.*?)\\sWHERE\\s(.*)");
 
 	private final PersistenciaBD persistencia;
 	private final ArquivoConsultas consultas;
@@ -252,8 +257,44 @@ public class RegistroDAOBD implements IRegistroDAO {
 		ArquivoConsultas.Comando consulta = consultas.getComando(nomeConsulta, parametros);
 		try (PreparedStatement comando = preparar(consulta)) {
 			comando.execute();
+			regravarCrc(consulta);
 		} catch (SQLException e) {
 			throw erro("Erro no comando " + nomeConsulta, e);
+		}
+	}
+
+	/**
+	 * Um comando nomeado que altera registros ("UPDATE REG_x SET ... WHERE ...") também é uma
+	 * gravação: o CRC de cada registro que a sua condição alcança é gravado de novo.
+	 */
+	private void regravarCrc(ArquivoConsultas.Comando alteracao) throws SQLException, ExcecaoAcessoPersistencia {
+		Matcher partes = ALTERACAO_REGISTROS.matcher(alteracao.getSql());
+		if (!partes.matches()) {
+			return;
+		}
+		MetadadosRegistro metadados = persistencia.getDescritor().getMetadadosRegistro(partes.group(1));
+		if (metadados == null) {
+			return;
+		}
+		int valoresSet = partes.group(2).length() - partes.group(2).replace("?", "").length();
+		List<String> valoresWhere = alteracao.getValores().subList(valoresSet, alteracao.getValores().size());
+		try (PreparedStatement selecao = conexao().prepareStatement(
+				"SELECT * FROM " + ColunasRegistro.nomeTabela(metadados) + " WHERE " + partes.group(3));
+				PreparedStatement crc = conexao().prepareStatement(
+						"UPDATE " + ColunasRegistro.nomeTabela(metadados) + " SET HASH = ? WHERE ID = ?")) {
+			for (int i = 0; i < valoresWhere.size(); i++) {
+				ligarTexto(selecao, i + 1, valoresWhere.get(i));
+			}
+			try (ResultSet linhas = selecao.executeQuery()) {
+				while (linhas.next()) {
+					Registro registro = IteradorRegistroBD.montar(linhas, metadados, getNomeBanco(), false);
+					crc.setString(1, String.valueOf(registro.obterHashCalculado(getNomeBanco())));
+					crc.setLong(2, registro.getId().longValue());
+					crc.executeUpdate();
+				}
+			} catch (ExcecaoRegistroCorrompido e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 

@@ -93,6 +93,14 @@ public class IteradorRegistroBD implements IIteradorRegistro {
 	 */
 	public static Registro montar(ResultSet linha, MetadadosRegistro metadados, String nomeBanco)
 			throws SQLException, ExcecaoRegistroCorrompido {
+		return montar(linha, metadados, nomeBanco, true);
+	}
+
+	/**
+	 * @param conferir se o CRC da linha completa deve ser conferido
+	 */
+	public static Registro montar(ResultSet linha, MetadadosRegistro metadados, String nomeBanco, boolean conferir)
+			throws SQLException, ExcecaoRegistroCorrompido {
 		ResultSetMetaData colunas = linha.getMetaData();
 		Map<String, Integer> indices = new HashMap<String, Integer>();
 		for (int i = colunas.getColumnCount(); i >= 1; i--) {
@@ -133,7 +141,7 @@ public class IteradorRegistroBD implements IIteradorRegistro {
 				registro.adicionarCampo(new Campo(colunas.getColumnLabel(i), ColunasRegistro.ler(linha, i)));
 			}
 		}
-		if (completo && id != null && hash != null && registro.getId() != null) {
+		if (conferir && completo && id != null && hash != null && registro.getId() != null) {
 			String hashGravado = linha.getString(hash);
 			if (!String.valueOf(registro.obterHashCalculado(nomeBanco)).equals(hashGravado)) {
 				throw new ExcecaoRegistroCorrompido("Registro " + metadados.getId() + " de id " + registro.getId()

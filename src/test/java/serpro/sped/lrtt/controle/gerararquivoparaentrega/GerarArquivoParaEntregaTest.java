@@ -1,0 +1,285 @@
+package serpro.sped.lrtt.controle.gerararquivoparaentrega;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import java.util.zip.CRC32;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import br.gov.serpro.assinatura.entidade.Assinatura;
+import br.gov.serpro.vepxml.validador.coordenador.CoordenadorGeradorArquivoDefault;
+import br.gov.serpro.vepxml.validador.coordenador.configuracao.ConfiguracoesCoordenador;
+import br.gov.serpro.vepxml.validador.fachada.FachadaValidador;
+import jsignnet.gui.DialogoCertificados;
+import serpro.ppgd.infraestrutura.PlataformaPPGD;
+import serpro.sped.lrtt.Principal;
+import serpro.sped.lrtt.controle.assinatura.AssinadorLRTT;
+import serpro.sped.lrtt.controle.importacao.ImportarEscrituracaoTest;
+import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
+import serpro.sped.lrtt.entidade.escrituracao.Signatario;
+import serpro.sped.lrtt.entidade.master.EstadoEscrituracao;
+import serpro.sped.lrtt.fronteira.localizarecibo.DialogLocalizarReciboEArquivo;
+import serpro.sped.lrtt.fronteira.transmitirescrituracao.DialogTransmitirEscrituracao;
+import serpro.sped.lrtt.fronteira.visualizar.JRVizualisador;
+import serpro.sped.lrtt.fronteira.visualizar.recibotrasmissao.DialogVisualizarReciboTransmissao;
+import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
+import serpro.sped.lrtt.ppgd.acoes.Acoes;
+import serpro.sped.lrtt.sistema.util.UtilVepXml;
+
+/**
+ * Geração do arquivo de entrega (job gerarArquivoEntrega) de uma escrituração importada com dois
+ * trimestres, e o arquivo gerado assinado e entregue à transmissão como o programa os liga. Precisa
+ * de display (xvfb-run): a geração corre atrás das janelas de aguarde e a assinatura pede o
+ * certificado.
+ */
+class GerarArquivoParaEntregaTest {
+
+	private static final String SENHA = "senha123";
+
+	@TempDir
+	static Path diretorio;
+
+	private static EscrituracaoLRTT assinada;
+
+	@BeforeAll
+	static void bancosNoDiretorioTemporario() {
+		// o Derby lê o diretório dos bancos uma vez por processo; outro teste pode já tê-lo fixado
+		if (System.getProperty("derby.system.home") == null) {
+			System.setProperty("derby.system.home", diretorio.toString());
+		}
+	}
+
+	@Test
+	void arquivoGeradoTrazOsRegistrosDerivadosEAsQuantidadesDoBloco9() throws Exception {
+		EscrituracaoLRTT escrituracao = gerar("entrega.spedfcont");
+
+		List<String> linhas = Files.readAllLines(Paths.get(escrituracao.getLocalizacaoArquivo()), StandardCharsets.ISO_8859_1);
+		// caixa no 2º trimestre: saldos iniciais = finais do 1º (fiscal com a inclusão F de 20),
+		// débitos do I155 e o crédito de 50 do expurgo X
+		int caixaT02 = linhas.indexOf("|M155|1.01.01.01||1.01.01.01.00|1300,00|D|0,00|0,00|1300,00|D|1320,00|D|0,00|0,00"
+				+ "|1320,00|D|100,00|0,00|0,00|50,00|0,00|0,00|0,00|0,00|0,00|0,00|0,00|0,00|0,00|0,00|1470,00|D|1400,00|D|");
+		assertTrue(caixaT02 > linhas.indexOf("|M030|T02|0,00|C|"), String.join("\n", linhas));
+		assertTrue(linhas.contains("|M355|3.01.01.01||3.01.01.01.01|300,00|C|0,00|0,00|0,00|20,00|320,00|C|"));
+		assertTrue(linhas.contains("|9900|M155|6|"));
+		assertTrue(linhas.contains("|9900|M355|1|"));
+		assertTrue(linhas.contains("|M990|14|"));
+		assertEquals("|9990|31|", linhas.get(linhas.size() - 2));
+		assertEquals("|9999|" + linhas.size() + "|", linhas.get(linhas.size() - 1));
+	}
+
+	@Test
+	void arquivoGeradoEAssinadoPeloContadorEPeloDiretorNaoEhTransmitidoSemServidor() throws Exception {
+		EscrituracaoLRTT escrituracao = assinada();
+
+		new DialogTransmitirEscrituracao().iniciarTransmissao(escrituracao, new JFrame());
+
+		JOptionPane erro = procurar(esperarDialogo(d -> "Erro".equals(d.getTitle())), JOptionPane.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> erro.setValue(JOptionPane.OK_OPTION));
+		assertTrue(String.valueOf(erro.getMessage()).contains("assinado.spedfcont não foi transmitido"), String.valueOf(erro.getMessage()));
+		assertEquals(EstadoEscrituracao.ASSINADA, escrituracao.getEstado());
+		assertFalse(diretorio.resolve("assinado.REC").toFile().exists());
+	}
+
+	@Test
+	void reciboDoArquivoAssinadoEhLocalizadoEExibido() throws Exception {
+		EscrituracaoLRTT escrituracao = assinada();
+		// recibo de teste no formato de controle/recibo: RC com o CNPJ, data e hora, o hash do
+		// arquivo transmitido, a assinatura do recibo, o hash da transmissão e um NI do certificado
+		String rc = "RC01" + escrituracao.getCnpj() + "12122026" + "140500" + escrituracao.getHashArquivo()
+				+ "FEDCBA9876543210FEDCBA9876543210FEDCBA98" + escrituracao.getHashArquivo() + "1" + "52998224725   ";
+		CRC32 crc = new CRC32();
+		crc.update(rc.getBytes(StandardCharsets.ISO_8859_1));
+		File recibo = Files.write(diretorio.resolve("recibo.REC"),
+				(rc + String.format("%010d", crc.getValue()) + "\r\n").getBytes(StandardCharsets.ISO_8859_1)).toFile();
+
+		SwingUtilities.invokeLater(() -> new Acoes().actionPerformed(new ActionEvent(this, 0, "visualizarrecibo")));
+		JDialog localizar = esperarDialogo(d -> d instanceof DialogLocalizarReciboEArquivo);
+		List<AbstractButton> localizarArquivos = procurarBotoes(localizar, "Localizar...");
+		clicar(localizar, localizarArquivos.get(0));
+		escolherArquivo(new File(escrituracao.getLocalizacaoArquivo()));
+		clicar(localizar, localizarArquivos.get(1));
+		escolherArquivo(recibo);
+		clicar(localizar, "Exibir");
+
+		JDialog exibicao = esperarDialogo(d -> d instanceof DialogVisualizarReciboTransmissao);
+		assertTrue(procurar(exibicao, JRVizualisador.class, c -> true) != null);
+		SwingUtilities.invokeAndWait(() -> exibicao.setVisible(false));
+	}
+
+	/**
+	 * Importa a escrituração de teste num banco novo e gera o seu arquivo de entrega como o job:
+	 * M155 e M355, depois o arquivo pelo coordenador da geração.
+	 */
+	private static EscrituracaoLRTT gerar(String arquivo) throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "precisa de um display (xvfb-run)");
+		if (PlataformaPPGD.getPlataforma() == null) {
+			Principal.main(new String[0]);
+		}
+		String nome = (String) ImportarEscrituracaoTest.importar("fcont-geracao.txt")[0];
+		EscrituracaoLRTT escrituracao = new EscrituracaoLRTT();
+		escrituracao.setNomeBD(nome);
+		escrituracao.setCnpj("11222333000181");
+		escrituracao.setUf("DF");
+		escrituracao.setDataInicial(new GregorianCalendar(2012, 0, 1).getTime());
+		escrituracao.setDataFinal(new GregorianCalendar(2012, 11, 31).getTime());
+		escrituracao.setLocalizacaoArquivo(diretorio.resolve(arquivo).toString());
+
+		GerarArquivoParaEntrega.obterUnicaInstancia().gerarRegistroM155ComAguarde(escrituracao);
+		GerarArquivoParaEntrega.obterUnicaInstancia().gerarRegistroM355ComAguarde(escrituracao);
+		escrituracao.setHashArquivo(new FachadaValidador().gerarArquivoParaEntrega(escrituracao.getLocalizacaoArquivo(),
+				FabricaDAOEscrituracao.getNomeBanco(nome), UtilVepXml.getDescritor(),
+				new CoordenadorGeradorArquivoDefault(new ConfiguracoesCoordenador("configuracoes/configuracoes.coordenador-geracaoarquivo.xml")),
+				FabricaDAOEscrituracao.getConfiguracaoCamadaPersistenciaVep(nome), null));
+		escrituracao.setEstado(EstadoEscrituracao.GERADA);
+		return escrituracao;
+	}
+
+	/** O arquivo gerado, assinado pelo contador e pelo diretor (feito uma vez). */
+	private static synchronized EscrituracaoLRTT assinada() throws Exception {
+		if (assinada == null) {
+			EscrituracaoLRTT escrituracao = gerar("assinado.spedfcont");
+			List<Assinatura> assinaturas = new ArrayList<Assinatura>();
+			assinar(signatario("FULANO DE TAL", "52998224725", "900"), escrituracao, assinaturas);
+			assinar(signatario("BELTRANO DA SILVA", "11144477735", "203"), escrituracao, assinaturas);
+			assertEquals(EstadoEscrituracao.ASSINADA, escrituracao.getEstado());
+			assinada = escrituracao;
+		}
+		return assinada;
+	}
+
+	private static Signatario signatario(String nome, String cpf, String qualificacao) {
+		Signatario signatario = new Signatario();
+		signatario.setNome(nome);
+		signatario.setIdentificador(cpf);
+		signatario.setDescricaoQualificacao(qualificacao);
+		signatario.setCodigoQualificacao(qualificacao);
+		return signatario;
+	}
+
+	/** Assina com um certificado do signatário num repositório PKCS12 criado pelo keytool do JDK. */
+	private static void assinar(Signatario signatario, EscrituracaoLRTT escrituracao, List<Assinatura> assinaturas)
+			throws Exception {
+		File repositorio = diretorio.resolve(signatario.getIdentificador() + ".p12").toFile();
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-keystore", repositorio.getPath(), "-storetype", "PKCS12", "-storepass", SENHA,
+				"-alias", "assinante", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+				"-dname", "CN=" + signatario.getNome() + ":" + signatario.getIdentificador() + ", O=Teste, C=BR").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		AtomicReference<Exception> erro = new AtomicReference<Exception>();
+		Thread assinatura = new Thread(() -> {
+			try {
+				new AssinadorLRTT().assinar(signatario, escrituracao, assinaturas);
+			} catch (Exception e) {
+				erro.set(e);
+			}
+		});
+		assinatura.start();
+		JDialog certificados = esperarDialogo(d -> d instanceof DialogoCertificados);
+		clicar(certificados, "Abrir repositório...");
+		escolherArquivo(repositorio);
+		digitarSenha("Repositório de certificados");
+		javax.swing.JList<?> lista = procurar(certificados, javax.swing.JList.class, l -> true);
+		for (int tentativa = 0; tentativa < 100 && lista.getSelectedValue() == null; tentativa++) {
+			Thread.sleep(100);
+		}
+		clicar(certificados, "OK");
+		digitarSenha("Mensagem");
+		assinatura.join(20000);
+		assertNull(erro.get());
+	}
+
+	private static void digitarSenha(String titulo) throws Exception {
+		JDialog pergunta = esperarDialogo(d -> titulo.equals(d.getTitle()));
+		JOptionPane painel = procurar(pergunta, JOptionPane.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			procurar(pergunta, JPasswordField.class, c -> true).setText(SENHA);
+			painel.setValue(JOptionPane.OK_OPTION);
+		});
+	}
+
+	private static void clicar(Container janela, String texto) {
+		clicar(janela, procurar(janela, AbstractButton.class, b -> texto.equals(b.getText())));
+	}
+
+	private static void clicar(Container janela, AbstractButton botao) {
+		SwingUtilities.invokeLater(botao::doClick);
+	}
+
+	private static List<AbstractButton> procurarBotoes(Container raiz, String texto) {
+		List<AbstractButton> botoes = new ArrayList<AbstractButton>();
+		for (Component filho : raiz.getComponents()) {
+			if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
+				botoes.add((AbstractButton) filho);
+			} else if (filho instanceof Container) {
+				botoes.addAll(procurarBotoes((Container) filho, texto));
+			}
+		}
+		return botoes;
+	}
+
+	/** Escolhe o arquivo no seletor de arquivos que estiver aberto. */
+	private static void escolherArquivo(File arquivo) throws Exception {
+		JFileChooser escolha = procurar(esperarDialogo(d -> procurar(d, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			escolha.setSelectedFile(arquivo);
+			escolha.approveSelection();
+		});
+		for (int tentativa = 0; tentativa < 50 && escolha.isShowing(); tentativa++) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static JDialog esperarDialogo(Predicate<JDialog> condicao) throws Exception {
+		for (int tentativa = 0; tentativa < 200; tentativa++) {
+			for (Window janela : Window.getWindows()) {
+				if (janela instanceof JDialog && janela.isShowing() && condicao.test((JDialog) janela)) {
+					return (JDialog) janela;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("diálogo não apareceu");
+	}
+
+	private static <T> T procurar(Container raiz, Class<T> tipo, Predicate<T> condicao) {
+		for (Component filho : raiz.getComponents()) {
+			if (tipo.isInstance(filho) && condicao.test(tipo.cast(filho))) {
+				return tipo.cast(filho);
+			}
+			T achado = filho instanceof Container ? procurar((Container) filho, tipo, condicao) : null;
+			if (achado != null) {
+				return achado;
+			}
+		}
+		return null;
+	}
+}
