@@ -138,9 +138,14 @@ public final class EscrituracaoDeExemplo {
 				.size() > 0), botao);
 	}
 
-	private static void clicar(Container janela, String texto) throws Exception {
-		AbstractButton botao = procurar(janela, AbstractButton.class, b -> texto.equals(b.getText())).get(0);
-		SwingUtilities.invokeLater(botao::doClick);
+	/** Clica o botão do diálogo até o diálogo fechar (um clique logo ao aparecer pode se perder). */
+	private static void clicar(JDialog dialogo, String texto) throws Exception {
+		AbstractButton botao = procurar(dialogo, AbstractButton.class, b -> texto.equals(b.getText())).get(0);
+		for (int tentativa = 0; tentativa < 20 && dialogo.isShowing(); tentativa++) {
+			Thread.sleep(300);
+			SwingUtilities.invokeLater(botao::doClick);
+			Thread.sleep(300);
+		}
 	}
 
 	private static JDialog esperarDialogo(Predicate<JDialog> condicao) throws Exception {

@@ -1,6 +1,8 @@
 package serpro.sped.lrtt.fronteira.progresso;
 
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 
@@ -18,6 +20,7 @@ public class  DialogAguarde extends DialogProgresso implements Runnable{
         Method metodoParaExecutar;
         String metodoChamador;
         int qtdEtapas = 0;
+        volatile boolean terminou;
 
         /**
          * qtdEtapas is the number of steps. Each later setTituloAcao call advances the bar by
@@ -152,6 +155,15 @@ public class  DialogAguarde extends DialogProgresso implements Runnable{
                 //o botão de cancelar e a barra de progresso inúteis.
 
                 setModal(true);
+                // A worker that ends between this check and the dialog opening disposes it too
+                // early; the dialog then closes itself as soon as it opens.
+                addWindowListener(new WindowAdapter() {
+                        public void windowOpened(WindowEvent e) {
+                                if (terminou) {
+                                        dispose();
+                                }
+                        }
+                });
                 // If the worker already finished, showing the dialog would block with nothing left
                 // to dispose it.
                 if (t.isAlive()){
@@ -176,6 +188,7 @@ public class  DialogAguarde extends DialogProgresso implements Runnable{
                 }finally{
                         // Disposing the dialog releases the modal setVisible(true) call in
                         // iniciar().
+                        terminou = true;
                         this.dispose();
                 }
         }
