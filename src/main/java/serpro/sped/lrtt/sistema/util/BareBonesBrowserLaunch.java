@@ -18,6 +18,11 @@ public class BareBonesBrowserLaunch {
 	 */
 	public static void openURL(String url) throws Exception {
 		URI endereco = url.matches("^[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? new URI(url) : new File(url).toURI();
-		Desktop.getDesktop().browse(endereco);
+		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+			Desktop.getDesktop().browse(endereco);
+		} else {
+			// Sem o navegador do Java (um Linux sem GNOME, por exemplo): o abridor de arquivos do sistema.
+			new ProcessBuilder("xdg-open", endereco.toString()).start();
+		}
 	}
 }
