@@ -1,5 +1,8 @@
 package serpro.sped.lrtt.controle.progresso;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
 import javax.swing.JDialog;
 
 import serpro.sped.lrtt.sistema.excecao.ExcecaoAcaoProgressiva;
@@ -15,6 +18,7 @@ public class ControleProgresso extends Thread {
     MostrarProgresso mostrarProgresso = null;
 
     ExcecaoProcessoInterrompido excecaoProcessoInterrompido = null;
+    volatile boolean terminou;
 
     public ControleProgresso(AcaoProgressiva acaoProgressiva, MostrarProgresso mostrarProgresso) {
         this.acaoProgressiva = acaoProgressiva;
@@ -28,7 +32,18 @@ public class ControleProgresso extends Thread {
         if (mostrarProgresso instanceof JDialog) {
             JDialog janela = (JDialog) mostrarProgresso;
             janela.setModal(true);
+            // A run that ends before the dialog is shown closes it too early; the dialog then
+            // closes itself as soon as it is shown.
+            ComponentAdapter fecharSeTerminou = new ComponentAdapter() {
+                public void componentShown(ComponentEvent e) {
+                    if (terminou) {
+                        mostrarProgresso.fecharProgresso();
+                    }
+                }
+            };
+            janela.addComponentListener(fecharSeTerminou);
             janela.setVisible(true);
+            janela.removeComponentListener(fecharSeTerminou);
             try {
                 join();
             } catch (InterruptedException e) {
@@ -76,6 +91,7 @@ public class ControleProgresso extends Thread {
             excecaoProcessoInterrompido = new ExcecaoProcessoCanceladoOuFechado("Operação cancelada.");
         }
 
+        terminou = true;
         mostrarProgresso.fecharProgresso();
     }
 
