@@ -100,6 +100,21 @@ public final class EscrituracaoDeExemplo {
 		void executar() throws Exception;
 	}
 
+	/** Executa o trabalho na linha de eventos do Swing e repassa a exceção que ele lançar. */
+	public static void naEdt(Trabalho trabalho) throws Exception {
+		Exception[] falha = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				trabalho.executar();
+			} catch (Exception e) {
+				falha[0] = e;
+			}
+		});
+		if (falha[0] != null) {
+			throw falha[0];
+		}
+	}
+
 	private static final AtomicReference<Exception> FALHA = new AtomicReference<Exception>();
 
 	/** Executa o trabalho numa linha de execução própria, como a ação de um menu que abre diálogos. */

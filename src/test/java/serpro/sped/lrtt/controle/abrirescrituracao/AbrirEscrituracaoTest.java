@@ -1,6 +1,7 @@
 package serpro.sped.lrtt.controle.abrirescrituracao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -15,7 +16,6 @@ import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.Test;
@@ -91,24 +91,6 @@ class AbrirEscrituracaoTest {
 		}
 		for (int i = 0; i < no.getChildCount(); i++) {
 			comandos(no.getChildAt(i), comandos);
-		}
-	}
-
-	private interface Trabalho {
-		void executar() throws Exception;
-	}
-
-	private static void naEdt(Trabalho trabalho) throws Exception {
-		Exception[] falha = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				trabalho.executar();
-			} catch (Exception e) {
-				falha[0] = e;
-			}
-		});
-		if (falha[0] != null) {
-			throw falha[0];
 		}
 	}
 }

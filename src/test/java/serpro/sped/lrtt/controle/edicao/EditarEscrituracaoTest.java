@@ -1,6 +1,7 @@
 package serpro.sped.lrtt.controle.edicao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -148,23 +149,5 @@ class EditarEscrituracaoTest {
 
 	private Registro lerDoBanco(String registro) throws Exception {
 		return dao.selecionarPrimeiroRegistro(descritor.getMetadadosRegistro(registro), new ArrayList<>());
-	}
-
-	private interface Trabalho {
-		void executar() throws Exception;
-	}
-
-	private static void naEdt(Trabalho trabalho) throws Exception {
-		Exception[] falha = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				trabalho.executar();
-			} catch (Exception e) {
-				falha[0] = e;
-			}
-		});
-		if (falha[0] != null) {
-			throw falha[0];
-		}
 	}
 }
