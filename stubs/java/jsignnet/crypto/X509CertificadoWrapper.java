@@ -11,6 +11,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.security.UnrecoverableEntryException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
@@ -99,6 +100,23 @@ public class X509CertificadoWrapper {
             throw new JSignException("Senha do certificado incorreta", e);
         } catch (GeneralSecurityException | IOException e) {
             throw new JSignException("Erro ao assinar: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * A chave privada do certificado, aberta com a senha, e a cadeia do certificado: o que um
+     * cliente TLS apresenta ao servidor. Só o certificado que veio de um repositório a tem.
+     */
+    public KeyStore.PrivateKeyEntry getEntradaChavePrivada(char[] senha) throws JSignException {
+        if (repositorio == null) {
+            throw new JSignException("O certificado não tem chave privada");
+        }
+        try {
+            return (KeyStore.PrivateKeyEntry) repositorio.getEntry(apelido, new KeyStore.PasswordProtection(senha));
+        } catch (UnrecoverableEntryException e) {
+            throw new JSignException("Senha do certificado incorreta", e);
+        } catch (GeneralSecurityException e) {
+            throw new JSignException("Erro ao abrir a chave: " + e.getMessage(), e);
         }
     }
 
