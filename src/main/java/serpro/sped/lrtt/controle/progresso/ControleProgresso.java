@@ -1,7 +1,9 @@
 package serpro.sped.lrtt.controle.progresso;
 
+import java.awt.EventQueue;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JDialog;
 
@@ -42,7 +44,7 @@ public class ControleProgresso extends Thread {
                 }
             };
             janela.addComponentListener(fecharSeTerminou);
-            janela.setVisible(true);
+            exibirModal(janela);
             janela.removeComponentListener(fecharSeTerminou);
             try {
                 join();
@@ -57,6 +59,23 @@ public class ControleProgresso extends Thread {
 
         if (excecaoProcessoInterrompido != null)
             throw excecaoProcessoInterrompido;
+    }
+
+    /**
+     * Shows the modal dialog on the event thread and returns when it is closed. Shown from another
+     * thread, a dialog closed between its opening and the start of its modal loop leaves that loop
+     * waiting for ever.
+     */
+    public static void exibirModal(final JDialog janela) {
+        if (EventQueue.isDispatchThread()) {
+            janela.setVisible(true);
+            return;
+        }
+        try {
+            EventQueue.invokeAndWait(() -> janela.setVisible(true));
+        } catch (InterruptedException | InvocationTargetException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 

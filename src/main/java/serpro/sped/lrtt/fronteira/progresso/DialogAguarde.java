@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.sped.lrtt.controle.progresso.Aguarde;
+import serpro.sped.lrtt.controle.progresso.ControleProgresso;
 import serpro.sped.lrtt.sistema.excecao.ExcecaoAguarde;
 import serpro.sped.lrtt.sistema.excecao.ExcecaoSistemaNaoChecada;
 
@@ -167,7 +168,7 @@ public class  DialogAguarde extends DialogProgresso implements Runnable{
                 // If the worker already finished, showing the dialog would block with nothing left
                 // to dispose it.
                 if (t.isAlive()){
-                    this.setVisible(true);
+                    ControleProgresso.exibirModal(this);
                 }
                 if (ex != null){
                    throw ex;
