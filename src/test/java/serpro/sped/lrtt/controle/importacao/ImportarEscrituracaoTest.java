@@ -103,5 +103,15 @@ public class ImportarEscrituracaoTest {
 		assertEquals("I155", saldo.getNomeRegistro());
 		assertEquals(21, saldo.getLinhaArquivo());
 		assertEquals("Saldo final diferente de (saldo inicial + débitos - créditos).", saldo.getMensagem());
+		assertEquals("Número de Campos", inconsistencias.get("MSG_ERRO_QUANTIDADE_CAMPOS_INVALIDA").get(0).getIdentificadorCampo());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void arquivoQueComecaAntesDe2012EhRecusadoPelaRegraDaDataMinima() throws Exception {
+		// o 0000 recusado fica na sessão para as regras de leitura dos registros seguintes (M020)
+		Map<String, List<Inconsistencia>> inconsistencias = (Map<String, List<Inconsistencia>>) importar("fcont-exemplo.txt")[1];
+
+		assertEquals("DT_INI >= 01/01/2012", inconsistencias.get("MSG_DATA_MINIMA").get(0).getValorEsperado());
 	}
 }

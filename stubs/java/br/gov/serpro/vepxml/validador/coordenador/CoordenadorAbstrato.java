@@ -128,13 +128,11 @@ public abstract class CoordenadorAbstrato {
 	}
 
 	/**
-	 * Executa as regras de estrutura do registro (as de todos os registros e as do tipo) e confere
-	 * o conteúdo dos campos com o leiaute (tipo, tamanho e valores válidos).
+	 * Executa as regras de estrutura do registro (as de todos os registros e as do tipo).
 	 *
-	 * @param conferirCampos se o conteúdo dos campos deve ser conferido com o leiaute
 	 * @return false se houve erro que impede gravar o registro
 	 */
-	protected boolean validarEstrutura(Registro registro, boolean conferirCampos) throws ExcecaoValidacao {
+	protected boolean validarEstrutura(Registro registro) throws ExcecaoValidacao {
 		boolean valido = true;
 		List<String> classes = new ArrayList<String>(configuracoes.getValidadoresEstrutura());
 		classes.addAll(configuracoes.getValidadoresAoLer(registro.getMetadadosRegistro().getId()));
@@ -144,9 +142,6 @@ public abstract class CoordenadorAbstrato {
 				IValidadorEstruturaDoRegistro validador = (IValidadorEstruturaDoRegistro) regra;
 				valido &= !registrar(validar(validador, registro), validador.getOutrosCamposMsg(), classe);
 			}
-		}
-		if (valido && conferirCampos) {
-			valido = conferirCampos(registro);
 		}
 		return valido;
 	}
@@ -251,7 +246,7 @@ public abstract class CoordenadorAbstrato {
 	 *
 	 * @return false se algum campo tem conteúdo que não pode ser gravado (data ou número inválido)
 	 */
-	private boolean conferirCampos(Registro registro) throws ExcecaoValidacao {
+	protected boolean conferirCampos(Registro registro) throws ExcecaoValidacao {
 		boolean gravavel = true;
 		for (MetadadosCampo metadados : registro.getMetadadosRegistro().getCampos()) {
 			Campo campo = registro.getCampo(metadados.getId());

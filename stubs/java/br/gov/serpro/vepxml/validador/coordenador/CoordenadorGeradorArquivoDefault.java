@@ -85,7 +85,7 @@ public class CoordenadorGeradorArquivoDefault extends CoordenadorAbstrato {
 		for (Registro registro : registros) {
 			anularCamposVazios(registro);
 			controleOcorrencia.registrar(registro);
-			if (validarEstrutura(registro, false)) {
+			if (validarEstrutura(registro)) {
 				validarConteudo(registro);
 			}
 			arquivo.write(registro.getLinhaLida());

@@ -160,13 +160,19 @@ public class CoordenadorImportacaoDefault extends CoordenadorAbstrato {
 		if (!isOcorrenciaValida(registro, pai)) {
 			return;
 		}
-		boolean valido = validarEstrutura(registro, true);
-		if (valido && registro.getCampos().size() == metadados.getCampos().size()) {
+		boolean valido = validarEstrutura(registro);
+		// As regras de leitura rodam, como as configurações as listam, em todo registro de campos
+		// legíveis, gravado ou recusado por uma regra de estrutura (o 0000 fora do período fica na
+		// sessão para as regras dos registros seguintes).
+		boolean legivel = registro.getCampos().size() == metadados.getCampos().size() && conferirCampos(registro);
+		if (legivel) {
 			anularCamposVazios(registro);
+		}
+		if (valido && legivel) {
 			persistencia.getRegistroDAO().inserir(registro);
 		}
 		controleHierarquia.abrir(registro);
-		if (registro.getId() != null) {
+		if (legivel) {
 			validarConteudo(registro);
 		}
 	}

@@ -52,7 +52,7 @@ public class CoordenadorValidacaoDefault extends CoordenadorAbstrato {
 					}
 					anularCamposVazios(registro);
 					controleOcorrencia.registrar(registro);
-					if (validarEstrutura(registro, false)) {
+					if (validarEstrutura(registro)) {
 						validarConteudo(registro);
 					}
 				}

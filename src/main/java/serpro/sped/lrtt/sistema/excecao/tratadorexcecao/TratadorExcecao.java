@@ -46,13 +46,15 @@ public class TratadorExcecao {
 
     /**
      * Obtém a mensagem a exibir: a da exceção ou, se ela não tiver, a da primeira causa que tiver;
-     * sem nenhuma, a mensagem de erro inesperado do sistema.
+     * sem nenhuma, a mensagem de erro inesperado do sistema. Uma exceção que só embrulha a causa
+     * (a sua mensagem é a causa como texto, com o nome da classe) não tem mensagem própria.
      * @param excecao exceção tratada
      * @return mensagem para o usuário
      */
     String obterMensagem(Throwable excecao) {
         for (Throwable e = excecao; e != null; e = e.getCause()) {
-            if (e.getMessage() != null && e.getMessage().trim().length() > 0) {
+            if (e.getMessage() != null && e.getMessage().trim().length() > 0
+                    && (e.getCause() == null || !e.getMessage().equals(e.getCause().toString()))) {
                 return e.getMessage();
             }
         }

@@ -42,7 +42,7 @@ public class ValidadorQuantidadeCampos implements IValidadorEstruturaDoRegistro 
 			// campos, o campo ausente é acrescentado vazio.
 			if (registro != null && (registro.getCampos().size() != 11 && registro.getCampos().size() != 12)) {
 				Inconsistencia erroQuantidadeCampoInvalida = FabricaInconsistencia.getSingleton().getErro("MSG_ERRO_QUANTIDADE_CAMPOS_INVALIDA", registro, null, null);
-				erroQuantidadeCampoInvalida.setIdentificadorCampo("N\u00ef\u00bf\u00bdmero de Campos");
+				erroQuantidadeCampoInvalida.setIdentificadorCampo("Número de Campos");
 				erroQuantidadeCampoInvalida.setValorCampo(String.valueOf(registro.getCampos().size()));
 				// The expected value reported is the full metadata count, even though 11 is also
 				// accepted here.
@@ -60,7 +60,7 @@ public class ValidadorQuantidadeCampos implements IValidadorEstruturaDoRegistro 
 			// Caso contrário valida com a exata quantidade de campos existentes
 			// no XML
 			Inconsistencia erroQuantidadeCampoInvalida = FabricaInconsistencia.getSingleton().getErro("MSG_ERRO_QUANTIDADE_CAMPOS_INVALIDA", registro, null, null);
-		    erroQuantidadeCampoInvalida.setIdentificadorCampo("N\u00ef\u00bf\u00bdmero de Campos");
+		    erroQuantidadeCampoInvalida.setIdentificadorCampo("Número de Campos");
 			erroQuantidadeCampoInvalida.setValorCampo(String.valueOf(registro.getCampos().size()));
 			erroQuantidadeCampoInvalida.setValorEsperado(String.valueOf(camposPrevistos.size()));
 			inconsistencias.add(erroQuantidadeCampoInvalida);
