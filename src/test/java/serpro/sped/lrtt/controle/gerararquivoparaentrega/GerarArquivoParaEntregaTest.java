@@ -21,6 +21,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.zip.CRC32;
 
 import javax.swing.AbstractButton;
@@ -72,6 +73,8 @@ class GerarArquivoParaEntregaTest {
 
 	@BeforeAll
 	static void bancosNoDiretorioTemporario() {
+		// uma nova execução (a repetição de um teste que falhou) tem outro diretório temporário
+		assinada = null;
 		// o Derby lê o diretório dos bancos uma vez por processo; outro teste pode já tê-lo fixado
 		if (System.getProperty("derby.system.home") == null) {
 			System.setProperty("derby.system.home", diretorio.toString());
@@ -123,7 +126,10 @@ class GerarArquivoParaEntregaTest {
 
 		SwingUtilities.invokeLater(() -> new Acoes().actionPerformed(new ActionEvent(this, 0, "visualizarrecibo")));
 		JDialog localizar = esperarDialogo(d -> d instanceof DialogLocalizarReciboEArquivo);
-		List<AbstractButton> localizarArquivos = procurarBotoes(localizar, "Localizar...");
+		List<AbstractButton> localizarArquivos = esperar("botões Localizar...", () -> {
+			List<AbstractButton> botoes = procurarBotoes(localizar, "Localizar...");
+			return botoes.size() == 2 ? botoes : null;
+		});
 		clicar(localizar, localizarArquivos.get(0));
 		escolherArquivo(new File(escrituracao.getLocalizacaoArquivo()));
 		clicar(localizar, localizarArquivos.get(1));
@@ -131,7 +137,7 @@ class GerarArquivoParaEntregaTest {
 		clicar(localizar, "Exibir");
 
 		JDialog exibicao = esperarDialogo(d -> d instanceof DialogVisualizarReciboTransmissao);
-		assertTrue(procurar(exibicao, JRVizualisador.class, c -> true) != null);
+		esperar("relatório do recibo", () -> procurar(exibicao, JRVizualisador.class, c -> true));
 		SwingUtilities.invokeAndWait(() -> exibicao.setVisible(false));
 	}
 
@@ -166,6 +172,7 @@ class GerarArquivoParaEntregaTest {
 	/** O arquivo gerado, assinado pelo contador e pelo diretor (feito uma vez). */
 	private static synchronized EscrituracaoLRTT assinada() throws Exception {
 		if (assinada == null) {
+			fecharDialogos();
 			EscrituracaoLRTT escrituracao = gerar("assinado.spedfcont");
 			List<Assinatura> assinaturas = new ArrayList<Assinatura>();
 			assinar(signatario("FULANO DE TAL", "52998224725", "900"), escrituracao, assinaturas);
@@ -189,6 +196,8 @@ class GerarArquivoParaEntregaTest {
 	private static void assinar(Signatario signatario, EscrituracaoLRTT escrituracao, List<Assinatura> assinaturas)
 			throws Exception {
 		File repositorio = diretorio.resolve(signatario.getIdentificador() + ".p12").toFile();
+		// uma tentativa anterior que falhou deixa o repositório, e o keytool não repete o alias
+		Files.deleteIfExists(repositorio.toPath());
 		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
 				"-genkeypair", "-keystore", repositorio.getPath(), "-storetype", "PKCS12", "-storepass", SENHA,
 				"-alias", "assinante", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
@@ -207,27 +216,25 @@ class GerarArquivoParaEntregaTest {
 		clicar(certificados, "Abrir repositório...");
 		escolherArquivo(repositorio);
 		digitarSenha("Repositório de certificados");
-		javax.swing.JList<?> lista = procurar(certificados, javax.swing.JList.class, l -> true);
-		for (int tentativa = 0; tentativa < 100 && lista.getSelectedValue() == null; tentativa++) {
-			Thread.sleep(100);
-		}
+		esperar("certificado selecionado", () -> procurar(certificados, javax.swing.JList.class, l -> l.getSelectedValue() != null));
 		clicar(certificados, "OK");
 		digitarSenha("Mensagem");
-		assinatura.join(20000);
+		assinatura.join(60000);
 		assertNull(erro.get());
 	}
 
 	private static void digitarSenha(String titulo) throws Exception {
 		JDialog pergunta = esperarDialogo(d -> titulo.equals(d.getTitle()));
-		JOptionPane painel = procurar(pergunta, JOptionPane.class, c -> true);
+		JOptionPane painel = esperar("pergunta " + titulo, () -> procurar(pergunta, JOptionPane.class, c -> true));
+		JPasswordField senha = esperar("campo da senha", () -> procurar(pergunta, JPasswordField.class, c -> true));
 		SwingUtilities.invokeAndWait(() -> {
-			procurar(pergunta, JPasswordField.class, c -> true).setText(SENHA);
+			senha.setText(SENHA);
 			painel.setValue(JOptionPane.OK_OPTION);
 		});
 	}
 
-	private static void clicar(Container janela, String texto) {
-		clicar(janela, procurar(janela, AbstractButton.class, b -> texto.equals(b.getText())));
+	private static void clicar(Container janela, String texto) throws Exception {
+		clicar(janela, esperar("botão " + texto, () -> procurar(janela, AbstractButton.class, b -> texto.equals(b.getText()) && b.isShowing())));
 	}
 
 	private static void clicar(Container janela, AbstractButton botao) {
@@ -259,15 +266,42 @@ class GerarArquivoParaEntregaTest {
 	}
 
 	private static JDialog esperarDialogo(Predicate<JDialog> condicao) throws Exception {
-		for (int tentativa = 0; tentativa < 200; tentativa++) {
+		return esperar("diálogo", () -> {
 			for (Window janela : Window.getWindows()) {
 				if (janela instanceof JDialog && janela.isShowing() && condicao.test((JDialog) janela)) {
 					return (JDialog) janela;
 				}
 			}
+			return null;
+		});
+	}
+
+	/**
+	 * Repete a busca na linha de eventos do Swing até ela achar algo, por até 30 s: as janelas
+	 * aparecem e se montam no seu tempo, mais devagar numa máquina ocupada.
+	 */
+	private static <T> T esperar(String oQue, Supplier<T> busca) throws Exception {
+		List<T> achado = new ArrayList<T>(1);
+		for (int tentativa = 0; tentativa < 300; tentativa++) {
+			SwingUtilities.invokeAndWait(() -> achado.add(busca.get()));
+			if (achado.get(0) != null) {
+				return achado.get(0);
+			}
+			achado.clear();
 			Thread.sleep(100);
 		}
-		throw new AssertionError("diálogo não apareceu");
+		throw new AssertionError(oQue + " não apareceu");
+	}
+
+	/** Fecha os diálogos que uma tentativa anterior, que falhou, deixou abertos. */
+	private static void fecharDialogos() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window janela : Window.getWindows()) {
+				if (janela instanceof JDialog && janela.isShowing()) {
+					janela.dispose();
+				}
+			}
+		});
 	}
 
 	private static <T> T procurar(Container raiz, Class<T> tipo, Predicate<T> condicao) {
