@@ -1,11 +1,11 @@
-// Stand-in for the loader of the separate transmission program: only the members this program calls. It transmits nothing.
+// Stand-in for the loader of the separate transmission program: only the members this program calls.
 package serpro.receitanet.carregador;
 
 import serpro.receitanet.ReceitanetSPED;
 
 /**
  * Carrega o programa de transmissão local. Aqui não há instalação a procurar: devolve o
- * substituto local, que confere o pedido e informa que nada foi transmitido.
+ * substituto local, que confere o pedido, recebe o arquivo e grava o seu recibo.
  */
 public final class Carregador {
 

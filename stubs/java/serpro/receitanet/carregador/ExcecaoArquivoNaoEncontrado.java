@@ -1,4 +1,4 @@
-// Stand-in for the transmission program's loader exception for a file it cannot find: only the members this program calls. It transmits nothing.
+// Stand-in for the transmission program's loader exception for a file it cannot find: only the members this program calls.
 package serpro.receitanet.carregador;
 
 /**

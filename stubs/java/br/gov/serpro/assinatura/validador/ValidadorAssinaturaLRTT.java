@@ -210,7 +210,8 @@ public class ValidadorAssinaturaLRTT {
         return qualificacoes;
     }
 
-    private static String identificador(Certificado certificado) {
+    /** O NI do titular do certificado: o CNPJ (pessoa jurídica) ou o CPF. */
+    public static String identificador(Certificado certificado) {
         return certificado.getTipo() == TipoCertificado.PESSOA_JURIDICA ? certificado.getCnpj() : certificado.getCpf();
     }
 }

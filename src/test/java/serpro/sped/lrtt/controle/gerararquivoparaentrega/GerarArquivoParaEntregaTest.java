@@ -1,7 +1,7 @@
 package serpro.sped.lrtt.controle.gerararquivoparaentrega;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -11,7 +11,10 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
-import java.util.zip.CRC32;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -45,6 +47,9 @@ import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.sped.lrtt.Principal;
 import serpro.sped.lrtt.controle.assinatura.AssinadorLRTT;
 import serpro.sped.lrtt.controle.importacao.ImportarEscrituracaoTest;
+import serpro.sped.lrtt.controle.recibo.Linha;
+import serpro.sped.lrtt.controle.recibo.Recibo;
+import serpro.sped.lrtt.controle.recibo.RegistroRC;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
 import serpro.sped.lrtt.entidade.escrituracao.Signatario;
 import serpro.sped.lrtt.entidade.master.EstadoEscrituracao;
@@ -54,13 +59,15 @@ import serpro.sped.lrtt.fronteira.visualizar.JRVizualisador;
 import serpro.sped.lrtt.fronteira.visualizar.recibotrasmissao.DialogVisualizarReciboTransmissao;
 import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
 import serpro.sped.lrtt.ppgd.acoes.Acoes;
+import serpro.sped.lrtt.sistema.mensagem.MensagensSistema;
 import serpro.sped.lrtt.sistema.util.UtilVepXml;
+import serpro.sped.lrtt.sistema.util.UtilitarioHash;
 
 /**
  * Geração do arquivo de entrega (job gerarArquivoEntrega) de uma escrituração importada com dois
- * trimestres, e o arquivo gerado assinado e entregue à transmissão como o programa os liga. Precisa
- * de display (xvfb-run): a geração corre atrás das janelas de aguarde e a assinatura pede o
- * certificado.
+ * trimestres, e o arquivo gerado assinado, transmitido e o seu recibo exibido como o programa os
+ * liga. Precisa de display (xvfb-run): a geração corre atrás das janelas de aguarde, a assinatura
+ * pede o certificado e a transmissão responde em mensagens.
  */
 class GerarArquivoParaEntregaTest {
 
@@ -70,11 +77,13 @@ class GerarArquivoParaEntregaTest {
 	static Path diretorio;
 
 	private static EscrituracaoLRTT assinada;
+	private static EscrituracaoLRTT transmitida;
 
 	@BeforeAll
 	static void bancosNoDiretorioTemporario() {
 		// uma nova execução (a repetição de um teste que falhou) tem outro diretório temporário
 		assinada = null;
+		transmitida = null;
 		// o Derby lê o diretório dos bancos uma vez por processo; outro teste pode já tê-lo fixado
 		if (System.getProperty("derby.system.home") == null) {
 			System.setProperty("derby.system.home", diretorio.toString());
@@ -100,45 +109,42 @@ class GerarArquivoParaEntregaTest {
 	}
 
 	@Test
-	void arquivoGeradoEAssinadoPeloContadorEPeloDiretorNaoEhTransmitidoSemServidor() throws Exception {
-		EscrituracaoLRTT escrituracao = assinada();
+	void arquivoAssinadoPeloContadorEPeloDiretorEhTransmitidoEOReciboGravadoAoLado() throws Exception {
+		EscrituracaoLRTT escrituracao = transmitida();
 
-		new DialogTransmitirEscrituracao().iniciarTransmissao(escrituracao, new JFrame());
-
-		JOptionPane erro = procurar(esperarDialogo(d -> "Erro".equals(d.getTitle())), JOptionPane.class, c -> true);
-		SwingUtilities.invokeAndWait(() -> erro.setValue(JOptionPane.OK_OPTION));
-		assertTrue(String.valueOf(erro.getMessage()).contains("assinado.spedfcont não foi transmitido"), String.valueOf(erro.getMessage()));
-		assertEquals(EstadoEscrituracao.ASSINADA, escrituracao.getEstado());
-		assertFalse(diretorio.resolve("assinado.REC").toFile().exists());
+		assertEquals(EstadoEscrituracao.TRANSMITIDA, escrituracao.getEstado());
+		File arquivoRecibo = diretorio.resolve("assinado.REC").toFile();
+		assertEquals(UtilitarioHash.geraHashSHA1(arquivoRecibo), escrituracao.getHashRecibo());
+		Recibo recibo = new Recibo(arquivoRecibo);
+		assertTrue(recibo.eValido() && recibo.eValido(escrituracao.getCnpj()));
+		assertEquals(escrituracao.getHashArquivo(), recibo.getHashArquivoOriginalTransmitido());
+		// os NIs dos certificados dos dois signatários e o resumo do arquivo recebido, assinaturas inclusas
+		RegistroRC rc;
+		try (InputStream entrada = new BufferedInputStream(new FileInputStream(arquivoRecibo))) {
+			rc = new RegistroRC(Linha.criar(entrada));
+		}
+		assertEquals("52998224725", rc.getNICertificado(0));
+		assertEquals("11144477735", rc.getNICertificado(1));
+		assertArrayEquals(UtilitarioHash.getHashBytes(UtilitarioHash.geraHashSHA1(new File(escrituracao.getLocalizacaoArquivo()))),
+				rc.getHashTransmissao());
 	}
 
 	@Test
-	void reciboDoArquivoAssinadoEhLocalizadoEExibido() throws Exception {
-		EscrituracaoLRTT escrituracao = assinada();
-		// recibo de teste no formato de controle/recibo: RC com o CNPJ, data e hora, o hash do
-		// arquivo transmitido, a assinatura do recibo, o hash da transmissão e um NI do certificado
-		String rc = "RC01" + escrituracao.getCnpj() + "12122026" + "140500" + escrituracao.getHashArquivo()
-				+ "FEDCBA9876543210FEDCBA9876543210FEDCBA98" + escrituracao.getHashArquivo() + "1" + "52998224725   ";
-		CRC32 crc = new CRC32();
-		crc.update(rc.getBytes(StandardCharsets.ISO_8859_1));
-		File recibo = Files.write(diretorio.resolve("recibo.REC"),
-				(rc + String.format("%010d", crc.getValue()) + "\r\n").getBytes(StandardCharsets.ISO_8859_1)).toFile();
+	void reciboDaTransmissaoEhExibidoComOSeuArquivoERecusadoComOutro() throws Exception {
+		EscrituracaoLRTT escrituracao = transmitida();
+		File recibo = diretorio.resolve("assinado.REC").toFile();
 
-		SwingUtilities.invokeLater(() -> new Acoes().actionPerformed(new ActionEvent(this, 0, "visualizarrecibo")));
-		JDialog localizar = esperarDialogo(d -> d instanceof DialogLocalizarReciboEArquivo);
-		List<AbstractButton> localizarArquivos = esperar("botões Localizar...", () -> {
-			List<AbstractButton> botoes = procurarBotoes(localizar, "Localizar...");
-			return botoes.size() == 2 ? botoes : null;
-		});
-		clicar(localizar, localizarArquivos.get(0));
-		escolherArquivo(new File(escrituracao.getLocalizacaoArquivo()));
-		clicar(localizar, localizarArquivos.get(1));
-		escolherArquivo(recibo);
-		clicar(localizar, "Exibir");
-
+		localizarRecibo(new File(escrituracao.getLocalizacaoArquivo()), recibo);
 		JDialog exibicao = esperarDialogo(d -> d instanceof DialogVisualizarReciboTransmissao);
 		esperar("relatório do recibo", () -> procurar(exibicao, JRVizualisador.class, c -> true));
 		SwingUtilities.invokeAndWait(() -> exibicao.setVisible(false));
+
+		// o arquivo de que o assinado foi gerado: mesma empresa, outro arquivo
+		JDialog localizar = localizarRecibo(Paths.get(getClass().getResource("/escrituracao/fcont-geracao.txt").toURI()).toFile(), recibo);
+		JOptionPane erro = mensagem("Erro");
+		SwingUtilities.invokeAndWait(() -> erro.setValue(JOptionPane.OK_OPTION));
+		assertEquals(MensagensSistema.MSG_ESCRITURACAO_INVALIDA_RECIBO.getMensagem(), erro.getMessage());
+		SwingUtilities.invokeAndWait(() -> localizar.setVisible(false));
 	}
 
 	/**
@@ -167,6 +173,26 @@ class GerarArquivoParaEntregaTest {
 				FabricaDAOEscrituracao.getConfiguracaoCamadaPersistenciaVep(nome), null));
 		escrituracao.setEstado(EstadoEscrituracao.GERADA);
 		return escrituracao;
+	}
+
+	/**
+	 * O arquivo assinado, transmitido pelo diálogo do programa como o usuário: o aviso do
+	 * recebimento, Confirmar para imprimir e o recibo exibido (feito uma vez).
+	 */
+	private static synchronized EscrituracaoLRTT transmitida() throws Exception {
+		if (transmitida == null) {
+			EscrituracaoLRTT escrituracao = assinada();
+			new DialogTransmitirEscrituracao().iniciarTransmissao(escrituracao, new JFrame());
+			JOptionPane aviso = mensagem("Aviso");
+			assertTrue(String.valueOf(aviso.getMessage()).contains("assinado.spedfcont foi recebido."), String.valueOf(aviso.getMessage()));
+			SwingUtilities.invokeAndWait(() -> aviso.setValue(JOptionPane.OK_OPTION));
+			clicar(esperarDialogo(d -> "Alerta".equals(d.getTitle())), "Confirmar");
+			JDialog exibicao = esperarDialogo(d -> d instanceof DialogVisualizarReciboTransmissao);
+			esperar("relatório do recibo", () -> procurar(exibicao, JRVizualisador.class, c -> true));
+			SwingUtilities.invokeAndWait(() -> exibicao.setVisible(false));
+			transmitida = escrituracao;
+		}
+		return transmitida;
 	}
 
 	/** O arquivo gerado, assinado pelo contador e pelo diretor (feito uma vez). */
@@ -223,10 +249,31 @@ class GerarArquivoParaEntregaTest {
 		assertNull(erro.get());
 	}
 
+	/** Abre Escrituração › Visualizar Recibo e escolhe nele o arquivo e o recibo, depois Exibir. */
+	private JDialog localizarRecibo(File arquivo, File recibo) throws Exception {
+		SwingUtilities.invokeLater(() -> new Acoes().actionPerformed(new ActionEvent(this, 0, "visualizarrecibo")));
+		JDialog localizar = esperarDialogo(d -> d instanceof DialogLocalizarReciboEArquivo);
+		List<AbstractButton> localizarArquivos = esperar("botões Localizar...", () -> {
+			List<AbstractButton> botoes = procurarBotoes(localizar, "Localizar...");
+			return botoes.size() == 2 ? botoes : null;
+		});
+		clicar(localizar, localizarArquivos.get(0));
+		escolherArquivo(arquivo);
+		clicar(localizar, localizarArquivos.get(1));
+		escolherArquivo(recibo);
+		clicar(localizar, "Exibir");
+		return localizar;
+	}
+
+	/** O painel da mensagem que aparecer com o título dado. */
+	private static JOptionPane mensagem(String titulo) throws Exception {
+		JDialog dialogo = esperarDialogo(d -> titulo.equals(d.getTitle()));
+		return esperar("mensagem " + titulo, () -> procurar(dialogo, JOptionPane.class, c -> true));
+	}
+
 	private static void digitarSenha(String titulo) throws Exception {
-		JDialog pergunta = esperarDialogo(d -> titulo.equals(d.getTitle()));
-		JOptionPane painel = esperar("pergunta " + titulo, () -> procurar(pergunta, JOptionPane.class, c -> true));
-		JPasswordField senha = esperar("campo da senha", () -> procurar(pergunta, JPasswordField.class, c -> true));
+		JOptionPane painel = mensagem(titulo);
+		JPasswordField senha = esperar("campo da senha", () -> procurar(painel, JPasswordField.class, c -> true));
 		SwingUtilities.invokeAndWait(() -> {
 			senha.setText(SENHA);
 			painel.setValue(JOptionPane.OK_OPTION);
