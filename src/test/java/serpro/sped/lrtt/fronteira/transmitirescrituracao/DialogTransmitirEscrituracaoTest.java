@@ -2,7 +2,6 @@ package serpro.sped.lrtt.fronteira.transmitirescrituracao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -30,12 +29,13 @@ import serpro.sped.lrtt.entidade.assinatura.DadosAssinatura;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
 import serpro.sped.lrtt.entidade.master.EstadoEscrituracao;
 import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
+import serpro.sped.lrtt.sistema.mensagem.MensagensSistema;
 import serpro.sped.lrtt.sistema.util.UtilVepXml;
 
 /**
- * A transmissão entrega o arquivo assinado ao programa de transmissão; sem servidor alcançável ele
- * responde que nada foi transmitido, o que aparece como erro, e a escrituração não passa a
- * transmitida (precisa de display: xvfb-run).
+ * A transmissão entrega o arquivo ao programa de transmissão; um pedido cujas posições de
+ * assinatura não guardam assinaturas é recusado, o que aparece como erro, nenhum recibo é gravado e
+ * a escrituração não passa a transmitida (precisa de display: xvfb-run).
  */
 class DialogTransmitirEscrituracaoTest {
 
@@ -51,7 +51,7 @@ class DialogTransmitirEscrituracaoTest {
 	}
 
 	@Test
-	void semServidorORetornoEhMostradoComoErroEAEscrituracaoNaoFicaTransmitida() throws Exception {
+	void pedidoSemAssinaturasNasPosicoesEhRecusadoEAEscrituracaoNaoFicaTransmitida() throws Exception {
 		String nomeBanco = FachadaCamadaDePersistencia.getSingleton().criarPersistencia(UtilVepXml.getDescritor(),
 				FabricaDAOEscrituracao.getConfiguracaoCamadaPersistenciaVep(null), FabricaDAOEscrituracao.CAMINHO_QUERIES_XML);
 		Registro m020 = new Registro(1L, UtilVepXml.getDescritor().getMetadadosRegistro("M020"));
@@ -74,8 +74,7 @@ class DialogTransmitirEscrituracaoTest {
 
 		new DialogTransmitirEscrituracao().transmitirEscrituracao(assinaturas, escrituracao, new JFrame());
 
-		String mensagem = fecharMensagem("Erro");
-		assertTrue(mensagem.contains("não foi transmitido"), mensagem);
+		assertEquals(MensagensSistema.MSG_INSTAL_RECNET.getMensagem(), fecharMensagem("Erro"));
 		assertEquals(EstadoEscrituracao.ASSINADA, escrituracao.getEstado());
 		assertFalse(diretorio.resolve("escrituracao.REC").toFile().exists());
 	}
