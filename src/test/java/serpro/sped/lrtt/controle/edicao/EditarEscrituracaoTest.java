@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -108,6 +109,44 @@ class EditarEscrituracaoTest {
 		Registro m020 = lerDoBanco("M020");
 		assertEquals("A", m020.getCampo("FORM_APUR").getValor());
 		assertEquals("", m020.getCampo("FORM_TRIB_TRI").getValor());
+	}
+
+	@Test
+	@Timeout(120)
+	void valorRecusadoDigitadoNumCampoNaoVaiAoBanco() throws Exception {
+		abrirNovaEscrituracao("55666777000190", false);
+		String gravado = lerDoBanco("9999").getCampo("QTD_LIN").getValor();
+		PainelEditarDados painel = escolherNaArvore("9999");
+		JTextField quantidade = (JTextField) painel.getEdit("QTD_LIN").getComponenteEditor();
+
+		// digitado tecla a tecla: "12" seria aceito, "12A,00" não
+		focar(quantidade);
+		naEdt(() -> {
+			quantidade.selectAll();
+			for (char tecla : "12A,00".toCharArray()) {
+				quantidade.replaceSelection(String.valueOf(tecla));
+			}
+		});
+		focar(ControleArvore.obterUnicaInstancia().getArvoreRegistros());
+		assertEquals("Número inválido.", painel.getEdit("QTD_LIN").getButtonMensagem().getMensagem());
+		assertEquals(gravado, lerDoBanco("9999").getCampo("QTD_LIN").getValor());
+
+		escolherNaArvore("9990");
+		JTextField deVolta = (JTextField) escolherNaArvore("9999").getEdit("QTD_LIN").getComponenteEditor();
+		assertEquals(gravado, deVolta.getText());
+		assertEquals(gravado, lerDoBanco("9999").getCampo("QTD_LIN").getValor());
+	}
+
+	/** Dá o foco ao componente, como o clique do usuário, e espera que ele o tenha. */
+	private static void focar(JComponent componente) throws Exception {
+		for (int tentativa = 0; tentativa < 50 && !componente.isFocusOwner(); tentativa++) {
+			naEdt(() -> {
+				SwingUtilities.getWindowAncestor(componente).toFront();
+				componente.requestFocus();
+			});
+			Thread.sleep(100);
+		}
+		assertTrue(componente.isFocusOwner());
 	}
 
 	/**

@@ -7,10 +7,14 @@ import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +22,7 @@ import java.util.Set;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
 
 import br.gov.serpro.ppgd.gui.componentes.JEditColecaoTabular;
 import br.gov.serpro.ppgd.gui.swixml.componentes.JEditColecaoTabularSwixml;
@@ -42,9 +47,13 @@ import serpro.ppgd.negocio.validadoresBasicos.ValidadorData;
 
 /**
  * Os campos de um registro, cada um num edit: o da configuração, o de opções (campo com valores
- * válidos ou tabela), o de data, ou o de texto. Cada valor mudado num edit vai ao registro, é
- * avisado aos observadores do campo e do registro e, com todos os edits aceitando os seus
- * valores, o registro é gravado no banco. Fora do modo de edição os edits ficam desabilitados.
+ * válidos ou tabela), o de data, ou o de texto. O valor mudado num edit vai ao registro só se o
+ * edit o aceitar: o digitado num campo de texto, quando o usuário sai do campo (ou o painel é
+ * fechado); o mudado de outro modo (escolha numa lista, observador), logo. O valor aceito é
+ * avisado aos observadores do campo e do registro e o registro é gravado no banco; o recusado
+ * fica só no edit, com a recusa no botão de erro, e o registro e o banco ficam como estavam (com
+ * um edit recusando o seu valor, o registro só é gravado depois de corrigido). Fora do modo de
+ * edição os edits ficam desabilitados.
  */
 public class PainelEditarDados extends JPanel {
 
@@ -58,6 +67,8 @@ public class PainelEditarDados extends JPanel {
 	private final Map<String, MetadadosCampo> metadadosPorCampo = new HashMap<String, MetadadosCampo>();
 	private final Map<String, List<ObservadorCampoAbstrato>> observadoresCampo = new HashMap<String, List<ObservadorCampoAbstrato>>();
 	private final List<IObservadorRegistro> observadoresRegistro;
+	/** Os campos de texto com valor digitado que ainda não foi ao registro. */
+	private final Set<String> digitados = new HashSet<String>();
 	private boolean pendente;
 	private boolean modoEdicao;
 
@@ -97,6 +108,11 @@ public class PainelEditarDados extends JPanel {
 					if (Informacao.PROPRIEDADE_CONTEUDO.equals(evt.getPropertyName())) {
 						campoAlterado(nomeCampo);
 					}
+				}
+			});
+			item.getValue().getComponenteEditor().addFocusListener(new FocusAdapter() {
+				public void focusLost(FocusEvent e) {
+					aplicarDigitado(nomeCampo);
 				}
 			});
 		}
@@ -183,12 +199,15 @@ public class PainelEditarDados extends JPanel {
 	}
 
 	/**
-	 * Grava o registro, se tiver alterações ainda não gravadas e os edits aceitarem os valores, e
-	 * avisa os observadores do registro do seu fechamento.
+	 * Leva ao registro os valores digitados que os edits aceitam, grava o registro, se tiver
+	 * alterações ainda não gravadas, e avisa os observadores do registro do seu fechamento.
 	 */
 	public void persistirAlteracoes() throws ExcecaoAcessoPersistencia {
 		if (registro == null) {
 			return;
+		}
+		for (String nomeCampo : new ArrayList<String>(digitados)) {
+			aplicarDigitado(nomeCampo);
 		}
 		gravar();
 		for (IObservadorRegistro observador : observadoresRegistro) {
@@ -197,30 +216,56 @@ public class PainelEditarDados extends JPanel {
 		registro.setAlterado(false);
 	}
 
+	/**
+	 * O valor do edit mudou: o que o usuário está digitando num campo de texto espera a saída do
+	 * campo (a validação já mostra a recusa); o mudado de outro modo vai logo ao registro.
+	 */
 	private void campoAlterado(String nomeCampo) {
+		JEditCampo edit = edits.get(nomeCampo);
+		if (edit.getComponenteEditor() instanceof JTextComponent && edit.getComponenteEditor().isFocusOwner()) {
+			edit.chamaValidacao();
+			digitados.add(nomeCampo);
+		} else {
+			aplicar(nomeCampo);
+		}
+	}
+
+	/** Leva ao registro o valor digitado no campo, se houver um que ainda não foi. */
+	private void aplicarDigitado(String nomeCampo) {
+		if (digitados.remove(nomeCampo)) {
+			aplicar(nomeCampo);
+		}
+	}
+
+	/**
+	 * Leva ao registro o valor do edit, se for outro e o edit o aceitar, avisa os observadores e
+	 * grava o registro. Um valor recusado não muda o registro: a recusa fica no botão de erro.
+	 */
+	private void aplicar(String nomeCampo) {
 		JEditCampo edit = edits.get(nomeCampo);
 		Campo campo = registro.getCampo(nomeCampo);
 		String novo = valorDoEdit(nomeCampo);
 		String antigo = campo.getValor() == null ? "" : campo.getValor();
-		if (novo.equals(antigo)) {
+		boolean aceito = edit.chamaValidacao();
+		registro.setRegistroValido(isEditsValidos());
+		if (novo.equals(antigo) || !aceito) {
 			return;
 		}
 		try {
+			Map<String, String> valoresAntes = valoresDoRegistro();
 			campo.setValor(novo);
 			registro.setAlterado(true);
 			pendente = true;
-			edit.chamaValidacao();
-			registro.setRegistroValido(isEditsValidos());
 			for (ObservadorCampoAbstrato observador : observadoresCampo.get(nomeCampo)) {
 				observador.notificarAlteracao(edit, nomeCampo, novo, antigo, registro);
 			}
 			for (IObservadorRegistro observador : observadoresRegistro) {
 				observador.notificarAlteracaoRegistro(nomeCampo, novo, antigo, registro);
 			}
-			mostrarValoresDoRegistro();
+			mostrarValoresDoRegistro(valoresAntes);
 			registro.setRegistroValido(isEditsValidos());
 			gravar();
-			mostrarValoresDoRegistro();
+			mostrarValoresDoRegistro(valoresAntes);
 		} catch (Exception e) {
 			edicao.getTratadorExcecao().tratarExcecao(e);
 		}
@@ -232,13 +277,25 @@ public class PainelEditarDados extends JPanel {
 		return metadadosPorCampo.get(nomeCampo).getTipo() == EnumTipoCampo.DATA ? valor.replaceAll("[^0-9]", "") : valor;
 	}
 
-	/** Põe nos edits os valores do registro que os observadores ou a gravação mudaram. */
-	private void mostrarValoresDoRegistro() {
-		for (Map.Entry<String, JEditCampo> item : edits.entrySet()) {
-			Campo campo = registro.getCampo(item.getKey());
-			String valor = campo == null || campo.getValor() == null ? "" : campo.getValor();
-			if (!valor.equals(valorDoEdit(item.getKey()))) {
-				item.getValue().getInformacao().setConteudo(valor);
+	/** @return o valor de cada campo do registro, pelo nome do campo ("" se não houver). */
+	private Map<String, String> valoresDoRegistro() {
+		Map<String, String> valores = new HashMap<String, String>();
+		for (String nomeCampo : edits.keySet()) {
+			Campo campo = registro.getCampo(nomeCampo);
+			valores.put(nomeCampo, campo == null || campo.getValor() == null ? "" : campo.getValor());
+		}
+		return valores;
+	}
+
+	/**
+	 * Põe nos edits os valores do registro que mudaram desde valoresAntes (o campo alterado, os
+	 * que os observadores ou a gravação mudaram); um edit com valor recusado fica com ele.
+	 */
+	private void mostrarValoresDoRegistro(Map<String, String> valoresAntes) {
+		for (Map.Entry<String, String> item : valoresDoRegistro().entrySet()) {
+			String valor = item.getValue();
+			if (!valor.equals(valoresAntes.get(item.getKey())) && !valor.equals(valorDoEdit(item.getKey()))) {
+				edits.get(item.getKey()).getInformacao().setConteudo(valor);
 			}
 		}
 	}
