@@ -130,6 +130,17 @@ public class RegistroDAOBD implements IRegistroDAO {
 		return indice;
 	}
 
+	public void remover(Registro registro) throws ExcecaoAcessoPersistencia {
+		MetadadosRegistro metadados = registro.getMetadadosRegistro();
+		try (PreparedStatement comando = conexao().prepareStatement(
+				"DELETE FROM " + ColunasRegistro.nomeTabela(metadados) + " WHERE ID = ?")) {
+			comando.setLong(1, registro.getId().longValue());
+			somarMetaInf(ColunasRegistro.nomeMetaInf(metadados), -comando.executeUpdate());
+		} catch (SQLException e) {
+			throw erro("Erro ao excluir registro " + metadados.getId(), e);
+		}
+	}
+
 	public void removerTodos(MetadadosRegistro metadados) throws ExcecaoAcessoPersistencia {
 		try (PreparedStatement comando = conexao().prepareStatement("DELETE FROM " + ColunasRegistro.nomeTabela(metadados))) {
 			comando.executeUpdate();

@@ -31,6 +31,9 @@ public interface IRegistroDAO {
 	/** Regrava os campos do registro de mesmo id. */
 	void atualizar(Registro registro) throws ExcecaoAcessoPersistencia;
 
+	/** Apaga o registro de mesmo id (só ele: os seus filhos ficam a cargo de quem chama). */
+	void remover(Registro registro) throws ExcecaoAcessoPersistencia;
+
 	/** Apaga todos os registros do tipo. */
 	void removerTodos(MetadadosRegistro metadados) throws ExcecaoAcessoPersistencia;
 
