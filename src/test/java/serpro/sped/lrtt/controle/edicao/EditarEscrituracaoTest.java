@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -13,6 +15,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -31,6 +34,7 @@ import br.gov.serpro.bdembutido.querydinamica.filtro.ParametroFiltro;
 import br.gov.serpro.ppgd.gui.componentes.JEditColecaoTabular;
 import br.gov.serpro.vepxml.edicao.view.arvore.ArvoreEdicao;
 import br.gov.serpro.vepxml.edicao.view.painel.PainelEditarDados;
+import br.gov.serpro.vepxml.edicao.view.painel.PainelEditarDadosComCabecalho;
 import br.gov.serpro.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
@@ -113,6 +117,21 @@ class EditarEscrituracaoTest {
 
 	@Test
 	@Timeout(120)
+	void m020IncluidoNoEditorRecebeDoObservadorASituacaoDoPeriodoAnterior() throws Exception {
+		abrirNovaEscrituracao("66777888000105", false);
+		incluirNaArvore("M001");
+		PainelEditarDados painel = incluirNaArvore("M020");
+		Registro m020 = lerDoBanco("M020");
+		assertEquals(m020.getId(), painel.getRegistro().getId());
+		assertEquals("N", m020.getCampo("SIT_SLD_PER_ANT").getValor());
+		assertEquals("0", m020.getCampo("IND_LCTO_INI_SLD").getValor());
+		assertEquals("N", ((JTextField) painel.getEdit("SIT_SLD_PER_ANT").getComponenteEditor()).getText());
+		assertEquals("M020 (1)", ControleArvore.obterUnicaInstancia().getArvoreRegistros().getSelectionPath()
+				.getLastPathComponent().toString());
+	}
+
+	@Test
+	@Timeout(120)
 	void valorRecusadoDigitadoNumCampoNaoVaiAoBanco() throws Exception {
 		abrirNovaEscrituracao("55666777000190", false);
 		String gravado = lerDoBanco("9999").getCampo("QTD_LIN").getValor();
@@ -135,6 +154,25 @@ class EditarEscrituracaoTest {
 		JTextField deVolta = (JTextField) escolherNaArvore("9999").getEdit("QTD_LIN").getComponenteEditor();
 		assertEquals(gravado, deVolta.getText());
 		assertEquals(gravado, lerDoBanco("9999").getCampo("QTD_LIN").getValor());
+	}
+
+	/** Escolhe o tipo de registro na árvore e clica "Incluir" no cabeçalho do seu painel. */
+	private PainelEditarDados incluirNaArvore(String registro) throws Exception {
+		Container cabecalho = SwingUtilities.getAncestorOfClass(PainelEditarDadosComCabecalho.class,
+				escolherNaArvore(registro));
+		naEdt(() -> botao(cabecalho, "Incluir").doClick());
+		return ControleEditarEscrituracao.obterUnicaInstancia().getPainelAberto();
+	}
+
+	private static JButton botao(Container raiz, String texto) {
+		for (Component filho : raiz.getComponents()) {
+			JButton achado = filho instanceof JButton && texto.equals(((JButton) filho).getText()) ? (JButton) filho
+					: filho instanceof Container ? botao((Container) filho, texto) : null;
+			if (achado != null) {
+				return achado;
+			}
+		}
+		return null;
 	}
 
 	/** Dá o foco ao componente, como o clique do usuário, e espera que ele o tenha. */

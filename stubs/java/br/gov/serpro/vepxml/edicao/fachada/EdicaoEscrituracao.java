@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 import com.google.inject.AbstractModule;
 
 import br.gov.serpro.vepxml.edicao.controller.listener.INavegacaoArvoreListener;
@@ -43,7 +45,8 @@ import serpro.sped.lrtt.sistema.excecao.tratadorexcecao.TratadorExcecao;
  * <p>
  * A árvore mostra os tipos de registro; escolhido um tipo, o painel exibe os registros dele que
  * são filhos do registro atual do tipo pai (o último exibido desse tipo ou, se nenhum, o
- * primeiro), um de cada vez, com botões para ir aos outros.
+ * primeiro), um de cada vez, com botões para ir aos outros, para incluir um registro do tipo sob
+ * esse registro pai e para excluir o exibido com os seus descendentes.
  */
 public class EdicaoEscrituracao {
 
@@ -60,6 +63,7 @@ public class EdicaoEscrituracao {
 	private final Map<String, Registro> registroAtualPorTipo = new HashMap<String, Registro>();
 	private INavegacaoArvoreListener ouvinteNavegacao;
 	private PainelEditarDadosComCabecalho painelAtual;
+	private ArvoreEdicao arvore;
 	private boolean modoEdicao;
 
 	EdicaoEscrituracao(Date dataFinal, TratadorExcecao tratadorExcecao, DescritorEscrituracao descritor,
@@ -108,7 +112,8 @@ public class EdicaoEscrituracao {
 			throws ExcecaoAcessoPersistencia {
 		this.ouvinteNavegacao = ouvinte;
 		this.modoEdicao = modoEdicao;
-		return new ArvoreEdicao(this);
+		arvore = new ArvoreEdicao(this);
+		return arvore;
 	}
 
 	/** O ouvinte que exibe os painéis alcançados pela navegação, numa edição sem árvore. */
@@ -184,10 +189,10 @@ public class EdicaoEscrituracao {
 		}
 	}
 
-	private PainelEditarDadosComCabecalho montarPainel(final MetadadosRegistro tipo, final List<Long> ids, int indice,
-			final boolean modo) throws ExcecaoAcessoPersistencia, ExcecaoRegistroCorrompido {
+	private PainelEditarDadosComCabecalho montarPainel(final MetadadosRegistro tipo, final List<Long> ids,
+			final int indice, final boolean modo) throws ExcecaoAcessoPersistencia, ExcecaoRegistroCorrompido {
 		fecharPainelAtual();
-		Registro registro = ids.isEmpty() ? null : selecionarPorId(tipo, ids.get(indice));
+		final Registro registro = ids.isEmpty() ? null : selecionarPorId(tipo, ids.get(indice));
 		Registro anterior = registroAtualPorTipo.get(tipo.getId());
 		if (registro != null) {
 			definirAtual(tipo, registro);
@@ -208,6 +213,22 @@ public class EdicaoEscrituracao {
 							tratadorExcecao.tratarExcecao(e);
 						}
 					}
+				}, new PainelEditarDadosComCabecalho.Manutencao() {
+					public void incluir() {
+						try {
+							incluirRegistro(tipo, modo);
+						} catch (Exception e) {
+							tratadorExcecao.tratarExcecao(e);
+						}
+					}
+
+					public void excluir() {
+						try {
+							excluirRegistro(tipo, registro, ids, indice, modo);
+						} catch (Exception e) {
+							tratadorExcecao.tratarExcecao(e);
+						}
+					}
 				});
 		if (registro != null) {
 			for (IObservadorRegistro observador : getObservadoresRegistro(tipo)) {
@@ -215,6 +236,93 @@ public class EdicaoEscrituracao {
 			}
 		}
 		return painelAtual;
+	}
+
+	/**
+	 * Inclui um registro do tipo, só com o código (REG), sob o registro atual do tipo pai (o
+	 * exibido acima dele), se o leiaute o admitir: um tipo filho precisa desse registro pai, e os
+	 * registros do tipo sob o pai (ou na escrituração, num tipo sem pai) não podem passar do máximo
+	 * da sua ocorrência. O registro é gravado pelo DAO de registros, os observadores do tipo são
+	 * avisados da inclusão, a árvore refaz as quantidades e o painel passa a exibir o registro.
+	 */
+	private void incluirRegistro(MetadadosRegistro tipo, boolean modo) throws ExcecaoAcessoPersistencia,
+			ExcecaoRegistroCorrompido {
+		MetadadosRegistro tipoPai = tipo.getMetadadosRegistroPai();
+		Registro pai = tipoPai == null ? null : registroAtual(tipoPai);
+		if (tipoPai != null && pai == null) {
+			avisar("Inclua antes um registro " + tipoPai.getId() + ": o registro " + tipo.getId() + " fica sob ele.");
+			return;
+		}
+		List<ParametroCampoValor> filtros = new ArrayList<ParametroCampoValor>();
+		if (pai != null) {
+			filtros.add(new ParametroCampoValor("ID_PAI", String.valueOf(pai.getId())));
+		}
+		String maximo = tipo.getOcorrencia().substring(tipo.getOcorrencia().indexOf(':') + 1);
+		if (maximo.matches("\\d+")
+				&& persistencia.getRegistroDAO().recuperarQuantidade(tipo, filtros) >= Long.parseLong(maximo)) {
+			avisar("O leiaute admite no máximo " + maximo + " registro(s) " + tipo.getId()
+					+ (pai == null ? " na escrituração." : " sob o registro " + tipoPai.getId() + "."));
+			return;
+		}
+		fecharPainelAtual();
+		Registro novo = new Registro(pai == null ? 0 : pai.getId().longValue(), tipo);
+		persistencia.getRegistroDAO().inserir(novo);
+		for (IObservadorRegistro observador : getObservadoresRegistro(tipo)) {
+			observador.notificarInclusaoRegistro(novo);
+		}
+		atualizarArvore();
+		List<Long> irmaos = ids(tipo, pai == null ? null : pai.getId());
+		exibir(tipo, irmaos, irmaos.indexOf(novo.getId()), modo);
+	}
+
+	/**
+	 * Exclui, se o usuário confirmar, o registro exibido e os seus descendentes (ver
+	 * {@link #excluir(Registro)}); a árvore refaz as quantidades e o painel passa ao registro que
+	 * ficou na posição dele, ou ao anterior.
+	 *
+	 * @param ids os registros do tipo entre os quais o registro está, na posição indice
+	 */
+	private void excluirRegistro(MetadadosRegistro tipo, Registro registro, List<Long> ids, int indice, boolean modo)
+			throws ExcecaoAcessoPersistencia, ExcecaoRegistroCorrompido {
+		if (JOptionPane.showOptionDialog(painelAtual, "Excluir o registro " + tipo.getId()
+				+ " exibido e os registros sob ele?", "Excluir registro", JOptionPane.YES_NO_OPTION,
+				JOptionPane.WARNING_MESSAGE, null, new String[] { "Sim", "Não" }, "Não") != 0) {
+			return;
+		}
+		fecharPainelAtual();
+		excluir(registro);
+		registroAtualPorTipo.remove(tipo.getId());
+		esquecerDescendentes(tipo);
+		atualizarArvore();
+		List<Long> restantes = new ArrayList<Long>(ids);
+		restantes.remove(registro.getId());
+		exibir(tipo, restantes, Math.min(indice, Math.max(restantes.size() - 1, 0)), modo);
+	}
+
+	/**
+	 * Apaga pelo DAO de registros os descendentes do registro e depois ele, avisando da exclusão
+	 * de cada um os observadores do seu tipo.
+	 */
+	private void excluir(Registro registro) throws ExcecaoAcessoPersistencia, ExcecaoRegistroCorrompido {
+		for (MetadadosRegistro tipoFilho : registro.getMetadadosRegistro().getMetadadosRegistros()) {
+			for (Long idFilho : ids(tipoFilho, registro.getId())) {
+				excluir(selecionarPorId(tipoFilho, idFilho.longValue()));
+			}
+		}
+		persistencia.getRegistroDAO().remover(registro);
+		for (IObservadorRegistro observador : getObservadoresRegistro(registro.getMetadadosRegistro())) {
+			observador.notificarExclusaoRegistro(registro);
+		}
+	}
+
+	private void atualizarArvore() throws ExcecaoAcessoPersistencia {
+		if (arvore != null) {
+			arvore.atualizarQuantidades();
+		}
+	}
+
+	private void avisar(String mensagem) {
+		JOptionPane.showMessageDialog(painelAtual, mensagem, "Edição de registros", JOptionPane.WARNING_MESSAGE);
 	}
 
 	/**

@@ -82,6 +82,22 @@ public class ArvoreEdicao extends JTree {
 	}
 
 	/**
+	 * Refaz a quantidade de registros de cada tipo, depois de uma inclusão ou exclusão.
+	 */
+	public void atualizarQuantidades() throws ExcecaoAcessoPersistencia {
+		DefaultTreeModel modelo = (DefaultTreeModel) getModel();
+		Enumeration<?> nos = ((DefaultMutableTreeNode) modelo.getRoot()).depthFirstEnumeration();
+		while (nos.hasMoreElements()) {
+			DefaultMutableTreeNode no = (DefaultMutableTreeNode) nos.nextElement();
+			if (no.getUserObject() instanceof NoRegistro) {
+				MetadadosRegistro metadados = ((NoRegistro) no.getUserObject()).metadados;
+				no.setUserObject(new NoRegistro(metadados, edicao.getQuantidade(metadados)));
+				modelo.nodeChanged(no);
+			}
+		}
+	}
+
+	/**
 	 * Tirar a árvore da janela (a escrituração é fechada) fecha o registro do painel atual.
 	 */
 	@Override

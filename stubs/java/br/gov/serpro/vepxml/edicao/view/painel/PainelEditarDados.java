@@ -82,6 +82,7 @@ public class PainelEditarDados extends JPanel {
 		if (registro == null) {
 			observadoresRegistro = Collections.emptyList();
 			add(new JLabel("Não há registros " + tipo.getId() + " neste ponto da escrituração."));
+			setModoEdicao(modoEdicao);
 			return;
 		}
 		int linha = 0;
@@ -177,9 +178,10 @@ public class PainelEditarDados extends JPanel {
 
 	/**
 	 * Habilita os edits (menos o do código do registro, REG) no modo de edição, e os desabilita
-	 * fora dele.
+	 * fora dele; a mudança é avisada aos ouvintes da propriedade "modoEdicao".
 	 */
 	public void setModoEdicao(boolean modoEdicao) {
+		boolean anterior = this.modoEdicao;
 		this.modoEdicao = modoEdicao;
 		for (Map.Entry<String, JEditCampo> item : edits.entrySet()) {
 			habilitar(item.getValue(), modoEdicao && !"REG".equals(item.getKey()));
@@ -187,6 +189,7 @@ public class PainelEditarDados extends JPanel {
 		for (IObservadorRegistro observador : observadoresRegistro) {
 			observador.setAtivo(modoEdicao);
 		}
+		firePropertyChange("modoEdicao", anterior, modoEdicao);
 	}
 
 	private static void habilitar(Component componente, boolean habilitado) {

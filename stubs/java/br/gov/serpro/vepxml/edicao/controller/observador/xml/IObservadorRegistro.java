@@ -28,10 +28,10 @@ public interface IObservadorRegistro extends IObjetoConfigurador {
 	void notificarAlteracaoRegistro(JEditCampo campo, String nomeCampo, String novoValorCampo, String antigoValorCampo,
 			Registro registro);
 
-	/** Um registro foi incluído; este editor não inclui registros. */
+	/** Um registro do tipo foi incluído pelo editor (já gravado, com o seu id). */
 	void notificarInclusaoRegistro(Registro registroNovo);
 
-	/** Um registro foi excluído; este editor não exclui registros. */
+	/** Um registro do tipo foi excluído pelo editor, sozinho ou junto com o seu registro pai. */
 	void notificarExclusaoRegistro(Registro registroExcluido);
 
 	/**
