@@ -153,8 +153,8 @@ public class ReceitanetSPED {
 		StringBuilder atestado = new StringBuilder(completar(obter(parametros, "NI", String.class)))
 				.append(LocalDateTime.now().format(DateTimeFormatter.ofPattern("ddMMyyyyHHmmss")))
 				.append(UtilitarioHash.formataHash(obter(parametros, "hashArquivo", byte[].class)));
-		// a assinatura eletrônica do recibo é o resumo SHA-1 do que ele atesta e do arquivo recebido
-		// registro RC e a quantidade de linhas do recibo, que só tem ela
+		// registro RC e a quantidade de linhas do recibo, que só tem ela; a assinatura eletrônica do
+		// recibo é o resumo SHA-1 do que ele atesta e do arquivo recebido
 		StringBuilder rc = new StringBuilder("RC01").append(atestado)
 				.append(UtilitarioHash.geraHashSHA1(atestado + hashRecebido)).append(hashRecebido).append(nis.size());
 		for (String ni : nis) {
