@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
 import br.gov.serpro.vepxml.validador.coordenador.CoordenadorValidacaoDefault;
 import br.gov.serpro.vepxml.validador.coordenador.configuracao.ConfiguracoesCoordenador;
 import br.gov.serpro.vepxml.validador.fachada.FachadaValidador;
@@ -11,6 +12,7 @@ import br.gov.serpro.vepxml.validador.resultado.EnumTipoInconsistencia;
 import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -65,5 +67,17 @@ class ValidarEscrituracaoTest {
 		List<Inconsistencia> duplicados = validar(nome).get("MSG_REGISTRO_DUPLICADO");
 		assertEquals(2, duplicados.size());
 		assertTrue(duplicados.get(0).getMensagem().startsWith("Registro duplicado em relação à chave COD_CTA"));
+	}
+
+	@Test
+	void aberturaForaDoPeriodoEhRecusadaPelaRegraDaDataMaximaSemErroNasRegrasDoM020() throws Exception {
+		String nome = (String) ImportarEscrituracaoTest.importar("fcont-valida.txt")[0];
+		IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(nome);
+		Registro abertura = dao.selecionarPrimeiroRegistro(UtilVepXml.getDescritor().getMetadadosRegistro("0000"), new ArrayList<Object>());
+		abertura.getCampo("DT_INI").setValor("01012013");
+		abertura.getCampo("DT_FIN").setValor("31122013");
+		dao.atualizar(abertura);
+
+		assertEquals("DT_FIN <= 31/12/2012", validar(nome).get("MSG_DATA_MAXIMA").get(0).getValorEsperado());
 	}
 }

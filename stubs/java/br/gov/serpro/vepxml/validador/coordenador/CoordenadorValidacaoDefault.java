@@ -52,9 +52,10 @@ public class CoordenadorValidacaoDefault extends CoordenadorAbstrato {
 					}
 					anularCamposVazios(registro);
 					controleOcorrencia.registrar(registro);
-					if (validarEstrutura(registro)) {
-						validarConteudo(registro);
-					}
+					// as regras de leitura rodam em todo registro, como as configurações as listam,
+					// também no recusado por uma regra de estrutura (o 0000 fica na sessão)
+					validarEstrutura(registro);
+					validarConteudo(registro);
 				}
 			} finally {
 				registros.fechar();
