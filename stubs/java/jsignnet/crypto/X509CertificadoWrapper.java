@@ -12,7 +12,6 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.UnrecoverableEntryException;
-import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
@@ -71,16 +70,16 @@ public class X509CertificadoWrapper {
         if (repositorio == null) {
             throw new JSignException("O certificado não tem chave privada para assinar");
         }
+        KeyStore.PrivateKeyEntry entrada = getEntradaChavePrivada(senha);
         try {
-            PrivateKey chave = (PrivateKey) repositorio.getKey(apelido, senha);
+            PrivateKey chave = entrada.getPrivateKey();
             byte[] mensagem = dadosSaoHash ? dados : MessageDigest.getInstance(hash.getAlgoritmo()).digest(dados);
             String algoritmo = hash.getAlgoritmoAssinatura(chave.getAlgorithm());
             Signature assinatura = Signature.getInstance(algoritmo);
             assinatura.initSign(chave);
             assinatura.update(mensagem);
             byte[] valor = assinatura.sign();
-            Certificate[] cadeia = incluirCadeia ? repositorio.getCertificateChain(apelido)
-                    : new Certificate[] { certificado };
+            Certificate[] cadeia = incluirCadeia ? entrada.getCertificateChain() : new Certificate[] { certificado };
 
             ByteArrayOutputStream corpo = new ByteArrayOutputStream();
             DataOutputStream saida = new DataOutputStream(corpo);
@@ -96,8 +95,6 @@ public class X509CertificadoWrapper {
             saidaBloco.writeInt(corpo.size());
             corpo.writeTo(saidaBloco);
             return bloco.toByteArray();
-        } catch (UnrecoverableKeyException e) {
-            throw new JSignException("Senha do certificado incorreta", e);
         } catch (GeneralSecurityException | IOException e) {
             throw new JSignException("Erro ao assinar: " + e.getMessage(), e);
         }
