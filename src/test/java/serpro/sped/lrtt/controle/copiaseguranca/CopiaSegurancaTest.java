@@ -112,11 +112,8 @@ class CopiaSegurancaTest {
 			naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
 			r.setProperty("nomeBD", escrituracao.getNomeBD());
 			IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
-			Registro m001 = new Registro(0L, descritor.getMetadadosRegistro("M001"));
-			m001.setId(1L);
-			m001.getCampo("IND_DAD").setValor("0");
-			dao.inserir(m001);
-			Registro m020 = new Registro(1L, descritor.getMetadadosRegistro("M020"));
+			Registro m001 = dao.selecionarPrimeiroRegistro(descritor.getMetadadosRegistro("M001"), new ArrayList<Object>());
+			Registro m020 = new Registro(m001.getId(), descritor.getMetadadosRegistro("M020"));
 			m020.setId(2L);
 			m020.getCampo("QUALI_PJ").setValor("01");
 			dao.inserir(m020);

@@ -119,10 +119,10 @@ class EditarEscrituracaoTest {
 	@Timeout(120)
 	void m020IncluidoNoEditorRecebeDoObservadorASituacaoDoPeriodoAnterior() throws Exception {
 		abrirNovaEscrituracao("66777888000105", false);
-		incluirNaArvore("M001");
 		PainelEditarDados painel = incluirNaArvore("M020");
 		Registro m020 = lerDoBanco("M020");
 		assertEquals(m020.getId(), painel.getRegistro().getId());
+		assertEquals(lerDoBanco("M001").getId(), m020.getIdPai());
 		assertEquals("N", m020.getCampo("SIT_SLD_PER_ANT").getValor());
 		assertEquals("0", m020.getCampo("IND_LCTO_INI_SLD").getValor());
 		assertEquals("N", ((JTextField) painel.getEdit("SIT_SLD_PER_ANT").getComponenteEditor()).getText());
@@ -189,7 +189,7 @@ class EditarEscrituracaoTest {
 
 	/**
 	 * Cria a escrituração pelo controle de criação e a carrega; com m020, antes de carregar põe no
-	 * banco um M001 e um M020 de apuração trimestral.
+	 * banco, sob o M001 criado com ela, um M020 de apuração trimestral.
 	 */
 	private void abrirNovaEscrituracao(String cnpj, boolean m020) throws Exception {
 		escrituracao = new EscrituracaoLRTT();
@@ -201,11 +201,7 @@ class EditarEscrituracaoTest {
 		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
 		dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
 		if (m020) {
-			Registro m001 = new Registro(0L, descritor.getMetadadosRegistro("M001"));
-			m001.setId(1001L);
-			m001.getCampo("IND_DAD").setValor("0");
-			dao.inserir(m001);
-			Registro registro = new Registro(1001L, descritor.getMetadadosRegistro("M020"));
+			Registro registro = new Registro(lerDoBanco("M001").getId(), descritor.getMetadadosRegistro("M020"));
 			registro.setId(1002L);
 			registro.getCampo("FORM_APUR").setValor("T");
 			registro.getCampo("FORM_TRIBUT").setValor("3");

@@ -18,7 +18,8 @@ import br.gov.serpro.vepxml.validador.controles.IControleHierarquia;
 import br.gov.serpro.vepxml.validador.controles.IControleOcorrencia;
 
 /**
- * Gera no banco da escrituração o bloco 9 de um arquivo SPED, que é derivado dos demais: a
+ * Gera no banco da escrituração os registros derivados de um arquivo SPED: a abertura (X001) e o
+ * encerramento (X990) de cada bloco percorrido que não os tem, e o bloco 9, derivado dos demais: a
  * abertura (9001), uma linha por tipo de registro com a sua quantidade (9900, também para os
  * registros do próprio bloco 9), o encerramento do bloco (9990, com as suas linhas) e o do arquivo
  * (9999, com todas as linhas). Os tipos contados são os dos blocos percorridos pelo controle de
@@ -58,6 +59,11 @@ public class GeradorRegistrosDerivados {
 	 */
 	public void gerarRegistros(boolean apenasTiposComRegistros) throws ExcecaoAcessoPersistencia {
 		IRegistroDAO dao = persistencia.getRegistroDAO();
+		for (MetadadosBloco bloco : controleHierarquia.getBlocosPercorrer()) {
+			if (!"9".equals(bloco.getId())) {
+				gerarAberturaEEncerramento(dao, bloco);
+			}
+		}
 		Map<String, Long> quantidades = new LinkedHashMap<String, Long>();
 		for (MetadadosBloco bloco : controleHierarquia.getBlocosPercorrer()) {
 			for (MetadadosRegistro registro : bloco.getMetadadosRegistros()) {
@@ -97,6 +103,38 @@ public class GeradorRegistrosDerivados {
 		Registro encerramentoArquivo = novo(0, "9999");
 		encerramentoArquivo.getCampo("QTD_LIN").setValor(String.valueOf(total));
 		dao.inserir(encerramentoArquivo);
+	}
+
+	/**
+	 * Grava a abertura do bloco que não a tem (IND_DAD 1 se o bloco não tem outros registros) e o
+	 * seu encerramento que falte (QTD_LIN_X com as linhas do bloco, 2 se vazio). Um bloco sem
+	 * abertura e encerramento no leiaute (como o 0) fica como está.
+	 */
+	private void gerarAberturaEEncerramento(IRegistroDAO dao, MetadadosBloco bloco) throws ExcecaoAcessoPersistencia {
+		MetadadosRegistro metadadosAbertura = descritor.getMetadadosRegistro(bloco.getId() + "001");
+		MetadadosRegistro metadadosEncerramento = descritor.getMetadadosRegistro(bloco.getId() + "990");
+		if (metadadosAbertura == null || metadadosEncerramento == null) {
+			return;
+		}
+		Map<String, Long> quantidades = new LinkedHashMap<String, Long>();
+		for (MetadadosRegistro registro : bloco.getMetadadosRegistros()) {
+			contar(dao, registro, quantidades, true);
+		}
+		long linhas = 0;
+		for (Long quantidade : quantidades.values()) {
+			linhas += quantidade.longValue();
+		}
+		if (!quantidades.containsKey(metadadosAbertura.getId())) {
+			Registro abertura = novo(0, metadadosAbertura.getId());
+			abertura.getCampo("IND_DAD").setValor(linhas == 0 ? "1" : "0");
+			dao.inserir(abertura);
+			linhas++;
+		}
+		if (!quantidades.containsKey(metadadosEncerramento.getId())) {
+			Registro encerramento = novo(0, metadadosEncerramento.getId());
+			encerramento.getCampo("QTD_LIN_" + bloco.getId()).setValor(String.valueOf(linhas + 1));
+			dao.inserir(encerramento);
+		}
 	}
 
 	private Registro novo(long idPai, String id) {
