@@ -131,10 +131,19 @@ public final class ColunasRegistro {
 	}
 
 	/**
-	 * @return o valor da coluna no formato do arquivo: data DDMMAAAA, decimal com vírgula; NULL
-	 *         vira vazio.
+	 * @return o valor da coluna de um campo do leiaute no formato do arquivo: data DDMMAAAA,
+	 *         decimal com vírgula; NULL vira vazio.
 	 */
 	public static String ler(ResultSet linha, int coluna) throws SQLException {
+		String valor = lerComoBanco(linha, coluna);
+		return valor == null ? "" : valor;
+	}
+
+	/**
+	 * @return o valor de uma coluna que não é campo do leiaute (agregado, apelido, coluna de outra
+	 *         tabela) como o banco o dá, no formato do arquivo; NULL vira null.
+	 */
+	public static String lerComoBanco(ResultSet linha, int coluna) throws SQLException {
 		int tipo = linha.getMetaData().getColumnType(coluna);
 		String valor;
 		if (tipo == Types.DATE) {
@@ -146,6 +155,6 @@ public final class ColunasRegistro {
 		} else {
 			valor = linha.getString(coluna);
 		}
-		return valor == null ? "" : valor;
+		return valor;
 	}
 }

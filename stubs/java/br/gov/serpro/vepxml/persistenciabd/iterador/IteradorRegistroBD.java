@@ -26,7 +26,7 @@ import br.gov.serpro.vepxml.persistenciabd.dao.ColunasRegistro;
  * que um campo viram esse campo (na ordem do leiaute), ID, ID_PAI e NUM_LINHA vão para o registro
  * e as demais colunas viram campos extras; uma linha com ID, HASH e todos os campos tem o CRC
  * conferido. Sem leiaute, cada coluna vira um campo (ID, ID_PAI e NUM_LINHA também vão para o
- * registro).
+ * registro). Um campo extra tem o valor como o banco o dá (NULL é null).
  */
 public class IteradorRegistroBD implements IIteradorRegistro {
 
@@ -138,7 +138,7 @@ public class IteradorRegistroBD implements IIteradorRegistro {
 		for (int i = 1; i <= colunas.getColumnCount(); i++) {
 			boolean controle = i == nvl(id) || i == nvl(idPai) || i == nvl(numeroLinha) || i == nvl(hash);
 			if (!usadas.contains(i) && !(metadados != null && controle)) {
-				registro.adicionarCampo(new Campo(colunas.getColumnLabel(i), ColunasRegistro.ler(linha, i)));
+				registro.adicionarCampo(new Campo(colunas.getColumnLabel(i), ColunasRegistro.lerComoBanco(linha, i)));
 			}
 		}
 		if (conferir && completo && id != null && hash != null && registro.getId() != null) {
