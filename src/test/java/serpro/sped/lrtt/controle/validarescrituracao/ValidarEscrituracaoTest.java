@@ -1,7 +1,15 @@
 package serpro.sped.lrtt.controle.validarescrituracao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.emSegundoPlano;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.responder;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.terminar;
+
+import br.gov.serpro.vepxml.validador.resultado.relatorio.swing.PainelVisualizarRelatorioResultadoValidacao;
 
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
@@ -11,16 +19,24 @@ import br.gov.serpro.vepxml.validador.fachada.FachadaValidador;
 import br.gov.serpro.vepxml.validador.resultado.EnumTipoInconsistencia;
 import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
 
+import java.awt.GraphicsEnvironment;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import serpro.ppgd.infraestrutura.PlataformaPPGD;
+import serpro.sped.lrtt.EscrituracaoDeExemplo;
+import serpro.sped.lrtt.Principal;
+import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
 import serpro.sped.lrtt.controle.importacao.ImportarEscrituracaoTest;
+import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
 import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
 import serpro.sped.lrtt.sistema.util.UtilVepXml;
 
@@ -79,5 +95,56 @@ class ValidarEscrituracaoTest {
 		dao.atualizar(abertura);
 
 		assertEquals("DT_FIN <= 31/12/2012", validar(nome).get("MSG_DATA_MAXIMA").get(0).getValorEsperado());
+	}
+
+	/**
+	 * Uma escrituração nova (o 0000 e os registros derivados: aberturas e encerramentos dos blocos e
+	 * o bloco 9) com um plano de contas mapeado, um M020 e nenhum I150, validada como pelo menu: a
+	 * validação chega ao fim e mostra a lista de inconsistências.
+	 */
+	@Test
+	@Timeout(180)
+	void escrituracaoCriadaSemI150ValidaAteAListaDeInconsistencias() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "precisa de um display (xvfb-run)");
+		if (PlataformaPPGD.getPlataforma() == null) {
+			Principal.main(new String[0]);
+		}
+		EscrituracaoLRTT escrituracao = new EscrituracaoLRTT();
+		escrituracao.setCnpj("77888999000117");
+		escrituracao.setNomeContribuinte("Empresa Nova");
+		escrituracao.setUf("DF");
+		escrituracao.setDataInicial(new GregorianCalendar(2012, 0, 1).getTime());
+		escrituracao.setDataFinal(new GregorianCalendar(2012, 11, 31).getTime());
+		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
+		IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
+		Registro abertura = dao.selecionarPrimeiroRegistro(UtilVepXml.getDescritor().getMetadadosRegistro("I001"), new ArrayList<Object>());
+		Registro conta = new Registro(abertura.getId(), UtilVepXml.getDescritor().getMetadadosRegistro("I050"));
+		conta.getCampo("DT_ALT").setValor("01012012");
+		conta.getCampo("COD_NAT").setValor("01");
+		conta.getCampo("IND_CTA").setValor("A");
+		conta.getCampo("NIVEL").setValor("1");
+		conta.getCampo("COD_CTA").setValor("1");
+		conta.getCampo("CTA").setValor("CAIXA");
+		dao.inserir(conta);
+		Registro mapeamento = new Registro(conta.getId(), UtilVepXml.getDescritor().getMetadadosRegistro("I051"));
+		mapeamento.getCampo("COD_ENT_REF").setValor("10");
+		mapeamento.getCampo("COD_CTA_REF").setValor("1.01.01.01.00");
+		dao.inserir(mapeamento);
+		Registro m001 = dao.selecionarPrimeiroRegistro(UtilVepXml.getDescritor().getMetadadosRegistro("M001"), new ArrayList<Object>());
+		Registro m020 = new Registro(m001.getId(), UtilVepXml.getDescritor().getMetadadosRegistro("M020"));
+		m020.getCampo("QUALI_PJ").setValor("10");
+		dao.inserir(m020);
+
+		boolean[] validada = { true };
+		Thread validacao = emSegundoPlano(() -> validada[0] = ControleValidarEscrituracao.obterUnicaInstancia()
+				.verificarPendencia(escrituracao, null));
+		responder("Foram detectados erros durante o processo de validação.", "OK");
+		terminar(validacao);
+		try {
+			assertFalse(validada[0]);
+			assertTrue(PlataformaPPGD.getPlataforma().getAreaPaineis().getComponent(0) instanceof PainelVisualizarRelatorioResultadoValidacao);
+		} finally {
+			EscrituracaoDeExemplo.fechar();
+		}
 	}
 }
