@@ -37,6 +37,7 @@ import serpro.sped.lrtt.Principal;
 import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
 import serpro.sped.lrtt.controle.importacao.ImportarEscrituracaoTest;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
+import serpro.sped.lrtt.controle.fronteira.tabbedpane.ControleTabbedPane;
 import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
 import serpro.sped.lrtt.sistema.util.UtilVepXml;
 
@@ -144,6 +145,8 @@ class ValidarEscrituracaoTest {
 			assertFalse(validada[0]);
 			assertTrue(PlataformaPPGD.getPlataforma().getAreaPaineis().getComponent(0) instanceof PainelVisualizarRelatorioResultadoValidacao);
 		} finally {
+			// de volta à aba da escrituração, onde a validação a deixou nos relatórios
+			naEdt(() -> ControleTabbedPane.obterUnicaInstancia().selecionarTabbedPaneEscrituracao());
 			EscrituracaoDeExemplo.fechar();
 		}
 	}
