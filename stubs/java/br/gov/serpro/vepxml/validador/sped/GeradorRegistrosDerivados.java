@@ -59,15 +59,19 @@ public class GeradorRegistrosDerivados {
 	 */
 	public void gerarRegistros(boolean apenasTiposComRegistros) throws ExcecaoAcessoPersistencia {
 		IRegistroDAO dao = persistencia.getRegistroDAO();
-		for (MetadadosBloco bloco : controleHierarquia.getBlocosPercorrer()) {
-			if (!"9".equals(bloco.getId())) {
-				gerarAberturaEEncerramento(dao, bloco);
-			}
-		}
 		Map<String, Long> quantidades = new LinkedHashMap<String, Long>();
 		for (MetadadosBloco bloco : controleHierarquia.getBlocosPercorrer()) {
+			Map<String, Long> doBloco = new LinkedHashMap<String, Long>();
 			for (MetadadosRegistro registro : bloco.getMetadadosRegistros()) {
-				contar(dao, registro, quantidades, apenasTiposComRegistros);
+				contar(dao, registro, doBloco);
+			}
+			if (!"9".equals(bloco.getId())) {
+				gerarAberturaEEncerramento(dao, bloco, doBloco);
+			}
+			for (Map.Entry<String, Long> quantidade : doBloco.entrySet()) {
+				if (quantidade.getValue().longValue() > 0 || !apenasTiposComRegistros) {
+					quantidades.put(quantidade.getKey(), quantidade.getValue());
+				}
 			}
 		}
 		for (String id : REGISTROS_BLOCO_9) {
@@ -79,10 +83,7 @@ public class GeradorRegistrosDerivados {
 		quantidades.put("9900", Long.valueOf(linhas9900));
 		quantidades.put("9990", Long.valueOf(1));
 		quantidades.put("9999", Long.valueOf(1));
-		long total = 0;
-		for (Long quantidade : quantidades.values()) {
-			total += quantidade.longValue();
-		}
+		long total = somar(quantidades);
 
 		Registro abertura = novo(0, "9001");
 		abertura.getCampo("IND_DAD").setValor("0");
@@ -107,48 +108,51 @@ public class GeradorRegistrosDerivados {
 
 	/**
 	 * Grava a abertura do bloco que não a tem (IND_DAD 1 se o bloco não tem outros registros) e o
-	 * seu encerramento que falte (QTD_LIN_X com as linhas do bloco, 2 se vazio). Um bloco sem
-	 * abertura e encerramento no leiaute (como o 0) fica como está.
+	 * seu encerramento que falte (QTD_LIN_X com as linhas do bloco, 2 se vazio), e os conta nas
+	 * quantidades do bloco. Um bloco sem abertura e encerramento no leiaute (como o 0) fica como
+	 * está.
 	 */
-	private void gerarAberturaEEncerramento(IRegistroDAO dao, MetadadosBloco bloco) throws ExcecaoAcessoPersistencia {
+	private void gerarAberturaEEncerramento(IRegistroDAO dao, MetadadosBloco bloco, Map<String, Long> quantidades)
+			throws ExcecaoAcessoPersistencia {
 		MetadadosRegistro metadadosAbertura = descritor.getMetadadosRegistro(bloco.getId() + "001");
 		MetadadosRegistro metadadosEncerramento = descritor.getMetadadosRegistro(bloco.getId() + "990");
 		if (metadadosAbertura == null || metadadosEncerramento == null) {
 			return;
 		}
-		Map<String, Long> quantidades = new LinkedHashMap<String, Long>();
-		for (MetadadosRegistro registro : bloco.getMetadadosRegistros()) {
-			contar(dao, registro, quantidades, true);
-		}
-		long linhas = 0;
-		for (Long quantidade : quantidades.values()) {
-			linhas += quantidade.longValue();
-		}
-		if (!quantidades.containsKey(metadadosAbertura.getId())) {
+		long linhas = somar(quantidades);
+		if (quantidades.get(metadadosAbertura.getId()).longValue() == 0) {
 			Registro abertura = novo(0, metadadosAbertura.getId());
 			abertura.getCampo("IND_DAD").setValor(linhas == 0 ? "1" : "0");
 			dao.inserir(abertura);
+			quantidades.put(metadadosAbertura.getId(), Long.valueOf(1));
 			linhas++;
 		}
-		if (!quantidades.containsKey(metadadosEncerramento.getId())) {
+		if (quantidades.get(metadadosEncerramento.getId()).longValue() == 0) {
 			Registro encerramento = novo(0, metadadosEncerramento.getId());
 			encerramento.getCampo("QTD_LIN_" + bloco.getId()).setValor(String.valueOf(linhas + 1));
 			dao.inserir(encerramento);
+			quantidades.put(metadadosEncerramento.getId(), Long.valueOf(1));
 		}
+	}
+
+	private static long somar(Map<String, Long> quantidades) {
+		long soma = 0;
+		for (Long quantidade : quantidades.values()) {
+			soma += quantidade.longValue();
+		}
+		return soma;
 	}
 
 	private Registro novo(long idPai, String id) {
 		return new Registro(idPai, descritor.getMetadadosRegistro(id));
 	}
 
-	private static void contar(IRegistroDAO dao, MetadadosRegistro metadados, Map<String, Long> quantidades,
-			boolean apenasTiposComRegistros) throws ExcecaoAcessoPersistencia {
-		long quantidade = dao.recuperarQuantidade(metadados);
-		if (quantidade > 0 || !apenasTiposComRegistros) {
-			quantidades.put(metadados.getId(), Long.valueOf(quantidade));
-		}
+	/** Põe nas quantidades a do tipo e as dos seus descendentes, mesmo as zeradas. */
+	private static void contar(IRegistroDAO dao, MetadadosRegistro metadados, Map<String, Long> quantidades)
+			throws ExcecaoAcessoPersistencia {
+		quantidades.put(metadados.getId(), Long.valueOf(dao.recuperarQuantidade(metadados)));
 		for (MetadadosRegistro filho : metadados.getMetadadosRegistros()) {
-			contar(dao, filho, quantidades, apenasTiposComRegistros);
+			contar(dao, filho, quantidades);
 		}
 	}
 }
