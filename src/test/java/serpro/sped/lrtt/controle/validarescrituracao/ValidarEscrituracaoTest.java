@@ -9,8 +9,6 @@ import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
 import static serpro.sped.lrtt.EscrituracaoDeExemplo.responder;
 import static serpro.sped.lrtt.EscrituracaoDeExemplo.terminar;
 
-import br.gov.serpro.vepxml.validador.resultado.relatorio.swing.PainelVisualizarRelatorioResultadoValidacao;
-
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
 import br.gov.serpro.vepxml.validador.coordenador.CoordenadorValidacaoDefault;
@@ -18,6 +16,7 @@ import br.gov.serpro.vepxml.validador.coordenador.configuracao.ConfiguracoesCoor
 import br.gov.serpro.vepxml.validador.fachada.FachadaValidador;
 import br.gov.serpro.vepxml.validador.resultado.EnumTipoInconsistencia;
 import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
+import br.gov.serpro.vepxml.validador.resultado.relatorio.swing.PainelVisualizarRelatorioResultadoValidacao;
 
 import java.awt.GraphicsEnvironment;
 import java.nio.file.Path;
@@ -35,9 +34,9 @@ import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.sped.lrtt.EscrituracaoDeExemplo;
 import serpro.sped.lrtt.Principal;
 import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
+import serpro.sped.lrtt.controle.fronteira.tabbedpane.ControleTabbedPane;
 import serpro.sped.lrtt.controle.importacao.ImportarEscrituracaoTest;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
-import serpro.sped.lrtt.controle.fronteira.tabbedpane.ControleTabbedPane;
 import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
 import serpro.sped.lrtt.sistema.util.UtilVepXml;
 
@@ -72,14 +71,7 @@ class ValidarEscrituracaoTest {
 			assertEquals(EnumTipoInconsistencia.ADVERTENCIA, doIdentificador.get(0).getTipo(), doIdentificador.get(0).getMensagem());
 		}
 
-		Registro repetida = new Registro(2L, UtilVepXml.getDescritor().getMetadadosRegistro("I050"));
-		repetida.getCampo("DT_ALT").setValor("01012012");
-		repetida.getCampo("COD_NAT").setValor("01");
-		repetida.getCampo("IND_CTA").setValor("S");
-		repetida.getCampo("NIVEL").setValor("1");
-		repetida.getCampo("COD_CTA").setValor("1");
-		repetida.getCampo("CTA").setValor("ATIVO");
-		FabricaDAOEscrituracao.getIRegistroDAO(nome).inserir(repetida);
+		FabricaDAOEscrituracao.getIRegistroDAO(nome).inserir(conta(2L, "S", "ATIVO"));
 
 		List<Inconsistencia> duplicados = validar(nome).get("MSG_REGISTRO_DUPLICADO");
 		assertEquals(2, duplicados.size());
@@ -119,13 +111,7 @@ class ValidarEscrituracaoTest {
 		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
 		IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
 		Registro abertura = dao.selecionarPrimeiroRegistro(UtilVepXml.getDescritor().getMetadadosRegistro("I001"), new ArrayList<Object>());
-		Registro conta = new Registro(abertura.getId(), UtilVepXml.getDescritor().getMetadadosRegistro("I050"));
-		conta.getCampo("DT_ALT").setValor("01012012");
-		conta.getCampo("COD_NAT").setValor("01");
-		conta.getCampo("IND_CTA").setValor("A");
-		conta.getCampo("NIVEL").setValor("1");
-		conta.getCampo("COD_CTA").setValor("1");
-		conta.getCampo("CTA").setValor("CAIXA");
+		Registro conta = conta(abertura.getId(), "A", "CAIXA");
 		dao.inserir(conta);
 		Registro mapeamento = new Registro(conta.getId(), UtilVepXml.getDescritor().getMetadadosRegistro("I051"));
 		mapeamento.getCampo("COD_ENT_REF").setValor("10");
@@ -149,5 +135,17 @@ class ValidarEscrituracaoTest {
 			naEdt(() -> ControleTabbedPane.obterUnicaInstancia().selecionarTabbedPaneEscrituracao());
 			EscrituracaoDeExemplo.fechar();
 		}
+	}
+
+	/** Uma conta I050 de código 1, nível 1 e natureza 01, do tipo (S ou A) e com o nome dados. */
+	private static Registro conta(Long idPai, String tipo, String nome) {
+		Registro conta = new Registro(idPai, UtilVepXml.getDescritor().getMetadadosRegistro("I050"));
+		conta.getCampo("DT_ALT").setValor("01012012");
+		conta.getCampo("COD_NAT").setValor("01");
+		conta.getCampo("IND_CTA").setValor(tipo);
+		conta.getCampo("NIVEL").setValor("1");
+		conta.getCampo("COD_CTA").setValor("1");
+		conta.getCampo("CTA").setValor(nome);
+		return conta;
 	}
 }
