@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -39,6 +40,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import br.gov.serpro.assinatura.entidade.Assinatura;
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
+import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
 import br.gov.serpro.vepxml.validador.coordenador.CoordenadorGeradorArquivoDefault;
 import br.gov.serpro.vepxml.validador.coordenador.configuracao.ConfiguracoesCoordenador;
 import br.gov.serpro.vepxml.validador.fachada.FachadaValidador;
@@ -46,6 +49,7 @@ import jsignnet.gui.DialogoCertificados;
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.sped.lrtt.Principal;
 import serpro.sped.lrtt.controle.assinatura.AssinadorLRTT;
+import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
 import serpro.sped.lrtt.controle.importacao.ImportarEscrituracaoTest;
 import serpro.sped.lrtt.controle.recibo.Linha;
 import serpro.sped.lrtt.controle.recibo.Recibo;
@@ -108,6 +112,33 @@ class GerarArquivoParaEntregaTest {
 		assertEquals("|9999|" + linhas.size() + "|", linhas.get(linhas.size() - 1));
 	}
 
+	/** Uma escrituração criada (aberturas com IND_DAD 1) e uma conta I050 incluída no bloco I. */
+	@Test
+	void aberturaDeBlocoComDadosIncluidosDepoisDeCriadaSaiComoBlocoComDados() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "precisa de um display (xvfb-run)");
+		if (PlataformaPPGD.getPlataforma() == null) {
+			Principal.main(new String[0]);
+		}
+		EscrituracaoLRTT escrituracao = new EscrituracaoLRTT();
+		escrituracao.setCnpj("33444555000181");
+		escrituracao.setNomeContribuinte("Empresa Gerada");
+		escrituracao.setUf("DF");
+		escrituracao.setDataInicial(new GregorianCalendar(2012, 0, 1).getTime());
+		escrituracao.setDataFinal(new GregorianCalendar(2012, 11, 31).getTime());
+		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
+		IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
+		Registro abertura = dao.selecionarPrimeiroRegistro(UtilVepXml.getDescritor().getMetadadosRegistro("I001"), new ArrayList<Object>());
+		Registro conta = new Registro(abertura.getId(), UtilVepXml.getDescritor().getMetadadosRegistro("I050"));
+		conta.getCampo("COD_CTA").setValor("1");
+		dao.inserir(conta);
+
+		gerar(escrituracao, "criada.spedfcont");
+
+		List<String> linhas = Files.readAllLines(Paths.get(escrituracao.getLocalizacaoArquivo()), StandardCharsets.ISO_8859_1);
+		assertTrue(linhas.contains("|I001|0|"), String.join("\n", linhas));
+		assertTrue(linhas.contains("|J001|1|"), String.join("\n", linhas));
+	}
+
 	@Test
 	void arquivoAssinadoPeloContadorEPeloDiretorEhTransmitidoEOReciboGravadoAoLado() throws Exception {
 		EscrituracaoLRTT escrituracao = transmitida();
@@ -163,8 +194,12 @@ class GerarArquivoParaEntregaTest {
 		escrituracao.setUf("DF");
 		escrituracao.setDataInicial(new GregorianCalendar(2012, 0, 1).getTime());
 		escrituracao.setDataFinal(new GregorianCalendar(2012, 11, 31).getTime());
-		escrituracao.setLocalizacaoArquivo(diretorio.resolve(arquivo).toString());
+		return gerar(escrituracao, arquivo);
+	}
 
+	private static EscrituracaoLRTT gerar(EscrituracaoLRTT escrituracao, String arquivo) throws Exception {
+		String nome = escrituracao.getNomeBD();
+		escrituracao.setLocalizacaoArquivo(diretorio.resolve(arquivo).toString());
 		GerarArquivoParaEntrega.obterUnicaInstancia().gerarRegistroM155ComAguarde(escrituracao);
 		GerarArquivoParaEntrega.obterUnicaInstancia().gerarRegistroM355ComAguarde(escrituracao);
 		escrituracao.setHashArquivo(new FachadaValidador().gerarArquivoParaEntrega(escrituracao.getLocalizacaoArquivo(),

@@ -19,13 +19,14 @@ import br.gov.serpro.vepxml.validador.controles.IControleOcorrencia;
 
 /**
  * Gera no banco da escrituração os registros derivados de um arquivo SPED: a abertura (X001) e o
- * encerramento (X990) de cada bloco percorrido que não os tem, e o bloco 9, derivado dos demais: a
- * abertura (9001), uma linha por tipo de registro com a sua quantidade (9900, também para os
- * registros do próprio bloco 9), o encerramento do bloco (9990, com as suas linhas) e o do arquivo
- * (9999, com todas as linhas). Os tipos contados são os dos blocos percorridos pelo controle de
- * hierarquia; o bloco 9 anterior é substituído. No banco em edição há uma linha 9900 para cada
- * tipo desses blocos, mesmo sem registros, que o programa atualiza quando gera ou apaga registros;
- * no arquivo de entrega, só para os tipos que têm registros.
+ * encerramento (X990) de cada bloco percorrido que não os tem (e o IND_DAD da abertura que já está,
+ * conforme o bloco tenha dados), e o bloco 9, derivado dos demais: a abertura (9001), uma linha por
+ * tipo de registro com a sua quantidade (9900, também para os registros do próprio bloco 9), o
+ * encerramento do bloco (9990, com as suas linhas) e o do arquivo (9999, com todas as linhas). Os
+ * tipos contados são os dos blocos percorridos pelo controle de hierarquia; o bloco 9 anterior é
+ * substituído. No banco em edição há uma linha 9900 para cada tipo desses blocos, mesmo sem
+ * registros, que o programa atualiza quando gera ou apaga registros; no arquivo de entrega, só para
+ * os tipos que têm registros.
  */
 public class GeradorRegistrosDerivados {
 
@@ -107,10 +108,10 @@ public class GeradorRegistrosDerivados {
 	}
 
 	/**
-	 * Grava a abertura do bloco que não a tem (IND_DAD 1 se o bloco não tem outros registros) e o
-	 * seu encerramento que falte (QTD_LIN_X com as linhas do bloco, 2 se vazio), e os conta nas
-	 * quantidades do bloco. Um bloco sem abertura e encerramento no leiaute (como o 0) fica como
-	 * está.
+	 * Grava a abertura do bloco que não a tem, ou acerta a que já está, com IND_DAD 1 se o bloco não
+	 * tem outros registros além dela e do encerramento, 0 se tem; grava o encerramento que falte
+	 * (QTD_LIN_X com as linhas do bloco, 2 se vazio); e conta os gravados nas quantidades do bloco.
+	 * Um bloco sem abertura e encerramento no leiaute (como o 0) fica como está.
 	 */
 	private void gerarAberturaEEncerramento(IRegistroDAO dao, MetadadosBloco bloco, Map<String, Long> quantidades)
 			throws ExcecaoAcessoPersistencia {
@@ -120,18 +121,37 @@ public class GeradorRegistrosDerivados {
 			return;
 		}
 		long linhas = somar(quantidades);
+		String indicador = linhas - quantidades.get(metadadosAbertura.getId()).longValue()
+				- quantidades.get(metadadosEncerramento.getId()).longValue() == 0 ? "1" : "0";
 		if (quantidades.get(metadadosAbertura.getId()).longValue() == 0) {
 			Registro abertura = novo(0, metadadosAbertura.getId());
-			abertura.getCampo("IND_DAD").setValor(linhas == 0 ? "1" : "0");
+			abertura.getCampo("IND_DAD").setValor(indicador);
 			dao.inserir(abertura);
 			quantidades.put(metadadosAbertura.getId(), Long.valueOf(1));
 			linhas++;
+		} else {
+			atualizarIndicador(dao, metadadosAbertura, indicador);
 		}
 		if (quantidades.get(metadadosEncerramento.getId()).longValue() == 0) {
 			Registro encerramento = novo(0, metadadosEncerramento.getId());
 			encerramento.getCampo("QTD_LIN_" + bloco.getId()).setValor(String.valueOf(linhas + 1));
 			dao.inserir(encerramento);
 			quantidades.put(metadadosEncerramento.getId(), Long.valueOf(1));
+		}
+	}
+
+	/** Grava o IND_DAD dado nas aberturas do bloco em que ele é outro. */
+	private static void atualizarIndicador(IRegistroDAO dao, MetadadosRegistro metadadosAbertura, String indicador)
+			throws ExcecaoAcessoPersistencia {
+		List<Registro> aberturas = new ArrayList<Registro>();
+		for (Registro abertura : dao.selecionarTodos(metadadosAbertura)) {
+			if (!indicador.equals(abertura.getCampo("IND_DAD").getValor())) {
+				abertura.getCampo("IND_DAD").setValor(indicador);
+				aberturas.add(abertura);
+			}
+		}
+		for (Registro abertura : aberturas) {
+			dao.atualizar(abertura);
 		}
 	}
 
