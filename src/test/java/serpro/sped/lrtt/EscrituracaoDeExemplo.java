@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -29,6 +30,7 @@ import br.gov.serpro.bdembutido.querydinamica.filtro.ParametroFiltro;
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.sped.lrtt.controle.abrirescrituracao.ControleAbrirEscrituracao;
 import serpro.sped.lrtt.controle.carregarescrituracao.ControleCarregarEscrituracao;
+import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
 import serpro.sped.lrtt.controle.importacao.ControleImportarEscrituracao;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
 import serpro.sped.lrtt.fronteira.importacao.DialogoSelecaoBlocos;
@@ -78,6 +80,18 @@ public final class EscrituracaoDeExemplo {
 		filtro.add(new ParametroFiltro("cnpj", cnpj, EnumComparadores.IGUAL));
 		EscrituracaoLRTT escrituracao = FabricaDAOMaster.getSingleton().selecionarComFiltro(filtro).get(0);
 		ControleAbrirEscrituracao.obterUnicaInstancia().abrirEscrituracaoComAguarde(escrituracao);
+		return escrituracao;
+	}
+
+	/** Cria pelo controle de criação a escrituração de DF do CNPJ e nome dados, para o ano inteiro. */
+	public static EscrituracaoLRTT criar(String cnpj, String nome, int ano) throws Exception {
+		EscrituracaoLRTT escrituracao = new EscrituracaoLRTT();
+		escrituracao.setCnpj(cnpj);
+		escrituracao.setNomeContribuinte(nome);
+		escrituracao.setUf("DF");
+		escrituracao.setDataInicial(new GregorianCalendar(ano, 0, 1).getTime());
+		escrituracao.setDataFinal(new GregorianCalendar(ano, 11, 31).getTime());
+		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
 		return escrituracao;
 	}
 

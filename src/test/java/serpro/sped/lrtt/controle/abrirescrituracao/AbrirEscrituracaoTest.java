@@ -1,6 +1,7 @@
 package serpro.sped.lrtt.controle.abrirescrituracao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.criar;
 import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +12,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JMenu;
@@ -25,7 +25,6 @@ import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.ppgd.infraestrutura.treeview.NoGenerico;
 import serpro.sped.lrtt.Principal;
 import serpro.sped.lrtt.controle.carregarescrituracao.ControleCarregarEscrituracao;
-import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
 import serpro.sped.lrtt.fronteira.arvore.ControleArvore;
 import serpro.sped.lrtt.fronteira.menu.ControleMenuBar;
@@ -47,13 +46,7 @@ class AbrirEscrituracaoTest {
 		if (PlataformaPPGD.getPlataforma() == null) {
 			Principal.main(new String[0]);
 		}
-		EscrituracaoLRTT escrituracao = new EscrituracaoLRTT();
-		escrituracao.setCnpj("11444777000161");
-		escrituracao.setNomeContribuinte("Empresa Aberta");
-		escrituracao.setUf("DF");
-		escrituracao.setDataInicial(new GregorianCalendar(2012, 0, 1).getTime());
-		escrituracao.setDataFinal(new GregorianCalendar(2012, 11, 31).getTime());
-		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
+		EscrituracaoLRTT escrituracao = criar("11444777000161", "Empresa Aberta", 2012);
 		try {
 			naEdt(() -> ControleAbrirEscrituracao.obterUnicaInstancia().abrirEscrituracao(escrituracao));
 

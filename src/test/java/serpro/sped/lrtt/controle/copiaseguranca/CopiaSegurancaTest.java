@@ -1,6 +1,7 @@
 package serpro.sped.lrtt.controle.copiaseguranca;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.criar;
 import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -16,7 +17,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.GregorianCalendar;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -38,7 +38,6 @@ import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
 import serpro.sped.lrtt.Principal;
 import serpro.sped.lrtt.controle.copiaseguranca.arquivos.ControleObterArquivos;
 import serpro.sped.lrtt.controle.copiaseguranca.validacoes.ControleValidarRequisitosCopiaSeguranca;
-import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
 import serpro.sped.lrtt.controle.excluirescrituracao.ExcluirEscrituracaoEArquivos;
 import serpro.sped.lrtt.controle.restaurarcopiaseguranca.validacoes.ControleValidarRestaurarCopiaSeguranca;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
@@ -103,13 +102,7 @@ class CopiaSegurancaTest {
 			responderMensagens();
 			DescritorEscrituracao descritor = UtilVepXml.getDescritor();
 
-			EscrituracaoLRTT escrituracao = new EscrituracaoLRTT();
-			escrituracao.setCnpj("33444555000172");
-			escrituracao.setNomeContribuinte("Empresa da Copia");
-			escrituracao.setUf("DF");
-			escrituracao.setDataInicial(new GregorianCalendar(2020, 0, 1).getTime());
-			escrituracao.setDataFinal(new GregorianCalendar(2020, 11, 31).getTime());
-			naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
+			EscrituracaoLRTT escrituracao = criar("33444555000172", "Empresa da Copia", 2020);
 			r.setProperty("nomeBD", escrituracao.getNomeBD());
 			IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
 			Registro m001 = dao.selecionarPrimeiroRegistro(descritor.getMetadadosRegistro("M001"), new ArrayList<Object>());

@@ -1,6 +1,7 @@
 package serpro.sped.lrtt.controle.edicao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.criar;
 import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +13,6 @@ import java.awt.GraphicsEnvironment;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -42,7 +42,6 @@ import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.sped.lrtt.Principal;
 import serpro.sped.lrtt.controle.carregarescrituracao.ControleCarregarEscrituracao;
-import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
 import serpro.sped.lrtt.fronteira.arvore.ControleArvore;
 import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
@@ -192,13 +191,7 @@ class EditarEscrituracaoTest {
 	 * banco, sob o M001 criado com ela, um M020 de apuração trimestral.
 	 */
 	private void abrirNovaEscrituracao(String cnpj, boolean m020) throws Exception {
-		escrituracao = new EscrituracaoLRTT();
-		escrituracao.setCnpj(cnpj);
-		escrituracao.setNomeContribuinte("Empresa Original");
-		escrituracao.setUf("DF");
-		escrituracao.setDataInicial(new GregorianCalendar(2020, 0, 1).getTime());
-		escrituracao.setDataFinal(new GregorianCalendar(2020, 11, 31).getTime());
-		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
+		escrituracao = criar(cnpj, "Empresa Original", 2020);
 		dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
 		if (m020) {
 			Registro registro = new Registro(lerDoBanco("M001").getId(), descritor.getMetadadosRegistro("M020"));

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
-import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.criar;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -49,7 +49,6 @@ import jsignnet.gui.DialogoCertificados;
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.sped.lrtt.Principal;
 import serpro.sped.lrtt.controle.assinatura.AssinadorLRTT;
-import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
 import serpro.sped.lrtt.controle.importacao.ImportarEscrituracaoTest;
 import serpro.sped.lrtt.controle.recibo.Linha;
 import serpro.sped.lrtt.controle.recibo.Recibo;
@@ -119,13 +118,7 @@ class GerarArquivoParaEntregaTest {
 		if (PlataformaPPGD.getPlataforma() == null) {
 			Principal.main(new String[0]);
 		}
-		EscrituracaoLRTT escrituracao = new EscrituracaoLRTT();
-		escrituracao.setCnpj("33444555000181");
-		escrituracao.setNomeContribuinte("Empresa Gerada");
-		escrituracao.setUf("DF");
-		escrituracao.setDataInicial(new GregorianCalendar(2012, 0, 1).getTime());
-		escrituracao.setDataFinal(new GregorianCalendar(2012, 11, 31).getTime());
-		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
+		EscrituracaoLRTT escrituracao = criar("33444555000181", "Empresa Gerada", 2012);
 		IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
 		Registro abertura = dao.selecionarPrimeiroRegistro(UtilVepXml.getDescritor().getMetadadosRegistro("I001"), new ArrayList<Object>());
 		Registro conta = new Registro(abertura.getId(), UtilVepXml.getDescritor().getMetadadosRegistro("I050"));

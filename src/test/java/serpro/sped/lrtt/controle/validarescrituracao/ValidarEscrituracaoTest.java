@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static serpro.sped.lrtt.EscrituracaoDeExemplo.criar;
 import static serpro.sped.lrtt.EscrituracaoDeExemplo.emSegundoPlano;
 import static serpro.sped.lrtt.EscrituracaoDeExemplo.naEdt;
 import static serpro.sped.lrtt.EscrituracaoDeExemplo.responder;
@@ -21,7 +22,6 @@ import br.gov.serpro.vepxml.validador.resultado.relatorio.swing.PainelVisualizar
 import java.awt.GraphicsEnvironment;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +33,6 @@ import org.junit.jupiter.api.io.TempDir;
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.sped.lrtt.EscrituracaoDeExemplo;
 import serpro.sped.lrtt.Principal;
-import serpro.sped.lrtt.controle.criarescrituracao.ControleCriarEscrituracao;
 import serpro.sped.lrtt.controle.fronteira.tabbedpane.ControleTabbedPane;
 import serpro.sped.lrtt.controle.importacao.ImportarEscrituracaoTest;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
@@ -102,13 +101,7 @@ class ValidarEscrituracaoTest {
 		if (PlataformaPPGD.getPlataforma() == null) {
 			Principal.main(new String[0]);
 		}
-		EscrituracaoLRTT escrituracao = new EscrituracaoLRTT();
-		escrituracao.setCnpj("77888999000117");
-		escrituracao.setNomeContribuinte("Empresa Nova");
-		escrituracao.setUf("DF");
-		escrituracao.setDataInicial(new GregorianCalendar(2012, 0, 1).getTime());
-		escrituracao.setDataFinal(new GregorianCalendar(2012, 11, 31).getTime());
-		naEdt(() -> ControleCriarEscrituracao.obterUnicaInstancia().criarEscrituracao(escrituracao));
+		EscrituracaoLRTT escrituracao = criar("77888999000117", "Empresa Nova", 2012);
 		IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
 		Registro abertura = dao.selecionarPrimeiroRegistro(UtilVepXml.getDescritor().getMetadadosRegistro("I001"), new ArrayList<Object>());
 		Registro conta = conta(abertura.getId(), "A", "CAIXA");
