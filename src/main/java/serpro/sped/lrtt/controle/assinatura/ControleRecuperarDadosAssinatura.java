@@ -183,11 +183,11 @@ public class ControleRecuperarDadosAssinatura
 	
 	private long getTamanhoArquivoOriginal(String localizacaoArquivo, List<ValidacaoAssinatura> validacoes)
 	{
-		if (validacoes.size() > 0)
+		if (validacoes.size() > 0 && validacoes.get(0).getAssinatura() != null)
 		{
 			// The original content ends where the first signature's tag begins: its start position
 			// minus the tag length. Example: start 1000 with a 10-character tag gives 990. With no
-			// signatures, the whole file length is used.
+			// signatures, or no signature data in the first one, the whole file length is used.
 			return validacoes.get(0).getAssinatura().getPosicaoInicio()-validacoes.get(0).getAssinatura().getTag().length();
 		}
 		return new File(localizacaoArquivo).length();
