@@ -312,10 +312,10 @@ public class ControleEscrituracaoLRTT {
         registroEncerramentoBloco.getCampo("QTD_LIN" + "_" + tipoRegistro.substring(0, 1))
                             	 .setValor(Long.parseLong(registroEncerramentoBloco.getCampo("QTD_LIN" + "_" + bloco).getValor()) +
                                       ocorrencia + "");
-        // The threshold here is > 3, while removal uses < 3, so a total of exactly 3 changes
-        // IND_DAD in neither direction. Example: 2 + 2 = 4 sets IND_DAD to "0".
+        // The threshold here is > 2, the complement of the < 3 used on removal, so any total
+        // above the opening and closing lines sets IND_DAD. Example: 2 + 2 = 4 sets IND_DAD to "0".
         if (Long.parseLong(registroEncerramentoBloco.getCampo("QTD_LIN" + "_" + bloco)
-                                               .getValor()) > 3) {
+                                               .getValor()) > 2) {
             registroAberturaBloco.getCampo("IND_DAD").setValor("0");
         }
         registro9999.getCampo("QTD_LIN")
