@@ -94,12 +94,14 @@ public class ControleExcluirEscrituracao {
         try {
             dialogo.iniciar();
         }catch (ExcecaoProcessoInterrompido e) {
-            // Unwraps only ExcecaoSistema and ExcecaoBanco causes; an interruption with any other
-            // cause is dropped and the method returns as if it had succeeded.
+            // Unwraps ExcecaoSistema and ExcecaoBanco causes; an interruption with any other
+            // cause is wrapped in ExcecaoSistema.
             if(e.getCause() instanceof ExcecaoSistema)
                 throw (ExcecaoSistema)e.getCause();
             else if(e.getCause() instanceof ExcecaoBanco)
                 throw (ExcecaoBanco)e.getCause();
+            else
+                throw new ExcecaoSistema(MensagensSistema.MSG_ERR_EXCLUSAO.getMensagem(), e);
         }
 
     }
