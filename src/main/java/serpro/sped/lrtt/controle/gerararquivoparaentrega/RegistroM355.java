@@ -4,6 +4,7 @@ import br.gov.serpro.vepxml.nucleo.entidade.Campo;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import serpro.sped.lrtt.sistema.util.UtilVepXml;
 
@@ -53,7 +54,7 @@ public class RegistroM355 {
         // The derived fiscal balance is the signed book balance, minus debit purges, plus credit
         // purges, plus debit inclusions, minus credit inclusions. For example, 100 C becomes -100;
         // -100 - 10 + 5 + 20 - 0 gives -85.
-        this.saldoFiscal.setScale(UtilVepXml.getDescritor().getMetadadosRegistro("M355").getMetadadosCampo("VL_SLD_FIN_FC_AL").getCasasDecimais());
+        this.saldoFiscal = this.saldoFiscal.setScale(UtilVepXml.getDescritor().getMetadadosRegistro("M355").getMetadadosCampo("VL_SLD_FIN_FC_AL").getCasasDecimais(), RoundingMode.HALF_UP);
         // A zero or positive result is reported as debit "D". A negative result is flipped to its
         // absolute value and marked "C", so saldoFiscal is never negative after construction. In
         // the example, -85 becomes 85 with "C".
