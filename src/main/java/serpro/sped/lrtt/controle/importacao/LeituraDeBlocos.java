@@ -55,6 +55,7 @@ public class LeituraDeBlocos extends AcaoProgressiva<Object, Object> {
     private Map<Character, BlocoAImportar> _blocosAImportar = new HashMap<Character, BlocoAImportar>();
     private final List<Character> _blocosDescritor;
     private final ByteBuffer _buffer = ByteBuffer.allocateDirect(32768);
+    private byte _ultimoByte = -1;
     private volatile boolean _cancelado;
     private final FileChannel _channel;
     private byte _estado;
@@ -232,15 +233,16 @@ public class LeituraDeBlocos extends AcaoProgressiva<Object, Object> {
     }
 
     private void consumirBuffer() {
-        // byteAnterior starts at -1 for every buffer, so a CR LF pair split across two reads does
-        // not advance the line count.
-        byte byteAtual = -1;
+        // byteAnterior carries over from the previous buffer, so a CR LF pair split across two
+        // reads still advances the line count.
+        byte byteAtual = _ultimoByte;
         while (_buffer.position() < _buffer.limit()) {
             byte byteAnterior = byteAtual;
             byteAtual = _buffer.get();
             atualizarEstado(byteAtual);
             atualizarContadores(byteAtual, byteAnterior);
         }
+        _ultimoByte = byteAtual;
     }
 
     private boolean lendoBlocosIJMEsperandoZero() {
