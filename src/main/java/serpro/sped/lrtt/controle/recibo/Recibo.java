@@ -183,9 +183,8 @@ public class Recibo {
 		if((_corpoNC != null) && !_corpoNC.eCRCValido(new String(_corpoRC.getConteudoSemCRC()))) {
 			return false;
 		}
-		// VC's CRC depends on both NC and RC, so a VC without an NC fails here with a
-		// NullPointerException.
-		if((_corpoVC != null) && !_corpoVC.eCRCValido(new String(_corpoNC.getConteudoSemCRC()), new String(_corpoRC.getConteudoSemCRC()))) {
+		// VC's CRC depends on both NC and RC, so a VC without an NC is rejected here.
+		if((_corpoVC != null) && ((_corpoNC == null) || !_corpoVC.eCRCValido(new String(_corpoNC.getConteudoSemCRC()), new String(_corpoRC.getConteudoSemCRC())))) {
 			return false;
 		}
 		if((_corpoMC != null) && !_corpoMC.eCRCValido(new String(_corpoRC.getConteudoSemCRC()))) {
@@ -271,12 +270,12 @@ public class Recibo {
 
 		Recibo outro = (Recibo) outroObjeto;
 
-		// Fails with NullPointerException when either receipt lacks VC or NC.
+		// VC and NC may be absent in either receipt.
 		if(_arquivoRecibo.getAbsolutePath().equals(outro._arquivoRecibo.getAbsolutePath())
 				&& _corpoRC.equals(outro._corpoRC) 
 				&& _opcionais.equals(outro._opcionais) 
-				&& _corpoVC.equals(outro._corpoVC)
-				&& _corpoNC.equals(outro._corpoNC))
+				&& (_corpoVC == null ? outro._corpoVC == null : _corpoVC.equals(outro._corpoVC))
+				&& (_corpoNC == null ? outro._corpoNC == null : _corpoNC.equals(outro._corpoNC)))
 			return true;
 		
 		return false;
