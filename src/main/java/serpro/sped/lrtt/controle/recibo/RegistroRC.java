@@ -28,9 +28,9 @@ public class RegistroRC implements Registro{
 	private static CampoRecibo _campoHashTransmissao = new CampoRecibo(40, _campoAssinaturaEletronica);
 	private static CampoRecibo _campoNumeroNIsCertificado = new CampoRecibo(1, _campoHashTransmissao);
 	/**
-	 * Its width starts at one NI and is changed by every constructor.
+	 * Its width starts at one NI and is set by the constructor of each instance.
 	 */
-	private static CampoRecibo _campoNIsCertificado = new CampoRecibo(TAMANHO_NI, _campoNumeroNIsCertificado);
+	private CampoRecibo _campoNIsCertificado = new CampoRecibo(TAMANHO_NI, _campoNumeroNIsCertificado);
 
 
 
@@ -42,8 +42,7 @@ public class RegistroRC implements Registro{
 	 */
 	public RegistroRC(Linha dados) {
 		_dados = dados;
-		// _campoNIsCertificado is static, so this resizes it for all RegistroRC instances; reading
-		// an older instance after a newer one with another NI count uses the wrong width.
+		// _campoNIsCertificado belongs to this instance, so this width applies only to this record.
 		_campoNIsCertificado.setTamanho(getNumeroNIsCertificado() * TAMANHO_NI);
 
 
