@@ -62,9 +62,9 @@ public class ControleReplicarSaldosIniciais {
     	String confirmacaoMensagem = MensagensSistema.MSG_CONFIRMA_GRAVACAO_M025.getMensagem();
     	int resposta = tela.solicitarConfirmacao(confirmacaoMensagem , new String [] {"Sim", "Não"});
 
-    	// Index 1 is the "Não" option, and choosing it cancels with no changes. Any other result,
-    	// including closing the dialog, goes ahead.
-    	if ( resposta == 1) {
+    	// Index 0 is the "Sim" option, and only choosing it goes ahead. Any other result,
+    	// including closing the dialog, cancels with no changes.
+    	if ( resposta != 0) {
     		return;
     	} 
     	
@@ -83,7 +83,7 @@ public class ControleReplicarSaldosIniciais {
     	if (qtdM025 > 0) {
     		confirmacaoMensagem = MensagensSistema.MSG_SOBREPOR_SALDOS_REPLICACAO.getMensagem();
     		resposta = tela.solicitarConfirmacao(confirmacaoMensagem , new String [] {"Sim", "Não"});
-    		if ( resposta == 1) {
+    		if ( resposta != 0) {
 	    		return;
     		} 
     	}
