@@ -86,9 +86,9 @@ public class ControleValidarRestaurarCopiaSeguranca {
     		String caminhoDestino) throws ExcecaoBanco, ExcecaoArquivo, ExcecaoAguarde, 
     		ExcecaoProcessoInterrompido, ExcecaoAcaoProgressiva, IOException, ExcecaoAssinatura {
     	
-    	// Only the checked exceptions caught below set this flag; IOException, ExcecaoAssinatura
-    	// or an unchecked exception from this block skip the cleanup in finally, so a new failure
-    	// type that must undo the restore has to get its own catch here.
+    	// The flag is set once the transaction starts and cleared only after the commit, so any
+    	// failure in between runs the cleanup in finally; the checked exceptions caught below
+    	// also set it.
     	boolean rollback = false;
     	String nomeBancoNovo = null;
     	String nomeArquivoEscrituracao = null;
@@ -110,6 +110,7 @@ public class ControleValidarRestaurarCopiaSeguranca {
     	    // The master database transaction opens only after the checks, so a refusal at that
     	    // point leaves nothing to roll back.
     	    FabricaDAOMaster.getSingleton().startTransaction();
+    	    rollback = true;
     		String caminhoBanco 		= "banco";
     		
     		janelaProgresso.setTituloAcao("Gravando Arquivos da Cópia de Segurança...");  
@@ -127,6 +128,7 @@ public class ControleValidarRestaurarCopiaSeguranca {
     	    // files.
     	    FabricaDAOMaster.getSingleton().inserirEscrituracaoNoBancoMaster(escrituracaoLRTTNova);
 			FabricaDAOMaster.getSingleton().commitTransaction();
+			rollback = false;
     	}catch(ExcecaoArquivo e){
     		rollback = true;
     		throw e;
