@@ -229,10 +229,11 @@ public class ControleTransmitirEscrituracao {
 			dadosValidador.setIndicadorParaExecutarValidacao("N");
 		}
 
-		// Unlike the checks above, this line assumes M020 exists and throws NullPointerException
-		// when it does not.
-		dadosValidador.setSitSaldoPeriodoAnterior(registroM020.getCampo(
-				"SIT_SLD_PER_ANT").getValor());
+		// Like the checks above, this line is skipped when M020 does not exist.
+		if (registroM020 != null) {
+			dadosValidador.setSitSaldoPeriodoAnterior(registroM020.getCampo(
+					"SIT_SLD_PER_ANT").getValor());
+		}
 
 		dom = JaxbUtil.marshall(
 				"serpro.sped.lrtt.controle.transmitirescrituracao",
