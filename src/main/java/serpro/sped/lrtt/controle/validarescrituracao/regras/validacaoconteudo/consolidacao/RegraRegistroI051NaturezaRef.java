@@ -66,6 +66,7 @@ public class RegraRegistroI051NaturezaRef extends ValidadorAbstrato implements I
 				List<ItemDataSourceComValidade> listaItensDoCodigo = planoContasReferencial.getItens() != null ? (List) planoContasReferencial.getItens().get(codCtaRef) : null;
 				if (listaItensDoCodigo != null && !listaItensDoCodigo.isEmpty()) {
 					boolean isOk = false;
+					boolean divergente = false;
 					for (ItemDataSourceComValidade item : listaItensDoCodigo) {
 						// An item applies only when its validity overlaps the period: it starts on
 						// or before DT_FIN and ends on or after DT_INI. An empty or missing end
@@ -81,19 +82,20 @@ public class RegraRegistroI051NaturezaRef extends ValidadorAbstrato implements I
 									isOk = true;
 									break;
 								} else {
-									if (!isOk) {
-										List<FiltroCampoValorComparador> filtro = new ArrayList<FiltroCampoValorComparador>();
-										filtro.add(new FiltroCampoValorComparador("ID", registro.getId().toString(), EnumComparadores.IGUAL));
-
-										// The record is read again by ID so the warning is built
-										// from the stored record.
-										Registro regErro = registroDAO.selecionarRegistro(registro.getMetadadosRegistro(), filtro);
-										
-										inconsistencias.add(getInconsistencia(regErro));
-									}
+									divergente = true;
 								}
 							}
 						}
+					}
+					if (!isOk && divergente) {
+						List<FiltroCampoValorComparador> filtro = new ArrayList<FiltroCampoValorComparador>();
+						filtro.add(new FiltroCampoValorComparador("ID", registro.getId().toString(), EnumComparadores.IGUAL));
+
+						// The record is read again by ID so the warning is built
+						// from the stored record.
+						Registro regErro = registroDAO.selecionarRegistro(registro.getMetadadosRegistro(), filtro);
+										
+						inconsistencias.add(getInconsistencia(regErro));
 					}
 				}
 			}
