@@ -50,8 +50,9 @@ public class RegraRegistroI150DTINIForaPeriodoApuracao extends ValidadorAbstrato
 				inconsistencias.add(erroValidacao);
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure prints the trace and returns the errors collected so far.
+			// A persistence failure prints the trace and stops the validation.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}
