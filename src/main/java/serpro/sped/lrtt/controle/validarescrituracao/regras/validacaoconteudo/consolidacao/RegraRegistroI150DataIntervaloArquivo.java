@@ -74,8 +74,8 @@ public abstract class RegraRegistroI150DataIntervaloArquivo extends ValidadorAbs
 
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
-			// On persistence failure the trace is printed and the partial list is returned.
-			e.printStackTrace();
+			// On persistence failure the check cannot be completed, so the failure is raised.
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;
