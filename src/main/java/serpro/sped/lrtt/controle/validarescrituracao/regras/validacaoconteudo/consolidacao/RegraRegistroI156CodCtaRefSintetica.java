@@ -62,6 +62,7 @@ public class RegraRegistroI156CodCtaRefSintetica extends RegraCodCtaRefSintetica
 						.getItens().get(codCtaRef);
 
 				boolean encontrouAnalitica = false;
+				boolean encontrouVigente = false;
 				if (listaItensDoCodigo != null && !listaItensDoCodigo.isEmpty())
 				{
 					for (ItemDataSourceComValidade item : listaItensDoCodigo)
@@ -77,7 +78,7 @@ public class RegraRegistroI156CodCtaRefSintetica extends RegraCodCtaRefSintetica
 										.data1MaiorIgualData2(item.getDtFin(), dtIniI150)))
 						{
 							// The first analytic entry ("A") in force ends the search for this
-							// row. Entries met before it may already have added errors.
+							// row. Entries met before it are only noted.
 							if (!Campo.verificaVazio(tipoConta)
 									&& tipoConta.equals("A"))
 							{
@@ -86,13 +87,15 @@ public class RegraRegistroI156CodCtaRefSintetica extends RegraCodCtaRefSintetica
 								encontrouAnalitica = true;
 								break;
 							}
-							// Cada item vigente no período que não seja analítico gera
-							// uma inconsistência.
+							// Item vigente no período que não seja analítico.
 							if (encontrouAnalitica == false)
-								inconsistencias.add(getInconsistencia(registro));
+								encontrouVigente = true;
 						}
 					}
 				}
+				// Sem analítica vigente, a linha gera uma única inconsistência.
+				if (!encontrouAnalitica && encontrouVigente)
+					inconsistencias.add(getInconsistencia(registro));
 			}
 
 		} catch (ExcecaoAcessoPersistencia e)
