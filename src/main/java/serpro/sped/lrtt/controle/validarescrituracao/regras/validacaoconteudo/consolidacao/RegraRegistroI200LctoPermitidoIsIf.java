@@ -69,10 +69,10 @@ public class RegraRegistroI200LctoPermitidoIsIf extends ValidadorAbstrato implem
 
 				//Lucro Arbitrado
 				if("A".equals(formaApuracao)) {
-					// The first-period trimester number is used directly as the index, so
-					// trimester 1 reads the second character. The string must be longer than that
-					// trimester number.
-					if(trimestreLucroArbitrado.charAt(trimestrePrimeiroPeriodoEscrituracao) == '0' &&
+					// The first-period trimester number minus one is used as the index, so
+					// trimester 1 reads the first character. The string must be at least as long
+					// as that trimester number.
+					if(trimestreLucroArbitrado.charAt(trimestrePrimeiroPeriodoEscrituracao - 1) == '0' &&
 					   "0".equals(indicadorPermiteLancamento)) {
 						inconsistencias.add(this.getInconsistencia(registro));
 					}
