@@ -44,6 +44,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 				// gives null, and no error is raised for it.
 				List<ItemDataSourceComValidade> listaItensDoCodigo = (List) planoContasReferencialComSinteticas.getItens().get(codCtaRef);
 				boolean encontrouAnalitica = false;
+				boolean encontrouSintetica = false;
 				
 				if(listaItensDoCodigo != null && !listaItensDoCodigo.isEmpty()){
 					for(ItemDataSourceComValidade item: listaItensDoCodigo) {
@@ -60,12 +61,15 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 									encontrouAnalitica = true;
 									break;
 								} else if(!encontrouAnalitica){
-									inconsistencias.add(getInconsistencia(registro));	
+									encontrouSintetica = true;
 								}
 							}							
 						}
 					}
 				}				
+				if(encontrouSintetica && !encontrouAnalitica) {
+					inconsistencias.add(getInconsistencia(registro));
+				}
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			// A persistence failure is only printed, and the errors gathered so far are returned.
