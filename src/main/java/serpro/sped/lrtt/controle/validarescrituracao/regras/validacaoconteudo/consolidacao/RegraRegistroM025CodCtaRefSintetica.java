@@ -52,6 +52,7 @@ public class RegraRegistroM025CodCtaRefSintetica extends RegraCodCtaRefSintetica
                 List<ItemDataSourceComValidade> listaItensDoCodigo = (List) planoContasReferencialComSinteticas.getItens().get(codCtaRef);
 
                 boolean encontrouAnalitica = false;
+                boolean encontrouSintetica = false;
                 if ((listaItensDoCodigo != null) && (!listaItensDoCodigo.isEmpty())) {
                     for (ItemDataSourceComValidade item : listaItensDoCodigo) {
                         Map<String, Object> campos = item.getOutrosCampos();
@@ -64,10 +65,13 @@ public class RegraRegistroM025CodCtaRefSintetica extends RegraCodCtaRefSintetica
                                 encontrouAnalitica = true;
                                 break;
                             } else if (!encontrouAnalitica) {
-                                inconsistencias.add(getInconsistencia(registro));
+                                encontrouSintetica = true;
                             }
                         }
                     }
+                }
+                if (encontrouSintetica && !encontrouAnalitica) {
+                    inconsistencias.add(getInconsistencia(registro));
                 }
             }
             return inconsistencias;
