@@ -72,8 +72,8 @@ public abstract class RegraVerificaSaldoPeriodoAbstrata  extends ValidadorAbstra
 		}
 		catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 	public String[] getOutrosCamposMsg() {
 		return null;
