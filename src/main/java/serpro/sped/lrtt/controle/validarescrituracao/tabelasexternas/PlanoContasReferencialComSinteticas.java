@@ -157,9 +157,9 @@ public class PlanoContasReferencialComSinteticas extends TabelaContasRefComValid
   }
 
   public TipoInconsistencia isErroOuAdvertencia() {
-    // codMensagemErro is never assigned in this class, so this throws when codEnt is "20" or "00".
+    // codMensagemErro is never assigned in this class, so when codEnt is "20" or "00" the message check is false.
     // For any other codEnt the condition short-circuits to false and the result is ERRO.
-    boolean isAdvertencia = ((codEnt.equals("20") || codEnt.equals("00") )&& codMensagemErro.equals("MSG_VALIDADE_COD_CTA_REF"));
+    boolean isAdvertencia = ((codEnt.equals("20") || codEnt.equals("00") )&& "MSG_VALIDADE_COD_CTA_REF".equals(codMensagemErro));
     if(isAdvertencia)
       return TipoInconsistencia.ADVERTENCIA;
     else 
