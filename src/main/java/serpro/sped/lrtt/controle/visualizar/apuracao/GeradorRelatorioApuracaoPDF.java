@@ -446,7 +446,7 @@ public class GeradorRelatorioApuracaoPDF extends AcaoProgressiva<Object, Object>
 			pausarTempo(2000);
 		} catch (final Exception e) {
 			e.printStackTrace();
-			return;
+			throw e;
 		} finally {
 			// close() finishes the PDF on the stream. Here it also runs after a cancellation, so a
 			// partial report is still closed.
