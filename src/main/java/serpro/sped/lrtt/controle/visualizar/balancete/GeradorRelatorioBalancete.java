@@ -170,15 +170,15 @@ public class GeradorRelatorioBalancete extends AcaoProgressiva<Object, Object>  
 			
 			if(_tipoDeBalancete == AcoesArvoreRelatorios.VISAO_CONTRIBUINTE){
 					
-					// A row is added only when all seven values are nonzero. If any single value
-					// is zero, the record produces no row.
+					// A row is added when any of the seven values is nonzero. If all values
+					// are zero, the record produces no row.
 					if(!saldoInicial.equals(BigDecimal.ZERO) 
-							&& !registro.getCampo("VL_DEB").getBigDecimal(2).equals(BigDecimal.ZERO) 
-							&& !registro.getCampo("VL_CRED").getBigDecimal(2).equals(BigDecimal.ZERO)
-							&& !registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
-							&& !registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2).equals(BigDecimal.ZERO)
-							&& !registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
-							&& !registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2).equals(BigDecimal.ZERO) ){
+							|| !registro.getCampo("VL_DEB").getBigDecimal(2).equals(BigDecimal.ZERO) 
+							|| !registro.getCampo("VL_CRED").getBigDecimal(2).equals(BigDecimal.ZERO)
+							|| !registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
+							|| !registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2).equals(BigDecimal.ZERO)
+							|| !registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
+							|| !registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2).equals(BigDecimal.ZERO) ){
 						
 						if(codCta != null){
 							dadosListaBalancete.add(new Balancete(codCta,
@@ -203,7 +203,7 @@ public class GeradorRelatorioBalancete extends AcaoProgressiva<Object, Object>  
 					// through the normal add path.
 					if(codCta.equals(codCtaAnterior)){
 						// Registros consecutivos da mesma conta referencial sao somados na ultima linha da lista
-						if(dadosListaBalancete.get((dadosListaBalancete.size() - 1)).getConta().equals(codCtaAnterior)){
+						if(!dadosListaBalancete.isEmpty() && dadosListaBalancete.get((dadosListaBalancete.size() - 1)).getConta().equals(codCtaAnterior)){
 							 
 							// Each setter writes the running total plus this record's value. The
 							// accumulators themselves are updated only after this block, at the
@@ -236,12 +236,12 @@ public class GeradorRelatorioBalancete extends AcaoProgressiva<Object, Object>  
 						}else{
 							
 							if(!saldoInicial.equals(BigDecimal.ZERO) 
-									&& !registro.getCampo("VL_DEB").getBigDecimal(2).equals(BigDecimal.ZERO) 
-									&& !registro.getCampo("VL_CRED").getBigDecimal(2).equals(BigDecimal.ZERO)
-									&& !registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
-									&& !registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2).equals(BigDecimal.ZERO)
-									&& !registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
-									&& !registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2).equals(BigDecimal.ZERO) ){
+									|| !registro.getCampo("VL_DEB").getBigDecimal(2).equals(BigDecimal.ZERO) 
+									|| !registro.getCampo("VL_CRED").getBigDecimal(2).equals(BigDecimal.ZERO)
+									|| !registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
+									|| !registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2).equals(BigDecimal.ZERO)
+									|| !registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
+									|| !registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2).equals(BigDecimal.ZERO) ){
 								
 								if(codCta != null){
 									dadosListaBalancete.add(new Balancete(codCta,
@@ -273,12 +273,12 @@ public class GeradorRelatorioBalancete extends AcaoProgressiva<Object, Object>  
 						}
 					}else{
 						if(!saldoInicial.equals(BigDecimal.ZERO) 
-								&& !registro.getCampo("VL_DEB").getBigDecimal(2).equals(BigDecimal.ZERO) 
-								&& !registro.getCampo("VL_CRED").getBigDecimal(2).equals(BigDecimal.ZERO)
-								&& !registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
-								&& !registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2).equals(BigDecimal.ZERO)
-								&& !registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
-								&& !registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2).equals(BigDecimal.ZERO) ){
+								|| !registro.getCampo("VL_DEB").getBigDecimal(2).equals(BigDecimal.ZERO) 
+								|| !registro.getCampo("VL_CRED").getBigDecimal(2).equals(BigDecimal.ZERO)
+								|| !registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
+								|| !registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2).equals(BigDecimal.ZERO)
+								|| !registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
+								|| !registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2).equals(BigDecimal.ZERO) ){
 							
 							if(codCta != null){
 								dadosListaBalancete.add(new Balancete(codCta,
@@ -308,12 +308,12 @@ public class GeradorRelatorioBalancete extends AcaoProgressiva<Object, Object>  
 				}else{
 					
 					if(!saldoInicial.equals(BigDecimal.ZERO) 
-							&& !registro.getCampo("VL_DEB").getBigDecimal(2).equals(BigDecimal.ZERO) 
-							&& !registro.getCampo("VL_CRED").getBigDecimal(2).equals(BigDecimal.ZERO)
-							&& !registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
-							&& !registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2).equals(BigDecimal.ZERO)
-							&& !registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
-							&& !registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2).equals(BigDecimal.ZERO) ){
+							|| !registro.getCampo("VL_DEB").getBigDecimal(2).equals(BigDecimal.ZERO) 
+							|| !registro.getCampo("VL_CRED").getBigDecimal(2).equals(BigDecimal.ZERO)
+							|| !registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
+							|| !registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2).equals(BigDecimal.ZERO)
+							|| !registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2).equals(BigDecimal.ZERO)
+							|| !registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2).equals(BigDecimal.ZERO) ){
 						
 						if(codCta != null){
 						dadosListaBalancete.add(new Balancete(codCta,
@@ -379,6 +379,7 @@ public class GeradorRelatorioBalancete extends AcaoProgressiva<Object, Object>  
 			pausarTempo(2000L);
 		} catch (Exception exc) {
 			exc.printStackTrace(); 
+			throw exc;
 		}
 	}
 
