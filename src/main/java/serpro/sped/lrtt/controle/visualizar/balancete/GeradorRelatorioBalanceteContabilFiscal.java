@@ -115,8 +115,8 @@ public class GeradorRelatorioBalanceteContabilFiscal extends AcaoProgressiva<Obj
 
 
 	/**
-	 * Any exception from building the list is caught and printed here, so run's own catch does not
-	 * see it. Progress still ends at 100.
+	 * Any exception from building the list is printed here and passed on to run's own catch.
+	 * Progress ends at 100 only when the list is built.
 	 */
 	private void gerarRelatorioBalanceteContabilFiscal() throws Exception 
 	{
@@ -133,6 +133,7 @@ public class GeradorRelatorioBalanceteContabilFiscal extends AcaoProgressiva<Obj
 			pausarTempo(2000L);
 		} catch (Exception exc) {
 			exc.printStackTrace(); 
+			throw exc;
 		}
 	}
 
