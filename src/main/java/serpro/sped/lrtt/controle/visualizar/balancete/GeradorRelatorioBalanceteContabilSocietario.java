@@ -150,6 +150,7 @@ public class GeradorRelatorioBalanceteContabilSocietario extends AcaoProgressiva
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
