@@ -185,7 +185,7 @@ public class GeradorRelatorioBalanceteReferencialFiscal extends AcaoProgressiva<
 			pausarTempo(2000);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
