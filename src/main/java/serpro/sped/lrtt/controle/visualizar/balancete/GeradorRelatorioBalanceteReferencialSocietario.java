@@ -147,8 +147,8 @@ public class GeradorRelatorioBalanceteReferencialSocietario extends AcaoProgress
 			if ("00".equals(codEnt)){
 				codCta = item != null ? item.getCodigo(): " ";
 			}
-			// The row always carries the code as read from the record.
-			dadosListaBalanceteReferencialSocietario.add(new BalanceteReferencialSocietario(contaReferencial, 
+			// The row carries the code chosen above.
+			dadosListaBalanceteReferencialSocietario.add(new BalanceteReferencialSocietario(codCta, 
 					nomCta, saldoReferencialSocietarioInicial, lancamentosInicializacao,
 					saldoReferencialSocietarioInicialAjustado, movimentosContabeisDevedores,
 					movimentosContabeisCredores, lancamentosAjusteTransferenciasDevedoras,
@@ -175,6 +175,7 @@ public class GeradorRelatorioBalanceteReferencialSocietario extends AcaoProgress
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
