@@ -265,8 +265,7 @@ public class GeradorRelatorioDemonstrativo extends AcaoProgressiva<Object, Objec
 	}
 
 	/**
-	 * Exceptions are printed and swallowed here, so run's registrarExcecao is reached only by
-	 * errors thrown outside this try.
+	 * Exceptions are propagated to run, which reports them through registrarExcecao.
 	 */
 	private void gerarRelatorioDemonstrativo() throws Exception {
 
@@ -283,7 +282,7 @@ public class GeradorRelatorioDemonstrativo extends AcaoProgressiva<Object, Objec
 			pausarTempo(2000);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			throw e;
 		}
 	}
 
