@@ -185,7 +185,7 @@ public class GeradorRelatorioDemonstrativoAjusteContasResultado extends AcaoProg
 	}
     
     /**
-     * Exceptions are printed here and not rethrown, so run() only reports failures of the pause.
+     * Exceptions are printed here and rethrown, so run() registers them.
      * Progress goes to 100 even after a cancel, and the 2-second pause keeps the finished state
      * visible.
      */
@@ -203,6 +203,7 @@ public class GeradorRelatorioDemonstrativoAjusteContasResultado extends AcaoProg
             
         } catch(Exception e){
         	e.printStackTrace();
+        	throw e;
         }
     }
     
