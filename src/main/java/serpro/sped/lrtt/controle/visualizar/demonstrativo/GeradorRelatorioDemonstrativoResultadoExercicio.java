@@ -222,7 +222,7 @@ public class GeradorRelatorioDemonstrativoResultadoExercicio extends AcaoProgres
 	        pausarTempo(2000L);
             
         } catch(Exception e){
-        	e.printStackTrace();
+        	throw e;
         }
     }
     
