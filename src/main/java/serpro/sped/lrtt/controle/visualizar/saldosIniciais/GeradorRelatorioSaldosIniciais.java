@@ -75,8 +75,8 @@ public class GeradorRelatorioSaldosIniciais extends AcaoProgressiva<Object, Obje
 		try{
 			gerarRelatorioSaldosIniciais();
 		}catch(Exception exc){
-			// Only exceptions thrown before gerarRelatorioSaldosIniciais' own catch reach this
-			// point. Failures while building the list are printed there and never registered.
+			// Exceptions from gerarRelatorioSaldosIniciais reach this point. Failures while
+			// building the list are printed there, rethrown and registered here.
 			registrarExcecao(new ExcecaoAcaoProgressiva(exc));
 		}
 	}
@@ -161,6 +161,7 @@ public class GeradorRelatorioSaldosIniciais extends AcaoProgressiva<Object, Obje
 			pausarTempo(2000);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
