@@ -7,6 +7,7 @@ import br.gov.serpro.bdembutido.querydinamica.annotations.Tabela;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 import serpro.sped.lrtt.entidade.master.EstadoEscrituracao;
 import serpro.sped.lrtt.sistema.excecao.ExcecaoSistemaNaoChecada;
@@ -255,17 +256,17 @@ public class EscrituracaoLRTT extends br.gov.serpro.bdembutido.entidade.ObjetoPe
 	 * fields are ignored.
 	 */
 	public boolean equals(Object obj) {
-		// The argument is cast without a type check, so passing any other type throws
-		// ClassCastException.
+		// Any argument that is not an EscrituracaoLRTT, including null, is not equal.
+		if (!(obj instanceof EscrituracaoLRTT))
+			return false;
 		EscrituracaoLRTT escrituracao = (EscrituracaoLRTT) obj;
 
-		// These three fields must be non-null on this instance, or equals throws
-		// NullPointerException.
-		if (!this.dataInicial.equals(escrituracao.dataInicial))
+		// Unset fields are equal only to unset fields.
+		if (!Objects.equals(this.dataInicial, escrituracao.dataInicial))
 			return false;
-		if (!this.dataFinal.equals(escrituracao.dataFinal))
+		if (!Objects.equals(this.dataFinal, escrituracao.dataFinal))
 			return false;
-		if (!this.cnpj.equals(escrituracao.cnpj)) {
+		if (!Objects.equals(this.cnpj, escrituracao.cnpj)) {
 			return false;
 		}
 		return true;
