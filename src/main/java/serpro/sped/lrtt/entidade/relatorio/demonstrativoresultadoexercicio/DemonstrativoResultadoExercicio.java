@@ -92,6 +92,11 @@ public class DemonstrativoResultadoExercicio implements Comparable<Demonstrativo
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 + ((contaReferencial == null) ? 0 : contaReferencial.hashCode());
+	}
+
 	/*
 	 * Ordena pelos codigos das Contas Referenciais
 	 */
