@@ -84,8 +84,7 @@ public class JanelaPopUp extends JDialog
 		// Listener que fecha a janela quando o foco vai para outra janela
 		FocusListener focusListener = getFocusListener(); 
 		
-		// All listed components share gridy 1, so GridBagLayout stacks them in the same cell
-		// rather than in separate rows.
+		// Listed components start at gridy 1, each one placed in its own row below the title.
 		GridBagConstraints constraint = new GridBagConstraints();
 		constraint.weightx = 1.0;
 		constraint.weighty = 1.0;
@@ -109,6 +108,7 @@ public class JanelaPopUp extends JDialog
 			}
 			c.addFocusListener(focusListener);
 			add(c, constraint );
+			constraint.gridy++;
 		}
 		setLocationRelativeTo( componentePai );
 		
