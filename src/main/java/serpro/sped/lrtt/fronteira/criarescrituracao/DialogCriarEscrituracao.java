@@ -725,8 +725,8 @@ public class DialogCriarEscrituracao extends JDialogSPED {
         	txtDataInicial = new JEditDataSemEspacos();
         	
         	// The validator receives the field references as they are at this moment. The
-        	// final-date field is created later, in getDataFinal.
-        	ValidadorData validadorData = new ValidadorDataInicial(txtDataInicial, txtDataFinal, txtIndicadorInicioPeriodo, txtSitEspecial);        	
+        	// final-date field is created here through getDataFinal when it does not exist yet.
+        	ValidadorData validadorData = new ValidadorDataInicial(txtDataInicial, getDataFinal(), txtIndicadorInicioPeriodo, txtSitEspecial);        	
 			txtDataInicial.getInformacao().addValidador(validadorData);        	
         	// The byte argument is passed as it stands. An empty date shows the required-field
         	// message.
