@@ -485,11 +485,13 @@ public class DialogLocalizarReciboEArquivo extends JDialogSPED {
 
 	/**
 	 * Clears both selected paths before hiding the dialog, so a later showing of the same instance
-	 * starts with no stored paths. The text fields themselves are not cleared here.
+	 * starts with no stored paths. The text fields are cleared with them, so both stay in step.
 	 */
 	private void btnCancelarClick() {
 		arquivoEscrituracao = null;
 		arquivoRecibo = null;
+		txtArquivoEscrituracao.setText("");
+		txtArquivoRecibo.setText("");
 		setVisible(false);
 	}
 
