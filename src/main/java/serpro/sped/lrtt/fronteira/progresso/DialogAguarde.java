@@ -245,6 +245,10 @@ public class  DialogAguarde extends DialogProgresso implements Runnable{
                                       }
                                 }
 
+                                if (!(a instanceof Aguarde)){
+                                      continue;
+                                }
+
                                 if (metodoParaExecutar != null){
                                       setTitle(((Aguarde)a).tituloJanela());
                                       setTituloAcao(((Aguarde)a).tituloAcao());
