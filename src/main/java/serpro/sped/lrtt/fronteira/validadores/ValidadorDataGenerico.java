@@ -48,11 +48,11 @@ public class ValidadorDataGenerico extends ValidadorNaoNulo {
 			retorno.setMensagemValidacao(MSG_ERRO);
 			return retorno;
 		} catch (ParseException e) {
-			// A parse failure is only logged and the method then returns null, which counts as
-			// passing.
-			e.printStackTrace();
+			// A parse failure is reported as an invalid date.
+			RetornoValidacao retorno = new RetornoValidacao((byte) 3);
+			retorno.setMensagemValidacao(MSG_ERRO);
+			return retorno;
 		}
-		return null;
 	}
 
 	protected boolean isDataValida(String data) throws ParseException {
