@@ -79,14 +79,14 @@ public abstract class PainelVisualizarRelatorioComParametro extends PainelSPED {
         setSize(new Dimension(438, 505));
         setPreferredSize(new Dimension(425, 505));
 
-        // Both the report panel and the close panel use gridy 3 in the same column.
+        // The report panel uses gridy 3 and the close panel gridy 4 in the same column.
         this.add(getPnlRelatorio(), constraintsPnlRelatorio);
         GridBagConstraints contraintsBtnFechar = new GridBagConstraints();
         contraintsBtnFechar.gridx = 0;
         contraintsBtnFechar.fill = GridBagConstraints.HORIZONTAL;
         contraintsBtnFechar.weightx = 1.0;
         contraintsBtnFechar.insets = new Insets(5, 10, 10, 10);
-        contraintsBtnFechar.gridy = 3;
+        contraintsBtnFechar.gridy = 4;
         this.add(getPnlBtnFechar(), contraintsBtnFechar);
 
         ajustarPnlAjuda();
