@@ -76,10 +76,11 @@ public class ThreadUnzipDiretorio extends AcaoProgressiva{
     				}
 
     				dos = zf.getInputStream(ze);
-    				// Existing files are not deleted here, so a shorter new file leaves old bytes
-    				// past its end.
+    				// Existing files are not deleted here; they are truncated before writing so
+    				// no old bytes remain past the new end.
     				raf = new RandomAccessFile(Zip.formCorrectFile(fileName), "rw");
     				try {
+    					raf.setLength(0);
     					int lidos;
     					do {
     						lidos = dos.read(barray);
