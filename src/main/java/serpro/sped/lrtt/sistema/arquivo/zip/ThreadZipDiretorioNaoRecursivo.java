@@ -58,7 +58,7 @@ public class ThreadZipDiretorioNaoRecursivo extends AcaoProgressiva{
     					doAdd = true;
     				}
     			}
-    			if (doAdd) {
+    			if (doAdd && !new File(ssFile).isDirectory()) {
     				byte[] barray = new byte[BUFFER_SIZE];
 
     				try {
