@@ -121,7 +121,7 @@ public enum MensagensSistema {
     MSG_ARB_REAL("Forma de tributação Real Arbitrado deve possuir pelo menos um trimestre arbitrado e um trimestre real."),
     MSG_COD_CTA_REF_SINTETICA("A conta referencial utilizada é Sintética."),
     MSG_CONTA_FISCAL("Conta referencial utilizada é de uso exclusivamente Fiscal na Tabela de plano de contas referencial  - RFB."),
-    MSG_CONTA_MAPEAMENTO_ALTERADO("A Conta %s válida em %s não possui um registro I051 para o centro de custo %s e conta referencial $s, mas permanece com saldo final fiscal e/ou societário diferente de zero para este mapeamento. Caso este mapeamento esteja extinto, o saldo final societário e fiscal devem estar zerados no final do período de apuração, caso contrário, inclua o mapeamento no registro I051."),
+    MSG_CONTA_MAPEAMENTO_ALTERADO("A Conta %s válida em %s não possui um registro I051 para o centro de custo %s e conta referencial %s, mas permanece com saldo final fiscal e/ou societário diferente de zero para este mapeamento. Caso este mapeamento esteja extinto, o saldo final societário e fiscal devem estar zerados no final do período de apuração, caso contrário, inclua o mapeamento no registro I051."),
     MSG_CONTA_VALIDA_M155("A Conta %s valida em %s  deve ser patrimonial e analítica ou deve possuir saldo final societário e fiscal igual a zero para a centro de custo %s e conta referencial %s."),
     MSG_CTA_REF_MAPEADA_I051("A conta contábil / centro de custo / conta Referencial utilizada deve existir nos registros I050/I051."),
     MSG_CTA_REF_MAPEADA_I156("A conta referencial %s mapeada no registro I051 deve estar mapeada no registro I156."),
