@@ -32,7 +32,7 @@ public class UtilitarioHash {
 
     public static boolean comparaHashSHA1(File arquivo, String phash) {
 
-        return geraHash(arquivo, "SHA1").equals(phash);
+        return phash != null && phash.equals(geraHash(arquivo, "SHA1"));
     }
 
     public static String geraHashSHA1(File arquivo, long tamanhoArquivoSemAssinatura){
@@ -42,7 +42,7 @@ public class UtilitarioHash {
     
     public static boolean comparaHashSHA1(File arquivo, long tamanhoArquivoSemAssinatura, String phash) {
 
-        return geraHash(arquivo, tamanhoArquivoSemAssinatura,"SHA1").equals(phash);
+        return phash != null && phash.equals(geraHash(arquivo, tamanhoArquivoSemAssinatura,"SHA1"));
     }                
 
     public static String geraHashMD5(File arquivo) {
