@@ -44,9 +44,8 @@ public class RegraAnaliticaNivel3 extends ValidadorAbstrato implements IValidado
         catch (ExcecaoAcessoPersistencia e)
         {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        
-        return inconsistencias;        
     }
 
     /**

@@ -72,9 +72,8 @@ public class RegraBatimentoI155 extends ValidadorAbstrato implements IValidadorA
 		catch (ExcecaoAcessoPersistencia e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		
-		return inconsistencias;		        
 	}
 	
 	public Inconsistencia getInconsistencia(Registro registroI150, Registro registroSemReferencia)

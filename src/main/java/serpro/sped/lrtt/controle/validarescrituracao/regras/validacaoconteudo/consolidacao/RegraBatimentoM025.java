@@ -43,9 +43,8 @@ public class RegraBatimentoM025 extends ValidadorAbstrato implements IValidadorA
 		catch (ExcecaoAcessoPersistencia e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		
-		return inconsistencias;	
 	}
 	
 	/**

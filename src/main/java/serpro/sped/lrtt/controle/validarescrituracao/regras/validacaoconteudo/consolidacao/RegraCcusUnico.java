@@ -42,9 +42,8 @@ public class RegraCcusUnico extends ValidadorAbstrato implements IValidadorAoTer
 		catch (ExcecaoAcessoPersistencia e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		
-		return inconsistencias;	
 	}
 	
 	public Inconsistencia getInconsistencia(Registro registro)

@@ -67,9 +67,8 @@ public abstract class RegraConsolidacaoAbstrata extends ValidadorAbstrato implem
 			
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		
-		return inconsistencias;	
 	}
 
 	@Override

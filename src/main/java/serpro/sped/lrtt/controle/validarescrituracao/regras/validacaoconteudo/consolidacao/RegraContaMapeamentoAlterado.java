@@ -48,6 +48,7 @@ public class RegraContaMapeamentoAlterado extends ValidadorAbstrato implements I
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (ExcecaoRegistroCorrompido e) {
 			e.printStackTrace();
 		}

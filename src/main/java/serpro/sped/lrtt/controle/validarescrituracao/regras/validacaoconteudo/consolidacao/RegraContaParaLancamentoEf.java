@@ -45,6 +45,7 @@ public class RegraContaParaLancamentoEf extends ValidadorAbstrato implements
 			// A persistence failure is only printed; the rows already added are still returned, so
 			// a failed query yields fewer findings instead of an exception.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

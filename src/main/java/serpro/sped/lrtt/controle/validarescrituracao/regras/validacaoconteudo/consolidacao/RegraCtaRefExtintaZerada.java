@@ -74,6 +74,7 @@ public class RegraCtaRefExtintaZerada extends ValidadorAbstrato implements
 
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

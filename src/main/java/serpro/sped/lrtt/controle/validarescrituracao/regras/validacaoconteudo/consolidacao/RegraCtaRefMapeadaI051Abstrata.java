@@ -66,6 +66,7 @@ public abstract class RegraCtaRefMapeadaI051Abstrata extends ValidadorAbstrato
 
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;

@@ -39,6 +39,7 @@ public class RegraCtaRefMapeadaI051I156 extends ValidadorAbstrato implements
 			// Failures are only printed and an empty or partial list is returned, so the
 			// validation does not abort.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;

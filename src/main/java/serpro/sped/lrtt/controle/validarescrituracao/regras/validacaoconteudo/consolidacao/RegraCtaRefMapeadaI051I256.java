@@ -38,6 +38,7 @@ public class RegraCtaRefMapeadaI051I256 extends ValidadorAbstrato implements
 		} catch (ExcecaoAcessoPersistencia e) {
 			// A persistence failure is printed and whatever was collected is returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;

@@ -39,6 +39,7 @@ public class RegraCtaRefMapeadaI051I356 extends ValidadorAbstrato implements
 			// Errors from the database are printed, not thrown; the caller gets the findings
 			// gathered so far.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;

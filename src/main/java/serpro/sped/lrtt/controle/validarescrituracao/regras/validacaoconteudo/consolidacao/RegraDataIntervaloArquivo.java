@@ -67,9 +67,8 @@ public class RegraDataIntervaloArquivo  extends ValidadorAbstrato implements IVa
 
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		
-		return inconsistencias;
 	}
 
 	@Override

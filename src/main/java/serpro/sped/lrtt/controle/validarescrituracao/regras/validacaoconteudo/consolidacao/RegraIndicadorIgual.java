@@ -39,6 +39,7 @@ public class RegraIndicadorIgual extends ValidadorAbstrato implements IValidador
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -32,6 +32,7 @@ public class RegraLctoQuartaFormula extends ValidadorAbstrato implements IValida
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

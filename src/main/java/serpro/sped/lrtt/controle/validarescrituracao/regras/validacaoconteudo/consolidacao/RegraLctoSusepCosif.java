@@ -36,6 +36,7 @@ public class RegraLctoSusepCosif extends ValidadorAbstrato implements IValidador
 			qtdI200 = persistencia.getRegistroDAO().recuperarQuantidade(metadadosRegistro, filtro);
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		// The emptiness check must run before equals; it is what keeps a null qualiPj from
 		// reaching the comparison.

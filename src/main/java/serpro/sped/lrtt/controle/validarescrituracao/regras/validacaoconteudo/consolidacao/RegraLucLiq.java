@@ -31,6 +31,7 @@ public class RegraLucLiq extends ValidadorAbstrato implements IValidadorAoTermin
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

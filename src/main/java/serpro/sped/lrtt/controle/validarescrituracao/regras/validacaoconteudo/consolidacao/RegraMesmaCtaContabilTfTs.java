@@ -32,6 +32,7 @@ public class RegraMesmaCtaContabilTfTs extends ValidadorAbstrato implements IVal
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -47,6 +47,7 @@ public class RegraObrigatorioAssinContador  extends ValidadorAbstrato implements
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -45,6 +45,7 @@ public class RegraPeriodoCompativelM020Anual extends ValidadorAbstrato implement
 				qtdM030NaoAnual = persistencia.getRegistroDAO().recuperarQuantidade(metadadosM030, filtros);
 			} catch (ExcecaoAcessoPersistencia e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 			// For example, two A00 records give an annual count of 2, which raises the error. A
 			// single A00 with nothing else passes.

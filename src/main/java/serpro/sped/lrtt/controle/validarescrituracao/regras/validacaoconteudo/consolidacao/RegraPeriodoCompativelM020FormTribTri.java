@@ -61,6 +61,7 @@ public class RegraPeriodoCompativelM020FormTribTri extends ValidadorAbstrato imp
 				}
 			} catch (ExcecaoAcessoPersistencia e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 		if(erro){

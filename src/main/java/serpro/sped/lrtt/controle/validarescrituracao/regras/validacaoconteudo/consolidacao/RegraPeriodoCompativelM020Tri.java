@@ -72,6 +72,7 @@ public class RegraPeriodoCompativelM020Tri extends ValidadorAbstrato implements 
 				
 			} catch (ExcecaoAcessoPersistencia e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}else{
 			return inconsistencias;

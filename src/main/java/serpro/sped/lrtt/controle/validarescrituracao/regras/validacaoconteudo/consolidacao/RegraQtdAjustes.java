@@ -42,6 +42,7 @@ public class RegraQtdAjustes extends ValidadorAbstrato implements
 			
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return inconsistencias;

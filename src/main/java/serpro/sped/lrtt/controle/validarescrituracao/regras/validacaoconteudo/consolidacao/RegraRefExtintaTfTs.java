@@ -69,6 +69,7 @@ public class RegraRefExtintaTfTs extends ValidadorAbstrato implements
 
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;

@@ -73,6 +73,7 @@ public class RegraRegistroDuplicado extends ValidadorAbstrato implements IValida
 			
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return inconsistencias;

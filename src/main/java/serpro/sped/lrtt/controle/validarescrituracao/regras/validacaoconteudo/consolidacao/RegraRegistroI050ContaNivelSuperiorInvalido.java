@@ -64,6 +64,7 @@ public class RegraRegistroI050ContaNivelSuperiorInvalido extends ValidadorAbstra
             // A persistence failure is only printed. Whatever was collected before it is kept, and
             // the later checks still run if nothing was collected.
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } 
         
         // The three checks below are skipped whenever the first query reported anything. This
@@ -88,6 +89,7 @@ public class RegraRegistroI050ContaNivelSuperiorInvalido extends ValidadorAbstra
                }                                         
            } catch (ExcecaoAcessoPersistencia e) {
               e.printStackTrace();
+              throw new IllegalStateException(e);
            } 
            
            try {                        
@@ -109,6 +111,7 @@ public class RegraRegistroI050ContaNivelSuperiorInvalido extends ValidadorAbstra
                }                                         
            } catch (ExcecaoAcessoPersistencia e) {
               e.printStackTrace();
+              throw new IllegalStateException(e);
            }
            
            try {                        
@@ -126,6 +129,7 @@ public class RegraRegistroI050ContaNivelSuperiorInvalido extends ValidadorAbstra
                }                                         
            } catch (ExcecaoAcessoPersistencia e) {
               e.printStackTrace();
+              throw new IllegalStateException(e);
            } 
         }
         return inconsistencias;

@@ -64,6 +64,7 @@ public class RegraRegistroI050DataAlteracaoMaior extends ValidadorAbstrato imple
             }                     
         } catch (ExcecaoAcessoPersistencia e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } 
         return inconsistencias;
     }

@@ -53,6 +53,7 @@ public class RegraRegistroI050NaoDeveExistirI051ParaSusep extends ValidadorAbstr
                }
            } catch (ExcecaoAcessoPersistencia e) {
                e.printStackTrace();
+               throw new IllegalStateException(e);
            }
        }
        

@@ -51,6 +51,7 @@ public class RegraRegistroI050ObrigatorioRegistroI051 extends ValidadorAbstrato 
                }
            } catch (ExcecaoAcessoPersistencia e) {
                e.printStackTrace();
+               throw new IllegalStateException(e);
            }
        }
        

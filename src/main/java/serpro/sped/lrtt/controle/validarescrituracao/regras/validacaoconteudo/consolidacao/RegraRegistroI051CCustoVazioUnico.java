@@ -48,6 +48,7 @@ public class RegraRegistroI051CCustoVazioUnico extends ValidadorAbstrato impleme
            }
        } catch (ExcecaoAcessoPersistencia e) {
            e.printStackTrace();
+           throw new IllegalStateException(e);
        }
        
        return inconsistencias;       

@@ -73,6 +73,7 @@ public class RegraRegistroI051CodCtaRefSintetica extends RegraCodCtaRefSintetica
           }
        } catch (ExcecaoAcessoPersistencia e) {
            e.printStackTrace();
+           throw new IllegalStateException(e);
        }
        return inconsistencias;
     }

@@ -104,6 +104,7 @@ public class RegraRegistroI051NaturezaRef extends ValidadorAbstrato implements I
 			// Persistence and corrupted-record failures only print the trace, and the
 			// inconsistencies found so far are returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (ExcecaoRegistroCorrompido e) {
 			e.printStackTrace();
 		}

@@ -77,6 +77,7 @@ public class RegraRegistroI100DataAlteracaoMaior extends ValidadorAbstrato imple
 		} catch (ExcecaoAcessoPersistencia e) {
 			// On persistence failure the trace is printed and whatever was collected is returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

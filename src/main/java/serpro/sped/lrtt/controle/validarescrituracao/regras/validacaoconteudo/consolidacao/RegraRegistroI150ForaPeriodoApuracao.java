@@ -50,6 +50,7 @@ public class RegraRegistroI150ForaPeriodoApuracao extends ValidadorAbstrato impl
 		} catch (ExcecaoAcessoPersistencia e) {
 			// A persistence failure prints the trace and returns the errors collected so far.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -48,6 +48,7 @@ public class RegraRegistroI150ForaPeriodoM030 extends ValidadorAbstrato implemen
 		} catch (ExcecaoAcessoPersistencia e) {
 			// A persistence failure prints the trace and returns the errors collected so far.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -69,9 +69,8 @@ public class RegraRegistroI150PeriodoComum extends ValidadorAbstrato implements 
 			// A persistence failure is printed and swallowed, so the rule reports partial results
 			// instead of failing the validation.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		
-		return inconsistencias;
 	}
 
 	@Override

@@ -58,9 +58,8 @@ public class RegraRegistroI150PeriodoSemResultado extends ValidadorAbstrato impl
 			// The exception is printed and swallowed; errors gathered before the failure are still
 			// returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-
-		return inconsistencias;
 	}
 
 	@Override

@@ -42,6 +42,7 @@ public class RegraRegistroI155CentroCustosVazios extends ValidadorAbstrato imple
 			// A persistence failure is only printed, so the caller gets the errors collected so
 			// far and never sees the exception.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;

@@ -42,6 +42,7 @@ public class RegraRegistroI155ContaParaLancamento extends ValidadorAbstrato impl
 			}
 		} catch (ExcecaoAcessoPersistencia e1) {
 			e1.printStackTrace();
+			throw new IllegalStateException(e1);
 		}
 		
 		try {
@@ -55,9 +56,8 @@ public class RegraRegistroI155ContaParaLancamento extends ValidadorAbstrato impl
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e1) {
 			e1.printStackTrace();
+			throw new IllegalStateException(e1);
 		}
-
-		return inconsistencias;
 	}
 
 	/**

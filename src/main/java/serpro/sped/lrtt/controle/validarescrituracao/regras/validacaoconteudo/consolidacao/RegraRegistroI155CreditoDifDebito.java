@@ -62,9 +62,8 @@ public class RegraRegistroI155CreditoDifDebito extends ValidadorAbstrato impleme
 			// A persistence failure is printed and swallowed; the method then returns the errors
 			// gathered up to that point.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		
-		return inconsistencias;
 	}
 
 	@Override

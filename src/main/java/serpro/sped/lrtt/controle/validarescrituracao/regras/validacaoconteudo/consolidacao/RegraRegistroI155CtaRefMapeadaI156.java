@@ -40,9 +40,8 @@ public class RegraRegistroI155CtaRefMapeadaI156 extends ValidadorAbstrato implem
 			// The exception is only printed; any errors added before the failure are still
 			// returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-
-		return inconsistencias;
 	}
 
 	/**

@@ -52,6 +52,7 @@ public class RegraRegistroI155MapeamentoCreditos extends ValidadorAbstrato imple
 			// Either a persistence or a corrupted-record failure stops the loop. It is printed,
 			// and the errors gathered so far are returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (ExcecaoRegistroCorrompido e) {
 			e.printStackTrace();
 		}

@@ -53,6 +53,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 				// A persistence or corrupted-record failure ends the loop early. It is printed,
 				// and partial results are returned.
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			} catch (ExcecaoRegistroCorrompido e) {
 				e.printStackTrace();
 			}

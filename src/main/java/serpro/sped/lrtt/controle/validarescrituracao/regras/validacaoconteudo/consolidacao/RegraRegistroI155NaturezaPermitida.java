@@ -52,6 +52,7 @@ public class RegraRegistroI155NaturezaPermitida extends ValidadorAbstrato implem
 			// A persistence failure is only printed. Errors already collected are still returned,
 			// so a failed query looks the same as a file with no violations.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -52,6 +52,7 @@ public class RegraRegistroI155SaldoIgualPeriodoAnterior extends ValidadorAbstrat
 			// The exception is swallowed. Callers get a partial or empty list and no signal that
 			// the query failed.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -52,6 +52,7 @@ public class RegraRegistroI155SaldoIgualPeriodoPosterior extends ValidadorAbstra
 			// Failures are only printed. The method still returns whatever was collected up to
 			// that point.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

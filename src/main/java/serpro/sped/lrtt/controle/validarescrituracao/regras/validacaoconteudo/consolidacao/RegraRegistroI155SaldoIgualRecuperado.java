@@ -54,6 +54,7 @@ public class RegraRegistroI155SaldoIgualRecuperado extends ValidadorAbstrato imp
 		{
 			// A query failure is printed and swallowed, returning a partial list.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -102,6 +102,7 @@ public class RegraRegistroI156CodCtaRefSintetica extends RegraCodCtaRefSintetica
 		{
 			// Persistence failures are only printed. The partial list is still returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -59,6 +59,7 @@ public class RegraRegistroI200EncerFiscal extends ValidadorAbstrato implements
 		{
 			// A query failure is printed, not rethrown, so the caller gets a partial list.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

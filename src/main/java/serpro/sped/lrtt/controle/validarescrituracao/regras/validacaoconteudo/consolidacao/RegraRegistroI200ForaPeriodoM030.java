@@ -75,8 +75,8 @@ public class RegraRegistroI200ForaPeriodoM030 extends ValidadorAbstrato
       return inconsistencias;
     } catch( ExcecaoAcessoPersistencia e ) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
-    return inconsistencias;
   }
 
 

@@ -97,6 +97,7 @@ public class RegraRegistroI200LctoCtaRefValida extends ValidadorAbstrato impleme
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (ExcecaoRegistroCorrompido e) {
 			e.printStackTrace();
 		}

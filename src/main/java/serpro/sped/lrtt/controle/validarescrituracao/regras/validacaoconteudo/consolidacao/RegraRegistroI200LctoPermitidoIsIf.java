@@ -95,6 +95,7 @@ public class RegraRegistroI200LctoPermitidoIsIf extends ValidadorAbstrato implem
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

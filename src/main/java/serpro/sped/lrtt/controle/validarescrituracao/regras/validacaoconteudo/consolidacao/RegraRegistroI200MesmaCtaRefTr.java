@@ -36,8 +36,8 @@ public class RegraRegistroI200MesmaCtaRefTr extends ValidadorAbstrato implements
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 
 	@Override

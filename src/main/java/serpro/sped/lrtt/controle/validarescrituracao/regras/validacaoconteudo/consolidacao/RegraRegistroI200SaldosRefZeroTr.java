@@ -36,8 +36,8 @@ public class RegraRegistroI200SaldosRefZeroTr extends ValidadorAbstrato implemen
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 
 	@Override

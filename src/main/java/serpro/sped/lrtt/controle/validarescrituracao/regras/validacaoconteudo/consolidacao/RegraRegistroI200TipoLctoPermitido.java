@@ -36,8 +36,8 @@ public class RegraRegistroI200TipoLctoPermitido extends ValidadorAbstrato implem
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class RegraRegistroI200TipoLctoPermitidoTR extends ValidadorAbstrato impl
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 
 	@Override

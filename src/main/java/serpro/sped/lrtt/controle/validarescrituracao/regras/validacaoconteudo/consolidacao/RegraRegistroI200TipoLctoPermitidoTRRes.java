@@ -34,6 +34,7 @@ public class RegraRegistroI200TipoLctoPermitidoTRRes extends ValidadorAbstrato i
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

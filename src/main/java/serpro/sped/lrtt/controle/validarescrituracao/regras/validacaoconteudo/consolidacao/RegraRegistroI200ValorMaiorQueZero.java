@@ -65,6 +65,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 			// A persistence failure is only printed. The list gathered so far is still returned,
 			// and it may be empty.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;

@@ -39,6 +39,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 			// A persistence failure is only printed, and the errors gathered before it are
 			// returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return inconsistencias;

@@ -38,6 +38,7 @@ public class RegraRegistroI250ContaParaLancamento extends ValidadorAbstrato impl
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		try {
@@ -47,6 +48,7 @@ public class RegraRegistroI250ContaParaLancamento extends ValidadorAbstrato impl
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return inconsistencias;

@@ -69,6 +69,7 @@ public class RegraRegistroI250LancamentoAposExtincao extends ValidadorAbstrato i
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (ExcecaoRegistroCorrompido e) {
 			e.printStackTrace();
 		}

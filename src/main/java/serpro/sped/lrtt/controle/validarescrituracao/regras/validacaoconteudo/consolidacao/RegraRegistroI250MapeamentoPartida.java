@@ -37,6 +37,7 @@ public class RegraRegistroI250MapeamentoPartida extends ValidadorAbstrato implem
 		} catch (ExcecaoAcessoPersistencia e) {
 			// A persistence failure is only printed, and the partial list is returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return inconsistencias;
 	}

@@ -57,6 +57,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 		} catch (ExcecaoAcessoPersistencia e) {
 			// A persistence failure is only printed, and the partial list is returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;

@@ -74,6 +74,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 		} catch (ExcecaoAcessoPersistencia e) {
 			// A persistence failure is only printed, and the errors gathered so far are returned.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return inconsistencias;

@@ -48,8 +48,8 @@ public class RegraRegistroI350PeriodoSemResultado extends ValidadorAbstrato impl
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class RegraRegistroI355CentroCustosVazios extends ValidadorAbstrato imple
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 
 	/**

@@ -36,6 +36,7 @@ public class RegraRegistroI355ContaParaLancamento extends ValidadorAbstrato impl
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		try {
@@ -46,8 +47,8 @@ public class RegraRegistroI355ContaParaLancamento extends ValidadorAbstrato impl
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 
 	public Inconsistencia getInconsistenciaPlanoContas(Registro registro) {

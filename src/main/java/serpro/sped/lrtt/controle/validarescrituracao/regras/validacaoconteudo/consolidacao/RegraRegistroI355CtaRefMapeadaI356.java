@@ -33,8 +33,8 @@ public class RegraRegistroI355CtaRefMapeadaI356 extends ValidadorAbstrato implem
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 
 	/**

@@ -34,8 +34,8 @@ public class RegraRegistroI355MapeamentoCtaRes  extends ValidadorAbstrato implem
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 
 	public Inconsistencia getInconsistencia(Registro registro) {

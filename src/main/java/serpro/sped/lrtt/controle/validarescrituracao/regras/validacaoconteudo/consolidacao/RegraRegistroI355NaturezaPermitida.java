@@ -46,8 +46,8 @@ public class RegraRegistroI355NaturezaPermitida extends ValidadorAbstrato implem
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 	
 	/**

@@ -65,8 +65,8 @@ public class RegraRegistroI356CodCtaRefSintetica extends RegraCodCtaRefSintetica
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 	
 	@Override

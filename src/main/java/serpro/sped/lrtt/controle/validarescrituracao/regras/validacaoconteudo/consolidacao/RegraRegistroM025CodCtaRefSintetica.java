@@ -79,8 +79,8 @@ public class RegraRegistroM025CodCtaRefSintetica extends RegraCodCtaRefSintetica
             // A persistence failure is only printed, and the inconsistencies gathered so far are
             // returned.
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return inconsistencias;
     }
 
     @Override

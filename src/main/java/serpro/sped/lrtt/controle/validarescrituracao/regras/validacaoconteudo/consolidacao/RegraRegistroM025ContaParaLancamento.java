@@ -58,6 +58,7 @@ public class RegraRegistroM025ContaParaLancamento extends ValidadorAbstrato impl
             // A failure in the first query is only printed; the second query still runs, so
             // partial results can be returned.
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         try {
@@ -70,8 +71,8 @@ public class RegraRegistroM025ContaParaLancamento extends ValidadorAbstrato impl
 
         } catch (ExcecaoAcessoPersistencia e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return inconsistencias;
     }
 
     /**

@@ -54,8 +54,8 @@ public class RegraRegistroM025NaturezaPermitida extends ValidadorAbstrato implem
         } catch (ExcecaoAcessoPersistencia e) {
             // A persistence failure is only printed, and an empty or partial list is returned.
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return inconsistencias;
     }
 
     /**

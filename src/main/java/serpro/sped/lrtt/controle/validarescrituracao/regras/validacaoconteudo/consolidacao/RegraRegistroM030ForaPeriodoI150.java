@@ -53,8 +53,8 @@ public class RegraRegistroM030ForaPeriodoI150 extends ValidadorAbstrato implemen
             return inconsistencias;
         } catch (ExcecaoAcessoPersistencia e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return inconsistencias;
     }
 
     @Override

@@ -62,8 +62,8 @@ public class RegraRegistroM030OcorrenciaAnual extends ValidadorAbstrato implemen
             return inconsistencias;
         } catch (ExcecaoAcessoPersistencia e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return inconsistencias;
     }
 
     @Override

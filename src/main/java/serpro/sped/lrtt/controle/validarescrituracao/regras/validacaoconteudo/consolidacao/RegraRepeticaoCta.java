@@ -38,8 +38,8 @@ public class RegraRepeticaoCta extends ValidadorAbstrato implements IValidadorAo
             return inconsistencias;
         } catch (ExcecaoAcessoPersistencia e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return inconsistencias;
     }
 
     public Inconsistencia getInconsistencia(Registro registro) {

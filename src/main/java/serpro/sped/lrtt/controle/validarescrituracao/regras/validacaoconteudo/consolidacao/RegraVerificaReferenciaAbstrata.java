@@ -68,8 +68,8 @@ public abstract class RegraVerificaReferenciaAbstrata extends ValidadorAbstrato 
 		}
 		catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 	/**
 	 * Null means the message uses no fields besides the one named above.

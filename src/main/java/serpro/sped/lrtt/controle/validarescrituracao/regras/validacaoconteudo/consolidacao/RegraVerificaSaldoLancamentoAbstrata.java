@@ -55,8 +55,8 @@ public abstract class RegraVerificaSaldoLancamentoAbstrata  extends ValidadorAbs
 		}
 		catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return inconsistencias;
 	}
 	public String[] getOutrosCamposMsg() {
 		return null;
