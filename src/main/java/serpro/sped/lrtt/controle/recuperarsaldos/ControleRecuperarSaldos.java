@@ -135,9 +135,9 @@ public class ControleRecuperarSaldos {
 					trimestre = 2;
 				}
 				long qtdM025 = persistencia.getRegistroDAO().recuperarQuantidade(descritor.getMetadadosRegistro("M025"));
-				// Option 1 is "Não": if the user declines to overwrite existing M025 balances,
-				// nothing is changed.
-				if (qtdM025 > 0 && ExibirMensagem.obterUnicaInstancia().solicitarConfirmacao(MensagensSistema.MSG_SOBREPOR_SALDOS.getMensagem(), new String[] { "Sim", "Não" }) == 1) {
+				// Option 0 is "Sim": unless the user agrees to overwrite existing M025 balances,
+				// including by closing the dialog, nothing is changed.
+				if (qtdM025 > 0 && ExibirMensagem.obterUnicaInstancia().solicitarConfirmacao(MensagensSistema.MSG_SOBREPOR_SALDOS.getMensagem(), new String[] { "Sim", "Não" }) != 0) {
 					return;
 				} else {
 					// The arguments must match recuperarSaldosArquivo's parameters in order and

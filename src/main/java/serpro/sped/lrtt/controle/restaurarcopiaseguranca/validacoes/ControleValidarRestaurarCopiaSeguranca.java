@@ -187,10 +187,10 @@ public class ControleValidarRestaurarCopiaSeguranca {
     	
     	for(DadosArquivoCopiaSeguranca nomeArquivo: listaNomeArquivos){
     		if(new File(new StringBuilder(String.valueOf(caminhoDestino)).append(nomeArquivo).toString()).exists()){
-    				// Only an explicit NO stops the restore; any other answer lets the existing
-    				// file be overwritten.
+    				// Only an explicit YES lets the existing file be overwritten; any other answer,
+    				// including closing the dialog, stops the restore.
     				if(ExibirMensagem.obterUnicaInstancia().solicitarConfirmacao(String.format(MensagensSistema.MSG_ARQ_JA_EXISTE.getMensagem(), 
-    		    			new String[]{nomeArquivo.getNomeArquivoNoZip(), caminhoDestino})) == JOptionPane.NO_OPTION){
+    		    			new String[]{nomeArquivo.getNomeArquivoNoZip(), caminhoDestino})) != JOptionPane.YES_OPTION){
     		    		ExibirMensagem.obterUnicaInstancia().exibirMensagemAviso(MensagensSistema.MSG_NAO_POSSIVEL_RESTAURAR_COPIA.getMensagem());
     		    		return false;
     				}
