@@ -43,23 +43,26 @@ public class RegraRegistroI356CodCtaRefSintetica extends RegraCodCtaRefSintetica
 				// A code absent from the plan yields no error at all.
 				List<ItemDataSourceComValidade> listaItensDoCodigo = (List) planoContasReferencialComSinteticas.getItens().get(codCtaRef);
 				boolean encontrouAnalitica = false;
+				boolean encontrouSintetica = false;
 				if (listaItensDoCodigo != null && !listaItensDoCodigo.isEmpty()){
 					for (ItemDataSourceComValidade item : listaItensDoCodigo){
 						Map<String, Object> campos = item.getOutrosCampos();
 						String tipoConta = (String) campos.get("tipoConta");
 						if (UtilData.data1MenorIgualData2(item.getDtIni(), dtRes) && 
 								(item.getDtFin()==null || "".equals(item.getDtFin().trim()) || UtilData.data1MaiorIgualData2(item.getDtFin(), dtRes))){ 
-							// Finding an analytic ("A") entry stops the scan; a synthetic entry
-							// valid on the date seen before it adds an error, and several such
-							// entries add one error each.
+							// Finding an analytic ("A") entry stops the scan; synthetic entries
+							// valid on the date are only noted.
 							if (!Campo.verificaVazio(tipoConta) && tipoConta.equals("A")){
 								encontrouAnalitica = true;
 								break;
 							} else if (!encontrouAnalitica) {
-								inconsistencias.add(getInconsistencia(registro));
+								encontrouSintetica = true;
 							}
 						}	
 					}
+				}
+				if (encontrouSintetica && !encontrouAnalitica) {
+					inconsistencias.add(getInconsistencia(registro));
 				}
 			}
 			return inconsistencias;
