@@ -14,6 +14,8 @@ import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,5 +115,27 @@ public class ImportarEscrituracaoTest {
 		Map<String, List<Inconsistencia>> inconsistencias = (Map<String, List<Inconsistencia>>) importar("fcont-exemplo.txt")[1];
 
 		assertEquals("DT_INI >= 01/01/2012", inconsistencias.get("MSG_DATA_MINIMA").get(0).getValorEsperado());
+	}
+
+	@Test
+	void quebraDeLinhaDivididaEntreDuasLeiturasDoArquivoContaComoUmaLinha() throws Exception {
+		// o CR da última linha do bloco I é o último byte da primeira leitura (32768 bytes) e o LF,
+		// o primeiro da seguinte
+		StringBuilder texto = new StringBuilder("|0000|X|\r\n|I001|0|\r\n");
+		int linhas = 2;
+		for (; texto.length() < 32767 - 200; linhas++) {
+			texto.append("|I050|").append("x".repeat(91)).append("|\r\n");
+		}
+		texto.append("|I050|").append("x".repeat(32767 - texto.length() - 1)).append("|\r\n|J001|0|\r\n|M001|0|\r\n");
+		Path arquivo = Files.write(diretorio.resolve("bloco-i-grande.txt"), texto.toString().getBytes(StandardCharsets.US_ASCII));
+
+		LeituraDeBlocos leitura;
+		try (FileInputStream entrada = new FileInputStream(arquivo.toFile())) {
+			leitura = new LeituraDeBlocos(entrada.getChannel(), Arrays.asList('0', 'I', 'J', 'M'));
+			leitura.run();
+		}
+
+		assertEquals(linhas + 2, leitura.getBlocos().get('J').getNumeroLinhaAbertura());
+		assertEquals(linhas + 3, leitura.getBlocos().get('M').getNumeroLinhaAbertura());
 	}
 }
