@@ -57,6 +57,9 @@ class ValidadoresTest {
 		assertEquals("31/02/2012", campo.getInformacao().asString());
 		assertFalse(campo.chamaValidacao());
 
+		((JTextField) campo.getComponenteEditor()).setText("1202");
+		assertFalse(campo.chamaValidacao());
+
 		((JTextField) campo.getComponenteEditor()).setText("29022012");
 		assertTrue(campo.chamaValidacao());
 		assertNull(campo.getButtonMensagem().getMensagem());
