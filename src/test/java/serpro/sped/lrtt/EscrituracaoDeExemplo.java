@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -163,8 +164,21 @@ public final class EscrituracaoDeExemplo {
 
 	/** Espera a mensagem que começa com o texto dado e responde com o botão dado. */
 	public static void responder(String mensagem, String botao) throws Exception {
-		clicar(esperarDialogo(d -> procurar(d, JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith(mensagem))
-				.size() > 0), botao);
+		clicar(esperarMensagem(mensagem), botao);
+	}
+
+	/** Espera a mensagem que começa com o texto dado e fecha a janela dela sem escolher opção. */
+	public static void fecharSemResponder(String mensagem) throws Exception {
+		JDialog dialogo = esperarMensagem(mensagem);
+		for (int tentativa = 0; tentativa < 20 && dialogo.isShowing(); tentativa++) {
+			Thread.sleep(300);
+			SwingUtilities.invokeLater(() -> dialogo.dispatchEvent(new WindowEvent(dialogo, WindowEvent.WINDOW_CLOSING)));
+			Thread.sleep(300);
+		}
+	}
+
+	private static JDialog esperarMensagem(String mensagem) throws Exception {
+		return esperarDialogo(d -> procurar(d, JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith(mensagem)).size() > 0);
 	}
 
 	/** Clica o botão do diálogo até o diálogo fechar (um clique logo ao aparecer pode se perder). */

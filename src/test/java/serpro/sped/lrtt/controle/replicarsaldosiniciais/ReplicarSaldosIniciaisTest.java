@@ -1,6 +1,7 @@
 package serpro.sped.lrtt.controle.replicarsaldosiniciais;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -58,5 +59,19 @@ class ReplicarSaldosIniciaisTest {
 		Registro m020 = dao.selecionarPrimeiroRegistro(descritor.getMetadadosRegistro("M020"), new ArrayList<>());
 		assertEquals("E", m020.getCampo("SIT_SLD_PER_ANT").getValor());
 		assertEquals("0", m020.getCampo("IND_LCTO_INI_SLD").getValor());
+	}
+
+	@Test
+	@Timeout(180)
+	void fecharAConfirmacaoNaoReplicaNada() throws Exception {
+		EscrituracaoLRTT escrituracao = EscrituracaoDeExemplo.importarEAbrir("11222333000505", pasta);
+
+		Thread replicar = EscrituracaoDeExemplo.emSegundoPlano(
+				() -> ControleReplicarSaldosIniciais.getSingleton().replicarSaldosIniciais());
+		EscrituracaoDeExemplo.fecharSemResponder("A replicação de saldos iniciais");
+		EscrituracaoDeExemplo.terminar(replicar);
+
+		IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD());
+		assertFalse(dao.selecionarTodos(UtilVepXml.getDescritor().getMetadadosRegistro("M025")).iterator().hasNext());
 	}
 }
