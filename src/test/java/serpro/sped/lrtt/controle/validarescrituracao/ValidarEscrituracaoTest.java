@@ -2,6 +2,7 @@ package serpro.sped.lrtt.controle.validarescrituracao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static serpro.sped.lrtt.EscrituracaoDeExemplo.criar;
@@ -87,6 +88,25 @@ class ValidarEscrituracaoTest {
 		dao.atualizar(abertura);
 
 		assertEquals("DT_FIN <= 31/12/2012", validar(nome).get("MSG_DATA_MAXIMA").get(0).getValorEsperado());
+	}
+
+	@Test
+	void lancamentoDeInicioDeSaldoNoTrimestreDeLucroArbitradoEhPermitido() throws Exception {
+		String nome = (String) ImportarEscrituracaoTest.importar("fcont-valida.txt")[0];
+		IRegistroDAO dao = FabricaDAOEscrituracao.getIRegistroDAO(nome);
+		// apuração por lucro arbitrado (FORM_APUR A) só no 1º trimestre, o primeiro do período
+		Registro m020 = dao.selecionarPrimeiroRegistro(UtilVepXml.getDescritor().getMetadadosRegistro("M020"), new ArrayList<Object>());
+		m020.getCampo("TRIM_LUC_ARB").setValor("1000");
+		dao.atualizar(m020);
+		Registro abertura = dao.selecionarPrimeiroRegistro(UtilVepXml.getDescritor().getMetadadosRegistro("I001"), new ArrayList<Object>());
+		Registro lancamento = new Registro(abertura.getId(), UtilVepXml.getDescritor().getMetadadosRegistro("I200"));
+		lancamento.getCampo("NUM_LCTO").setValor("1");
+		lancamento.getCampo("DT_LCTO").setValor("01012012");
+		lancamento.getCampo("VL_LCTO").setValor("0,00");
+		lancamento.getCampo("IND_LCTO").setValor("IS");
+		dao.inserir(lancamento);
+
+		assertNull(validar(nome).get("MSG_LCTO_PERMITIDO_IS_IF"));
 	}
 
 	/**
