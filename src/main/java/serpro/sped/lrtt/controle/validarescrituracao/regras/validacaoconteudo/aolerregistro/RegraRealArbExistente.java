@@ -23,9 +23,9 @@ implements IValidadorAoLerRegistro {
 
 //	  Pegando os campos
 	
-		String formApur = ((Campo) registro.getCampo("FORM_APUR")).getValor();
-		String formTribut = ((Campo) registro.getCampo("FORM_TRIBUT")).getValor();
-		String formTribTri = ((Campo) registro.getCampo("FORM_TRIB_TRI")).getValor();
+		String formApur = registro.getCampo("FORM_APUR").getValor();
+		String formTribut = registro.getCampo("FORM_TRIBUT").getValor();
+		String formTribTri = registro.getCampo("FORM_TRIB_TRI").getValor();
 
 		// An empty FORM_TRIB_TRI returns no error here, unlike RegraRealArbPermitida, which
 		// reports it.
@@ -70,7 +70,7 @@ implements IValidadorAoLerRegistro {
 	@SuppressWarnings("rawtypes")
 	private Inconsistencia getInconsistencia(Registro registro) {
 		
-		Campo campo = (Campo) registro.getCampo("FORM_TRIB_TRI");
+		Campo campo = registro.getCampo("FORM_TRIB_TRI");
 		return FabricaInconsistencia.getSingleton().getErro("MSG_REAL_ARB_EXISTENTE", registro, campo, null);
 	}
 

@@ -23,9 +23,9 @@ implements IValidadorAoLerRegistro {
 
 //	  Pegando os campos
 	
-		String formApur = ((Campo) registro.getCampo("FORM_APUR")).getValor();
-		String formTribut = ((Campo) registro.getCampo("FORM_TRIBUT")).getValor();
-		String formTribTri = ((Campo) registro.getCampo("FORM_TRIB_TRI")).getValor();
+		String formApur = registro.getCampo("FORM_APUR").getValor();
+		String formTribut = registro.getCampo("FORM_TRIBUT").getValor();
+		String formTribTri = registro.getCampo("FORM_TRIB_TRI").getValor();
 
 		// If any field is empty, the rule passes with no error.
 		if (Campo.verificaVazio(formApur) || Campo.verificaVazio(formTribut) || 
@@ -58,7 +58,7 @@ implements IValidadorAoLerRegistro {
 	@SuppressWarnings("rawtypes")
 	private Inconsistencia getInconsistencia(Registro registro) {
 	
-		Campo campo = (Campo) registro.getCampo("FORM_TRIB_TRI");
+		Campo campo = registro.getCampo("FORM_TRIB_TRI");
 		return FabricaInconsistencia.getSingleton().getErro("MSG_REAL_EXISTENTE", registro, campo, null);
 	}
 

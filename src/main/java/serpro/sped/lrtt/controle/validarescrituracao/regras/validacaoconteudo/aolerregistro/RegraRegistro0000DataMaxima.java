@@ -1,6 +1,5 @@
 package serpro.sped.lrtt.controle.validarescrituracao.regras.validacaoconteudo.aolerregistro;
 
-import br.gov.serpro.vepxml.nucleo.entidade.Campo;
 import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.validador.resultado.EnumTipoInconsistencia;
 import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
@@ -30,7 +29,7 @@ public class RegraRegistro0000DataMaxima extends ValidadorAbstrato
 		// masked literals in the message below.
 		String dataMaxima = "31122012";
 
-		String dataFinal = ((Campo) registro.getCampo("DT_FIN")).getValor();
+		String dataFinal = registro.getCampo("DT_FIN").getValor();
 		
 		// A null DT_FIN returns no error here, so other checks must catch it.
 		if (dataFinal != null) {
