@@ -127,6 +127,6 @@ public class ArvoreDinamica extends JTree implements Scrollable {
 	 * @return
 	 */
 	public DefaultMutableTreeNode getRaiz() {
-		return (DefaultMutableTreeNode) raizTree;
+		return raizTree;
 	}
 }

@@ -206,7 +206,7 @@ public class ControleValidarRestaurarCopiaSeguranca {
 		filtro.add(new ParametroFiltro("cnpj"		  , escrituracaoLRTT.getCnpj()       , EnumComparadores.IGUAL));
 		filtro.add(new ParametroFiltro("dataInicial"  , escrituracaoLRTT.getDataInicial(), EnumComparadores.IGUAL));
 		filtro.add(new ParametroFiltro("dataFinal"	  , escrituracaoLRTT.getDataFinal()  , EnumComparadores.IGUAL));
-		List<EscrituracaoLRTT> listaEscrituracaoBanco = (List<EscrituracaoLRTT>) FabricaDAOMaster.getSingleton().selecionarComFiltro(filtro);
+		List<EscrituracaoLRTT> listaEscrituracaoBanco = FabricaDAOMaster.getSingleton().selecionarComFiltro(filtro);
 		if(!listaEscrituracaoBanco.isEmpty()){	
 			// Any answer other than YES, closing the dialog included, cancels the restore.
 			if(ExibirMensagem.obterUnicaInstancia().solicitarConfirmacao(MensagensSistema.MSG_ESCRITURACAO_COPIA_SEGURANCA_EXISTE.getMensagem()) == JOptionPane.YES_OPTION){

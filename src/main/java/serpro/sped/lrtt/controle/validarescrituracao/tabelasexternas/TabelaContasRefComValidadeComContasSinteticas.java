@@ -106,7 +106,7 @@ public abstract class TabelaContasRefComValidadeComContasSinteticas  extends Tab
 					
 					// Several lines may share one code; they are kept in file order under that
 					// code.
-					List<ItemDataSourceComValidadeComContasSinteticas> l = (List<ItemDataSourceComValidadeComContasSinteticas>)map.get(itemTabelaExterna.getCodigo());
+					List<ItemDataSourceComValidadeComContasSinteticas> l = map.get(itemTabelaExterna.getCodigo());
 					if (l == null)
 						map.put(itemTabelaExterna.getCodigo(), l = new ArrayList<ItemDataSourceComValidadeComContasSinteticas>());
 					l.add(itemTabelaExterna);

@@ -102,7 +102,6 @@ public class DemonstrativoResultadoExercicio implements Comparable<Demonstrativo
 	 */
 	@Override
 	public int compareTo(DemonstrativoResultadoExercicio outro) {
-		outro = (DemonstrativoResultadoExercicio) outro;
 		return this.contaReferencial.compareTo(outro.getContaReferencial());
 	}
 	

@@ -54,8 +54,8 @@ public class RegraRegistroI051NaturezaRef extends ValidadorAbstrato implements I
 			// The 0000 record must already be in the session; its DT_INI and DT_FIN bound the
 			// period of the entry.
 			Registro reg0000 = (Registro) sessao.getObjetoNaSessao("Registro0000");
-			String dtIniEscrituracao = ((Registro) reg0000).getCampo("DT_INI").getValor();
-			String dtFimEscrituracao = ((Registro) reg0000).getCampo("DT_FIN").getValor();
+			String dtIniEscrituracao = reg0000.getCampo("DT_INI").getValor();
+			String dtFimEscrituracao = reg0000.getCampo("DT_FIN").getValor();
 
 			IIteradorRegistro registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraNaturezaRef", new ArrayList());
 			for (Registro registro : registros) {
