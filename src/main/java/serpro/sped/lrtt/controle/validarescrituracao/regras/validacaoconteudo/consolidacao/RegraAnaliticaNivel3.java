@@ -29,8 +29,7 @@ public class RegraAnaliticaNivel3 extends ValidadorAbstrato implements IValidado
         List<ParametroCampoValor> parametros = new ArrayList<ParametroCampoValor>();
         IRegistroDAO registroDAO = persistencia.getRegistroDAO();
         
-        // A persistence failure is only printed, so the caller gets whatever warnings were
-        // collected before the failure, possibly an empty list, never an exception.
+        // A persistence failure is printed and raised, so the validation stops instead of passing.
         try
         {
             IIteradorRegistro registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraAnaliticaNivel3", parametros);

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * One error per record returned by the "RegraBatimentoM025" query. A persistence failure is
- * printed and whatever was collected so far is returned.
+ * printed and raised.
  */
 public class RegraBatimentoM025 extends ValidadorAbstrato implements IValidadorAoTerminarLeituraDeTodosRegistros
 {

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Emits one error per record returned by the "RegraCcusUnico" query. Persistence failures are
- * printed and never propagated, so an empty list may mean either no findings or a failed search.
+ * printed and raised.
  */
 public class RegraCcusUnico extends ValidadorAbstrato implements IValidadorAoTerminarLeituraDeTodosRegistros
 {

@@ -25,7 +25,7 @@ public class RegraContaParaLancamentoEf extends ValidadorAbstrato implements
 
 	/**
 	 * Each row returned by the named query becomes one warning, so the query alone decides which
-	 * accounts are reported. When nothing matches, or the query fails, the list comes back empty.
+	 * accounts are reported. When nothing matches the list comes back empty; a failed query is raised.
 	 */
 	public List<Inconsistencia> validarRegistro(MetadadosRegistro metadados) {
 		List<Inconsistencia> inconsistencias = new ArrayList<Inconsistencia>();
@@ -42,8 +42,7 @@ public class RegraContaParaLancamentoEf extends ValidadorAbstrato implements
 				inconsistencias.add(getInconsistencia(registro));
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure is only printed; the rows already added are still returned, so
-			// a failed query yields fewer findings instead of an exception.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -66,7 +66,7 @@ public class RegraCtaRefExtintaZerada extends ValidadorAbstrato implements
 						metadados, "RegraCtaRefExtintaZerada", parametros);
 
 				// Findings from every extinct account accumulate in one list; a persistence
-				// failure stops the loop and keeps what was already gathered.
+				// failure stops the loop and is raised.
 				for (Registro registro : registros) {
 					inconsistencias.add(getInconsistencia(registro));
 				}

@@ -36,8 +36,7 @@ public class RegraCtaRefMapeadaI051I156 extends ValidadorAbstrato implements
 			}
 
 		} catch (ExcecaoAcessoPersistencia e) {
-			// Failures are only printed and an empty or partial list is returned, so the
-			// validation does not abort.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

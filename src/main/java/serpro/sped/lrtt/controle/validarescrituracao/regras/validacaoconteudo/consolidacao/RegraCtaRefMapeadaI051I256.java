@@ -36,7 +36,7 @@ public class RegraCtaRefMapeadaI051I256 extends ValidadorAbstrato implements
 			}
 
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure is printed and whatever was collected is returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -36,8 +36,7 @@ public class RegraCtaRefMapeadaI051I356 extends ValidadorAbstrato implements
 			}
 
 		} catch (ExcecaoAcessoPersistencia e) {
-			// Errors from the database are printed, not thrown; the caller gets the findings
-			// gathered so far.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -61,8 +61,6 @@ public class RegraDataIntervaloArquivo  extends ValidadorAbstrato implements IVa
 				inconsistencias.add(erroDataIntervalo);
 			}
 			
-			// On a persistence failure the error is printed and whatever was collected before the
-			// failure is returned, possibly an empty list.
 			return inconsistencias;
 
 		} catch (ExcecaoAcessoPersistencia e) {

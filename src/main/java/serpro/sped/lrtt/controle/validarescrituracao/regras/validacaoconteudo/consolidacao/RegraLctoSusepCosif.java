@@ -32,7 +32,7 @@ public class RegraLctoSusepCosif extends ValidadorAbstrato implements IValidador
 			ArrayList<FiltroCampoValorComparador> filtro = new ArrayList<FiltroCampoValorComparador>();
 			filtro.add(new FiltroCampoValorComparador("IND_LCTO", "IS", EnumComparadores.DIFERENTE));
 			filtro.add(new FiltroCampoValorComparador("IND_LCTO", "IF", EnumComparadores.DIFERENTE));
-			// If the count fails, qtdI200 stays 0 and the warning is not raised.
+			// If the count fails, the failure is raised and no warning is decided.
 			qtdI200 = persistencia.getRegistroDAO().recuperarQuantidade(metadadosRegistro, filtro);
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();

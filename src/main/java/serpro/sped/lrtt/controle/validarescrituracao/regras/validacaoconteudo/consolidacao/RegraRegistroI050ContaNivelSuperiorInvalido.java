@@ -61,8 +61,7 @@ public class RegraRegistroI050ContaNivelSuperiorInvalido extends ValidadorAbstra
                 inconsistencias.add(erroValidacao);                                  
             }                                         
         } catch (ExcecaoAcessoPersistencia e) {
-            // A persistence failure is only printed. Whatever was collected before it is kept, and
-            // the later checks still run if nothing was collected.
+            // A persistence failure is printed and raised, so the validation stops instead of passing.
             e.printStackTrace();
             throw new IllegalStateException(e);
         } 

@@ -101,8 +101,7 @@ public class RegraRegistroI051NaturezaRef extends ValidadorAbstrato implements I
 			}
 
 		} catch (ExcecaoAcessoPersistencia e) {
-			// Persistence and corrupted-record failures only print the trace, and the
-			// inconsistencies found so far are returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		} catch (ExcecaoRegistroCorrompido e) {

@@ -75,7 +75,7 @@ public class RegraRegistroI100DataAlteracaoMaior extends ValidadorAbstrato imple
 				inconsistencias.add(erroValidacao);
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
-			// On persistence failure the trace is printed and whatever was collected is returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

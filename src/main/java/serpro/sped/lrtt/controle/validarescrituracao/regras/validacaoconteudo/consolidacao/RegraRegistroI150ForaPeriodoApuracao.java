@@ -48,7 +48,7 @@ public class RegraRegistroI150ForaPeriodoApuracao extends ValidadorAbstrato impl
 				inconsistencias.add(erroValidacao);
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure prints the trace and returns the errors collected so far.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -46,7 +46,7 @@ public class RegraRegistroI150ForaPeriodoM030 extends ValidadorAbstrato implemen
 				inconsistencias.add(erroValidacao);
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure prints the trace and returns the errors collected so far.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

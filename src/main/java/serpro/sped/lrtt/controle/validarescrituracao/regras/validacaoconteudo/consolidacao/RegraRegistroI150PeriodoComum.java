@@ -62,12 +62,9 @@ public class RegraRegistroI150PeriodoComum extends ValidadorAbstrato implements 
 				inconsistencias.add(erroValidacao);
 			}
 
-			// Both returns hand back the same list. On a persistence failure it holds only the
-			// rows already turned into errors, possibly none.
-			return inconsistencias;
+						return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure is printed and swallowed, so the rule reports partial results
-			// instead of failing the validation.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

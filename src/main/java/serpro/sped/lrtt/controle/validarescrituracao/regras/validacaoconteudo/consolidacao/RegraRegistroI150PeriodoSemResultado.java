@@ -55,8 +55,7 @@ public class RegraRegistroI150PeriodoSemResultado extends ValidadorAbstrato impl
 
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
-			// The exception is printed and swallowed; errors gathered before the failure are still
-			// returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -39,8 +39,7 @@ public class RegraRegistroI155CentroCustosVazios extends ValidadorAbstrato imple
 			}
 
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure is only printed, so the caller gets the errors collected so
-			// far and never sees the exception.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -32,8 +32,7 @@ public class RegraRegistroI155ContaParaLancamento extends ValidadorAbstrato impl
 		
 		IRegistroDAO registroDAO = persistencia.getRegistroDAO();
 		
-		// Each query has its own try, so a failure in the first is printed and the second query
-		// still runs.
+		// Each query has its own try; a failure in either is printed and raised.
 		try {
 			IIteradorRegistro registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraRegistroI155ContaParaLancamento", new ArrayList());
 
@@ -51,8 +50,7 @@ public class RegraRegistroI155ContaParaLancamento extends ValidadorAbstrato impl
 			for (Registro registro : registros) {				
 				inconsistencias.add(getInconsistenciaContaAnalitica(registro));
 			}
-			// This return and the one after it give back the same combined list of errors from
-			// both queries.
+			// This return gives back the combined list of errors from both queries.
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e1) {
 			e1.printStackTrace();

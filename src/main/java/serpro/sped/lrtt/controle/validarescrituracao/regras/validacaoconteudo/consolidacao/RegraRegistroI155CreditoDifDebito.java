@@ -59,8 +59,7 @@ public class RegraRegistroI155CreditoDifDebito extends ValidadorAbstrato impleme
 
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure is printed and swallowed; the method then returns the errors
-			// gathered up to that point.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

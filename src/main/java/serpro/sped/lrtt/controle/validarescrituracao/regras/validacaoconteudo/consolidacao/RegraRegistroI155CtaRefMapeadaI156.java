@@ -37,8 +37,7 @@ public class RegraRegistroI155CtaRefMapeadaI156 extends ValidadorAbstrato implem
 			}
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
-			// The exception is only printed; any errors added before the failure are still
-			// returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

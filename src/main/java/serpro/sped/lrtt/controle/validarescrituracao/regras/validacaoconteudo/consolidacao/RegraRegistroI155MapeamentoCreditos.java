@@ -49,8 +49,7 @@ public class RegraRegistroI155MapeamentoCreditos extends ValidadorAbstrato imple
 			}
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
-			// Either a persistence or a corrupted-record failure stops the loop. It is printed,
-			// and the errors gathered so far are returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		} catch (ExcecaoRegistroCorrompido e) {

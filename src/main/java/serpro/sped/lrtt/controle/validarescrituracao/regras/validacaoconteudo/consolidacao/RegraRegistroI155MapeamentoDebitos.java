@@ -50,8 +50,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 				}
 				return inconsistencias;
 			} catch (ExcecaoAcessoPersistencia e) {
-				// A persistence or corrupted-record failure ends the loop early. It is printed,
-				// and partial results are returned.
+				// A persistence failure is printed and raised, so the validation stops instead of passing.
 				e.printStackTrace();
 				throw new IllegalStateException(e);
 			} catch (ExcecaoRegistroCorrompido e) {

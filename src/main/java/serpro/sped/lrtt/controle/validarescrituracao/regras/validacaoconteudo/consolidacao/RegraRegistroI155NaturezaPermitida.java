@@ -49,8 +49,7 @@ public class RegraRegistroI155NaturezaPermitida extends ValidadorAbstrato implem
 			}
 		} catch (ExcecaoAcessoPersistencia e)
 		{
-			// A persistence failure is only printed. Errors already collected are still returned,
-			// so a failed query looks the same as a file with no violations.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -49,8 +49,7 @@ public class RegraRegistroI155SaldoIgualPeriodoAnterior extends ValidadorAbstrat
 			}
 		} catch (ExcecaoAcessoPersistencia e)
 		{
-			// The exception is swallowed. Callers get a partial or empty list and no signal that
-			// the query failed.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

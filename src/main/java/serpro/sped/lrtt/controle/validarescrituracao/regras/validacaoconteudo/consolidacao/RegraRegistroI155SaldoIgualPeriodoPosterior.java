@@ -49,8 +49,7 @@ public class RegraRegistroI155SaldoIgualPeriodoPosterior extends ValidadorAbstra
 			}
 		} catch (ExcecaoAcessoPersistencia e)
 		{
-			// Failures are only printed. The method still returns whatever was collected up to
-			// that point.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -52,7 +52,7 @@ public class RegraRegistroI155SaldoIgualRecuperado extends ValidadorAbstrato imp
 			}
 		} catch (ExcecaoAcessoPersistencia e)
 		{
-			// A query failure is printed and swallowed, returning a partial list.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

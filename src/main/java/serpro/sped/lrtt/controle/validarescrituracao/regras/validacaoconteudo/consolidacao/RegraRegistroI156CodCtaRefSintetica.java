@@ -100,7 +100,7 @@ public class RegraRegistroI156CodCtaRefSintetica extends RegraCodCtaRefSintetica
 
 		} catch (ExcecaoAcessoPersistencia e)
 		{
-			// Persistence failures are only printed. The partial list is still returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

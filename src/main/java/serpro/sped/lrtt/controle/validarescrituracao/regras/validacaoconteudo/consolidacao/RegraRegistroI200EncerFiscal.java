@@ -57,7 +57,7 @@ public class RegraRegistroI200EncerFiscal extends ValidadorAbstrato implements
 			}
 		} catch (ExcecaoAcessoPersistencia e)
 		{
-			// A query failure is printed, not rethrown, so the caller gets a partial list.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

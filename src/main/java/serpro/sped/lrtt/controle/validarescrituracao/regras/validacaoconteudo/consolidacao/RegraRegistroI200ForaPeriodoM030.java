@@ -70,8 +70,6 @@ public class RegraRegistroI200ForaPeriodoM030 extends ValidadorAbstrato
 
         inconsistencias.add(erroValidacao);
       }
-      // This return and the one after the catch both hand back the same list. On failure that list
-      // may hold only part of the errors.
       return inconsistencias;
     } catch( ExcecaoAcessoPersistencia e ) {
       e.printStackTrace();

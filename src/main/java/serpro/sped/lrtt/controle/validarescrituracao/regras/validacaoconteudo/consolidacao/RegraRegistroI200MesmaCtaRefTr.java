@@ -27,7 +27,7 @@ public class RegraRegistroI200MesmaCtaRefTr extends ValidadorAbstrato implements
 		
 		try {
 			// The query name must match one registered for this record's DAO. When the access
-			// fails, it is logged and the list stays empty.
+			// fails, it is logged and raised.
 			IIteradorRegistro registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraMesmaCtaRefTr",new ArrayList<>());
 			
 			for (Registro registro : registros) {				

@@ -26,8 +26,7 @@ public class RegraRegistroI200SaldosRefZeroTr extends ValidadorAbstrato implemen
 		IRegistroDAO registroDAO = this.persistencia.getRegistroDAO();
 		
 		try {
-			// If the query cannot run, the exception is printed and an empty list is returned, and
-			// the file then passes this rule.
+			// If the query cannot run, the exception is printed and raised.
 			IIteradorRegistro registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraSaldosRefZeroTr",new ArrayList<>());
 			
 			for (Registro registro : registros) {				

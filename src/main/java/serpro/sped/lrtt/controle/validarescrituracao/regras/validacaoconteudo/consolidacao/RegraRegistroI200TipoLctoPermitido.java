@@ -26,8 +26,7 @@ public class RegraRegistroI200TipoLctoPermitido extends ValidadorAbstrato implem
 		IRegistroDAO registroDAO = this.persistencia.getRegistroDAO();
 		
 		try {
-			// When persistence fails, nothing is reported; the exception is only printed, and the
-			// validation goes on.
+			// When persistence fails, the exception is printed and raised.
 			IIteradorRegistro registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraTipoLctoPermitido",new ArrayList<>());
 			
 			for (Registro registro : registros) {				

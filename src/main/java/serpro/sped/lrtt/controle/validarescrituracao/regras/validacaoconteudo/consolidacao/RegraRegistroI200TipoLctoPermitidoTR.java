@@ -26,8 +26,7 @@ public class RegraRegistroI200TipoLctoPermitidoTR extends ValidadorAbstrato impl
 		IRegistroDAO registroDAO = this.persistencia.getRegistroDAO();
 		
 		try {
-			// A persistence failure yields an empty result, which looks the same as a valid file.
-			IIteradorRegistro registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraTipoLctoPermitidoTR",new ArrayList<>());
+						IIteradorRegistro registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraTipoLctoPermitidoTR",new ArrayList<>());
 			
 			for (Registro registro : registros) {				
 				inconsistencias.add(this.getInconsistencia(registro));

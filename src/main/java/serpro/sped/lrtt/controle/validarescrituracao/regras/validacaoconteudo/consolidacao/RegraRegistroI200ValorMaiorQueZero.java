@@ -62,8 +62,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 			}
 
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure is only printed. The list gathered so far is still returned,
-			// and it may be empty.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -36,8 +36,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 				inconsistencias.add(getInconsistencia(registro));
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure is only printed, and the errors gathered before it are
-			// returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -30,8 +30,7 @@ public class RegraRegistroI250ContaParaLancamento extends ValidadorAbstrato impl
 		
 		IRegistroDAO registroDAO = persistencia.getRegistroDAO();
 		try {
-			// Each query has its own try block, so a failure in the first still lets the second
-			// run.
+			// Each query has its own try block; a failure in either is printed and raised.
 			IIteradorRegistro registros = registroDAO.executarPesquisa(metadadosRegistro, "RegraRegistroI250ContaParaLancamento", new ArrayList());
 			for (Registro registro : registros) {
 				inconsistencias.add(getInconsistenciaPlanoContas(registro));

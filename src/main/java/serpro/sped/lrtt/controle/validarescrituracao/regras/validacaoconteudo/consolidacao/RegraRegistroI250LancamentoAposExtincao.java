@@ -64,8 +64,8 @@ public class RegraRegistroI250LancamentoAposExtincao extends ValidadorAbstrato i
 				}
 			}
 
-			// On success the method returns here. On either exception it falls through and returns
-			// the errors gathered before the failure.
+			// On success the method returns here. A persistence failure is raised; on a corrupted
+			// record it falls through and returns the errors gathered before the failure.
 			return inconsistencias;
 		} catch (ExcecaoAcessoPersistencia e) {
 			e.printStackTrace();

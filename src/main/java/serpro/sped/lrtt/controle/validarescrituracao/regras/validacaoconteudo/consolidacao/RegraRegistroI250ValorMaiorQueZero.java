@@ -55,7 +55,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 			}
 
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure is only printed, and the partial list is returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

@@ -72,7 +72,7 @@ IValidadorAoTerminarLeituraDeTodosRegistros {
 				}
 			}
 		} catch (ExcecaoAcessoPersistencia e) {
-			// A persistence failure is only printed, and the errors gathered so far are returned.
+			// A persistence failure is printed and raised, so the validation stops instead of passing.
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}

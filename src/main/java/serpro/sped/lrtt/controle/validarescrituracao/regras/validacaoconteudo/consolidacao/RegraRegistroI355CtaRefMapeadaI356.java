@@ -18,7 +18,7 @@ import java.util.List;
 public class RegraRegistroI355CtaRefMapeadaI356 extends ValidadorAbstrato implements IValidadorAoTerminarLeituraDeTodosRegistros{
 
 	/**
-	 * One error per row of the named query; failures are printed and the partial list is returned.
+	 * One error per row of the named query; failures are printed and raised.
 	 */
 	@Override
 	public List<Inconsistencia> validarRegistro(MetadadosRegistro metadadosRegistro) {

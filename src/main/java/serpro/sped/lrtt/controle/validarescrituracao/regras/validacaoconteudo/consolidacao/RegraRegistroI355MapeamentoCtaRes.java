@@ -19,7 +19,7 @@ public class RegraRegistroI355MapeamentoCtaRes  extends ValidadorAbstrato implem
 
 	/**
 	 * One MSG_MAPEAMENTO_VALOR error per row of the named query; persistence failures are printed
-	 * and swallowed.
+	 * and raised.
 	 */
 	@Override
 	public List<Inconsistencia> validarRegistro(MetadadosRegistro metadadosRegistro) {

@@ -76,8 +76,7 @@ public class RegraRegistroM025CodCtaRefSintetica extends RegraCodCtaRefSintetica
             }
             return inconsistencias;
         } catch (ExcecaoAcessoPersistencia e) {
-            // A persistence failure is only printed, and the inconsistencies gathered so far are
-            // returned.
+            // A persistence failure is printed and raised, so the validation stops instead of passing.
             e.printStackTrace();
             throw new IllegalStateException(e);
         }

@@ -55,8 +55,7 @@ public class RegraRegistroM025ContaParaLancamento extends ValidadorAbstrato impl
             }
 
         } catch (ExcecaoAcessoPersistencia e) {
-            // A failure in the first query is only printed; the second query still runs, so
-            // partial results can be returned.
+            // A persistence failure is printed and raised, so the validation stops instead of passing.
             e.printStackTrace();
             throw new IllegalStateException(e);
         }

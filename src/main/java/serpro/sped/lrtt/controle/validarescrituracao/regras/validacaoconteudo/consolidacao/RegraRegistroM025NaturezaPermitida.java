@@ -52,7 +52,7 @@ public class RegraRegistroM025NaturezaPermitida extends ValidadorAbstrato implem
             }
             return inconsistencias;
         } catch (ExcecaoAcessoPersistencia e) {
-            // A persistence failure is only printed, and an empty or partial list is returned.
+            // A persistence failure is printed and raised, so the validation stops instead of passing.
             e.printStackTrace();
             throw new IllegalStateException(e);
         }
