@@ -170,11 +170,7 @@ public final class EscrituracaoDeExemplo {
 	/** Espera a mensagem que começa com o texto dado e fecha a janela dela sem escolher opção. */
 	public static void fecharSemResponder(String mensagem) throws Exception {
 		JDialog dialogo = esperarMensagem(mensagem);
-		for (int tentativa = 0; tentativa < 20 && dialogo.isShowing(); tentativa++) {
-			Thread.sleep(300);
-			SwingUtilities.invokeLater(() -> dialogo.dispatchEvent(new WindowEvent(dialogo, WindowEvent.WINDOW_CLOSING)));
-			Thread.sleep(300);
-		}
+		repetirAteFechar(dialogo, () -> dialogo.dispatchEvent(new WindowEvent(dialogo, WindowEvent.WINDOW_CLOSING)));
 	}
 
 	private static JDialog esperarMensagem(String mensagem) throws Exception {
@@ -184,9 +180,14 @@ public final class EscrituracaoDeExemplo {
 	/** Clica o botão do diálogo até o diálogo fechar (um clique logo ao aparecer pode se perder). */
 	private static void clicar(JDialog dialogo, String texto) throws Exception {
 		AbstractButton botao = procurar(dialogo, AbstractButton.class, b -> texto.equals(b.getText())).get(0);
+		repetirAteFechar(dialogo, botao::doClick);
+	}
+
+	/** Repete a ação na linha de eventos até o diálogo fechar. */
+	private static void repetirAteFechar(JDialog dialogo, Runnable acao) throws Exception {
 		for (int tentativa = 0; tentativa < 20 && dialogo.isShowing(); tentativa++) {
 			Thread.sleep(300);
-			SwingUtilities.invokeLater(botao::doClick);
+			SwingUtilities.invokeLater(acao);
 			Thread.sleep(300);
 		}
 	}
