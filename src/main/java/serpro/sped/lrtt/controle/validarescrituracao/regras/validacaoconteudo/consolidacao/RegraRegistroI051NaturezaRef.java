@@ -94,7 +94,7 @@ public class RegraRegistroI051NaturezaRef extends ValidadorAbstrato implements I
 						// The record is read again by ID so the warning is built
 						// from the stored record.
 						Registro regErro = registroDAO.selecionarRegistro(registro.getMetadadosRegistro(), filtro);
-										
+
 						inconsistencias.add(getInconsistencia(regErro));
 					}
 				}
