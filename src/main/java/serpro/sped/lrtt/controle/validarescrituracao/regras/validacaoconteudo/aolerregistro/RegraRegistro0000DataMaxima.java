@@ -31,8 +31,9 @@ public class RegraRegistro0000DataMaxima extends ValidadorAbstrato
 
 		String dataFinal = registro.getCampo("DT_FIN").getValor();
 		
-		// A null DT_FIN returns no error here, so other checks must catch it.
-		if (dataFinal != null) {
+		// A null DT_FIN, or one that is not a ddMMyyyy date, returns no error here, so other
+		// checks must catch it.
+		if (UtilData.isDataValidaFormatoDDMMYYYY(dataFinal)) {
 			// Only a strictly later date fails. Example: "31122012" passes, while "01012013"
 			// fails.
 			if (UtilData.data1MaiorData2FormatoDDMMYYYY(dataFinal, dataMaxima)) {

@@ -37,8 +37,9 @@ public List<Inconsistencia> validarRegistro(Registro registro) {
 	// A blank or all-space IND_SIT_ESP counts as not special, so only the 2012 minimum applies.
 	boolean isSituacaoEspecial =  (indSituacaoEspecial != null &&  !indSituacaoEspecial.trim().equals(""));
 
-	// A missing DT_INI skips the check and returns an empty list.
-	if (dataInicial != null)
+	// A missing DT_INI, or one that is not a ddMMyyyy date, skips the check and returns an empty
+	// list; the date field's own check reports it.
+	if (UtilData.isDataValidaFormatoDDMMYYYY(dataInicial))
 	{
 		// A data do registro deve ser maior ou igual ao primeiro dia do ano de vigência da escrituração
 		// ou maior ou igual a 12 meses a frente da projeção para situacao especial

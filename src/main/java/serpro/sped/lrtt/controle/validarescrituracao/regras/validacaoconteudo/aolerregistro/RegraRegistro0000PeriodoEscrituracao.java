@@ -42,6 +42,12 @@ private String campoCorrespondente;
 @Override
 public List<Inconsistencia> validarRegistro(Registro registro) {
 	List<Inconsistencia> inconsistencias = new ArrayList<Inconsistencia>();
+	// A DT_INI or DT_FIN that is not a ddMMyyyy date gives no period to check; the date field's own
+	// check reports it.
+	if(!UtilData.isDataValidaFormatoDDMMYYYY(registro.getCampo("DT_INI").getValor())
+			|| !UtilData.isDataValidaFormatoDDMMYYYY(registro.getCampo("DT_FIN").getValor())){
+		return inconsistencias;
+	}
 	// parse must run first, because the three checks read the fields it fills.
 	parse(registro);
 	if(!validaPeriodoMaximoEscrituracao()){
@@ -102,9 +108,8 @@ public String[] getOutrosCamposMsg() {
 }
 
 /**
- * This expects DT_INI and DT_FIN as non-null ddMMyyyy strings of at least 4 characters. For
- * example, "01012014" gives day 1, month 1, year 2014. Anything else throws instead of reporting
- * an inconsistency.
+ * This expects DT_INI and DT_FIN as ddMMyyyy dates, which validarRegistro checks first. For
+ * example, "01012014" gives day 1, month 1, year 2014.
  */
 private void parse(Registro registro){
 	
