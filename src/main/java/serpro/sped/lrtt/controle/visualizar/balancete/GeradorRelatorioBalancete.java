@@ -212,26 +212,26 @@ public class GeradorRelatorioBalancete extends AcaoProgressiva<Object, Object>  
 									formataValorMonetarioDCinvertido(saldoContabilAnterior.add(saldoInicial)));
 							
 							dadosListaBalancete.get((dadosListaBalancete.size() - 1)).setExpurgosCredores(
-									formataValorMonetarioDCinvertido(expurgosCredoresAnterior.add(registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2))));
+									Formatador.formataValorMonetario(expurgosCredoresAnterior.add(registro.getCampo("TOT_EXPURGOS_CREDORES").getBigDecimal(2))));
 							
 							dadosListaBalancete.get((dadosListaBalancete.size() - 1)).setExpurgosDevedores(
-									formataValorMonetarioDCinvertido(expurgosDevedoresAnterior.add(registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2)))
+									Formatador.formataValorMonetario(expurgosDevedoresAnterior.add(registro.getCampo("TOT_EXPURGOS_DEVEDORES").getBigDecimal(2)))
 									);
 							
 							dadosListaBalancete.get((dadosListaBalancete.size() - 1)).setInclusoesCredores(
-									formataValorMonetarioDCinvertido(inclusoesCredoresAnterior.add(registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2))));
+									Formatador.formataValorMonetario(inclusoesCredoresAnterior.add(registro.getCampo("TOT_INCLUSOES_CREDORAS").getBigDecimal(2))));
 							
 							dadosListaBalancete.get((dadosListaBalancete.size() - 1)).setInclusoesDevedores(
-									formataValorMonetarioDCinvertido(inclusoesDevedoresAnterior.add(registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2))));
+									Formatador.formataValorMonetario(inclusoesDevedoresAnterior.add(registro.getCampo("TOT_INCLUSOES_DEVEDORAS").getBigDecimal(2))));
 							
 							dadosListaBalancete.get((dadosListaBalancete.size() - 1)).setSaldoFiscal(
 									formataValorMonetarioDCinvertido(saldoFiscalAnterior.add(bdSaldoFiscal)));
 							
 							dadosListaBalancete.get((dadosListaBalancete.size() - 1)).setLancamentosContabeisCredores(
-									formataValorMonetarioDCinvertido(valorCreditoContabilAnterior.add(registro.getCampo("VL_CRED").getBigDecimal(2))));
+									Formatador.formataValorMonetario(valorCreditoContabilAnterior.add(registro.getCampo("VL_CRED").getBigDecimal(2))));
 							
 							dadosListaBalancete.get((dadosListaBalancete.size() - 1)).setLancamentosContabeisDevedores(
-									formataValorMonetarioDCinvertido(valorDebitoContabilAnterior.add(registro.getCampo("VL_DEB").getBigDecimal(2))));
+									Formatador.formataValorMonetario(valorDebitoContabilAnterior.add(registro.getCampo("VL_DEB").getBigDecimal(2))));
 							
 						}else{
 							

@@ -205,13 +205,13 @@ public class GeradorRelatorioDemonstrativo extends AcaoProgressiva<Object, Objec
 			
 			if(_tipoDeVisao == AcoesArvoreRelatorios.VISAO_CONTRIBUINTE)	
 			{
-				// A row is added only when the balance and all four adjustment totals are
+				// A row is added when the balance or any of the four adjustment totals is
 				// non-zero; these reads, unlike earlier ones, assume the fields are present.
 				if(!saldoInicial.equals(BigDecimal.ZERO) 
-						&& !registro.getCampo(CAMPO_TOTAL_EXPURGOS_DEVEDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
-						&& !registro.getCampo(CAMPO_TOTAL_INCLUSOES_CREDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
-						&& !registro.getCampo(CAMPO_TOTAL_EXPURGOS_CREDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
-						&& !registro.getCampo(CAMPO_TOTAL_INCLUSOES_DEVEDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)){
+						|| !registro.getCampo(CAMPO_TOTAL_EXPURGOS_DEVEDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
+						|| !registro.getCampo(CAMPO_TOTAL_INCLUSOES_CREDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
+						|| !registro.getCampo(CAMPO_TOTAL_EXPURGOS_CREDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
+						|| !registro.getCampo(CAMPO_TOTAL_INCLUSOES_DEVEDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)){
 					if(codCta != null)
 						dadosListaDemonstrativo.add(new Demonstrativo(codCta,nomCta,codCentroCustos,vlSdoInic,expDev,expCred,incDev,incCred,sdoFiscal));
 				}
@@ -227,19 +227,19 @@ public class GeradorRelatorioDemonstrativo extends AcaoProgressiva<Object, Objec
 				{
 					//Soma valores das contas com o mesmo código de referencial
 					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setSaldoContabil(formataValorMonetarioDCinvertido(saldoContabilAnterior.add(saldoInicial)));
-					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setExpurgosCredores(formataValorMonetarioDCinvertido(expurgosCredoresAnterior.add(registro.getCampo(CAMPO_TOTAL_EXPURGOS_CREDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE))));
-					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setExpurgosDevedores(formataValorMonetarioDCinvertido(expurgosDevedoresAnterior.add(registro.getCampo(CAMPO_TOTAL_EXPURGOS_DEVEDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE))));
-					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setInclusoesCredores(formataValorMonetarioDCinvertido(inclusoesCredoresAnterior.add(registro.getCampo(CAMPO_TOTAL_INCLUSOES_CREDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE))));
-					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setInclusoesDevedores(formataValorMonetarioDCinvertido(inclusoesDevedoresAnterior.add(registro.getCampo(CAMPO_TOTAL_INCLUSOES_DEVEDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE))));
+					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setExpurgosCredores(Formatador.formataValorMonetario(expurgosCredoresAnterior.add(registro.getCampo(CAMPO_TOTAL_EXPURGOS_CREDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE))));
+					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setExpurgosDevedores(Formatador.formataValorMonetario(expurgosDevedoresAnterior.add(registro.getCampo(CAMPO_TOTAL_EXPURGOS_DEVEDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE))));
+					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setInclusoesCredores(Formatador.formataValorMonetario(inclusoesCredoresAnterior.add(registro.getCampo(CAMPO_TOTAL_INCLUSOES_CREDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE))));
+					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setInclusoesDevedores(Formatador.formataValorMonetario(inclusoesDevedoresAnterior.add(registro.getCampo(CAMPO_TOTAL_INCLUSOES_DEVEDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE))));
 					dadosListaDemonstrativo.get(dadosListaDemonstrativo.size()-1).setSaldoFiscal(formataValorMonetarioDCinvertido(saldoFiscalAnterior.add(bdSaldoFiscal)));
 				}
 				else
 				{
 					if(!saldoInicial.equals(BigDecimal.ZERO) 
-						&& !registro.getCampo(CAMPO_TOTAL_EXPURGOS_DEVEDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
-						&& !registro.getCampo(CAMPO_TOTAL_INCLUSOES_CREDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
-						&& !registro.getCampo(CAMPO_TOTAL_EXPURGOS_CREDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
-						&& !registro.getCampo(CAMPO_TOTAL_INCLUSOES_DEVEDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)){
+						|| !registro.getCampo(CAMPO_TOTAL_EXPURGOS_DEVEDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
+						|| !registro.getCampo(CAMPO_TOTAL_INCLUSOES_CREDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
+						|| !registro.getCampo(CAMPO_TOTAL_EXPURGOS_CREDORES).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)
+						|| !registro.getCampo(CAMPO_TOTAL_INCLUSOES_DEVEDORAS).getBigDecimal(CASAS_DECIMAIS_ATO_COTEPE).equals(BigDecimal.ZERO)){
 						if(codCta != null)
 							dadosListaDemonstrativo.add(new Demonstrativo(codCta,nomCta,codCentroCustos,vlSdoInic,expDev,expCred,incDev,incCred,sdoFiscal));
 					}					
