@@ -35,12 +35,25 @@ public class Arquivo extends File {
 		boolean eol = false;
 		long cur = raf.getFilePointer() - 1;
 		while (!eol) {
+			// Before the first byte the line ends as at the end of the file, and the next call
+			// starts from the first byte.
+			if (cur < 0) {
+				raf.seek(0);
+				break;
+			}
 			raf.seek(cur);
 			switch (c = raf.read()) {
 			case -1:
 			case '\n':
 				eol = true;
-				cur--;
+				// The pointer stops on the line end's first byte (the '\r' of a CRLF pair, else the
+				// '\n'), so the next call starts at the previous line's last character.
+				if (cur > 0) {
+					raf.seek(cur - 1);
+					if (raf.read() == '\r') {
+						cur--;
+					}
+				}
 				raf.seek(cur);
 				break;
 			// For a CRLF pair met backwards, the extra read consumes the preceding '\n' so the
