@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -187,6 +188,9 @@ public class ArquivoControleCopiaSeguranca {
 			descriptografarDadosArquivoControle(bufferArquivoCompleto);
 
 			_oisArquivoControle = new ObjectInputStream(new ByteArrayInputStream(_dadosArquivoControle));
+			// Only the classes gerarArquivoControle writes (version, size, file list, escrituracao)
+			// may be read back; any other class in the stream fails as an IOException.
+			_oisArquivoControle.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;serpro.sped.lrtt.**;br.gov.serpro.bdembutido.**;!*")); //$NON-NLS-1$
 
 			// Obter hash para o conteúdo gerado a partir do arquivo.
 			String hashCalculadoArquivoControle = UtilitarioHash.geraHashSHA1(new StringBuilder(CONSTANTE1).append(UtilitarioHash.geraHashSHA1(new String(_dadosArquivoControle, 0, _dadosArquivoControle.length))).append(CONSTANTE2).toString());
