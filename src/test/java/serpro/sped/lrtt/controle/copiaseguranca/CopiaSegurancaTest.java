@@ -88,6 +88,11 @@ class CopiaSegurancaTest {
 	}
 
 	@Test
+	void recusarSobrescreverUmArquivoDoDestinoMantemAEscrituracaoQueSeriaSubstituida() {
+		assertEquals(resultado.getProperty("nomeBD"), resultado.getProperty("masterAposRecusarSobrescrever"));
+	}
+
+	@Test
 	void copiaComOHashDoControleAlteradoEhRecusadaComoCorrompida() {
 		assertEquals(String.format(MensagensSistema.MSG_ERRO_RECUPERANDO_COPIA_SEGURANCA.getMensagem(),
 				MensagensSistema.MSG_ARQUIVO_COPIA_SEGURANCA_CORROMPIDO.getMensagem()), resultado.getProperty("copiaDanificada"));
@@ -136,6 +141,18 @@ class CopiaSegurancaTest {
 			r.setProperty("qualificacaoRestaurada", FabricaDAOEscrituracao.getIRegistroDAO(escrituracao.getNomeBD())
 					.selecionarPrimeiroRegistro(descritor.getMetadadosRegistro("M020"), new ArrayList<>()).getCampo("QUALI_PJ").getValor());
 
+			// a mesma cópia outra vez, num destino que já tem um dos seus arquivos: aceita substituir a
+			// escrituração restaurada e recusa sobrescrever o arquivo
+			naEdt(() -> {
+				ControleValidarRestaurarCopiaSeguranca restaurar = ControleValidarRestaurarCopiaSeguranca.obterUnicaInstancia();
+				ArquivoControleCopiaSeguranca controle = restaurar.obterArquivoControleCopiaSeguranca(new File("copia.bakspedfcont").getCanonicalPath());
+				File existente = new File("destino", controle.getListaArquivosCopia().get(0).getNomeArquivoNoZip());
+				existente.getParentFile().mkdirs();
+				existente.createNewFile();
+				restaurar.restaurarCopiaSeguranca(controle, new File("destino").getCanonicalPath());
+			});
+			r.setProperty("masterAposRecusarSobrescrever", nomesNoMaster());
+
 			// a mesma cópia com o hash gravado no início do controle alterado
 			try (ZipFile copia = new ZipFile("copia.bakspedfcont");
 					ZipOutputStream danificada = new ZipOutputStream(new FileOutputStream("danificada.bakspedfcont"))) {
@@ -170,7 +187,7 @@ class CopiaSegurancaTest {
 			return nomes.toString();
 		}
 
-		/** Responde Ok (ou a primeira opção) a cada mensagem que os controles mostram. */
+		/** Responde Ok (ou a primeira opção) a cada mensagem que os controles mostram; Não a sobrescrever um arquivo. */
 		private static void responderMensagens() {
 			Thread resposta = new Thread(() -> {
 				while (true) {
@@ -180,7 +197,9 @@ class CopiaSegurancaTest {
 							JOptionPane mensagem = (JOptionPane) ((JDialog) janela).getContentPane().getComponent(0);
 							System.out.println("mensagem: " + mensagem.getMessage());
 							Object[] opcoes = mensagem.getOptions();
-							SwingUtilities.invokeLater(() -> mensagem.setValue(opcoes == null ? Integer.valueOf(JOptionPane.OK_OPTION) : opcoes[0]));
+							Object escolha = MensagensSistema.MSG_ARQ_JA_EXISTE.getMensagem().equals(mensagem.getMessage()) ? Integer.valueOf(JOptionPane.NO_OPTION)
+									: opcoes == null ? Integer.valueOf(JOptionPane.OK_OPTION) : opcoes[0];
+							SwingUtilities.invokeLater(() -> mensagem.setValue(escolha));
 						}
 					}
 					try {

@@ -49,6 +49,10 @@ public class ControleValidarRestaurarCopiaSeguranca {
 
 	private static ControleValidarRestaurarCopiaSeguranca unicaInstancia;
 	
+	// The existing escrituracao the user agreed to replace, deleted only once every preliminary
+	// check has passed.
+	private EscrituracaoLRTT escrituracaoASubstituir;
+	
 	private ControleValidarRestaurarCopiaSeguranca() {
 	}
 
@@ -180,6 +184,9 @@ public class ControleValidarRestaurarCopiaSeguranca {
     		
     	}
     	
+    	if(escrituracaoASubstituir != null){
+    		ExcluirEscrituracaoEArquivos.obterUnicaInstancia().excluirEscrituracaoEArquivos(escrituracaoASubstituir);
+    	}
     	return true;
     }
     
@@ -202,6 +209,7 @@ public class ControleValidarRestaurarCopiaSeguranca {
     
 	private boolean continuarSeEscrituracaoExiste(EscrituracaoLRTT escrituracaoLRTT) throws ExcecaoSistema, ExcecaoBanco {
 		
+		escrituracaoASubstituir = null;
 		List<ParametroFiltro> filtro 				   = new ArrayList<ParametroFiltro>();
 		filtro.add(new ParametroFiltro("cnpj"		  , escrituracaoLRTT.getCnpj()       , EnumComparadores.IGUAL));
 		filtro.add(new ParametroFiltro("dataInicial"  , escrituracaoLRTT.getDataInicial(), EnumComparadores.IGUAL));
@@ -211,9 +219,9 @@ public class ControleValidarRestaurarCopiaSeguranca {
 			// Any answer other than YES, closing the dialog included, cancels the restore.
 			if(ExibirMensagem.obterUnicaInstancia().solicitarConfirmacao(MensagensSistema.MSG_ESCRITURACAO_COPIA_SEGURANCA_EXISTE.getMensagem()) == JOptionPane.YES_OPTION){
 				// When the user agrees, only the first matching escrituracao (same CNPJ, start
-				// date and end date) is deleted together with its files, and this happens before
-				// anything is extracted.
-				ExcluirEscrituracaoEArquivos.obterUnicaInstancia().excluirEscrituracaoEArquivos(listaEscrituracaoBanco.get(0));
+				// date and end date) is deleted together with its files, once the remaining checks
+				// have passed and before anything is extracted.
+				escrituracaoASubstituir = listaEscrituracaoBanco.get(0);
 				return true;
 			}else{
 				return false;
