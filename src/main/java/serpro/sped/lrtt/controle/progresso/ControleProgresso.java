@@ -30,7 +30,7 @@ public class ControleProgresso extends Thread {
     public void iniciar() throws ExcecaoAcaoProgressiva, ExcecaoProcessoInterrompido {
         start();
         // A modal setVisible blocks until the dialog is closed, which run does via
-        // fecharProgresso; join then waits for polling to finish.
+        // fecharProgresso; join then waits for polling to finish, with or without a dialog.
         if (mostrarProgresso instanceof JDialog) {
             JDialog janela = (JDialog) mostrarProgresso;
             janela.setModal(true);
@@ -46,11 +46,11 @@ public class ControleProgresso extends Thread {
             janela.addComponentListener(fecharSeTerminou);
             exibirModal(janela);
             janela.removeComponentListener(fecharSeTerminou);
-            try {
-                join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        }
+        try {
+            join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         // The task's own exception takes precedence over cancellation.

@@ -9,10 +9,12 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 
 import serpro.sped.lrtt.fronteira.progresso.DialogProgresso;
+import serpro.sped.lrtt.sistema.excecao.ExcecaoAcaoProgressiva;
 import serpro.sped.lrtt.sistema.excecao.ExcecaoProcessoCanceladoOuFechado;
 
 /**
- * Fechar a janela de progresso encerra a ação (precisa de display: xvfb-run).
+ * Fechar a janela de progresso encerra a ação (precisa de display: xvfb-run); sem janela, a falha
+ * da ação chega a quem a iniciou.
  */
 class ControleProgressoTest {
 
@@ -40,6 +42,34 @@ class ControleProgressoTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	void semJanelaDeDialogoAFalhaDaAcaoChegaAQuemIniciou() {
+		AcaoProgressiva<Object, Object> falha = new AcaoAteEncerrar() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+				registrarExcecao(new ExcecaoAcaoProgressiva("falhou"));
+			}
+		};
+		MostrarProgresso semJanela = new MostrarProgresso() {
+			public void setProgresso(int progresso) {
+			}
+
+			public boolean foiCanceladoOuFechado() {
+				return false;
+			}
+
+			public void fecharProgresso() {
+			}
+		};
+
+		assertThrows(ExcecaoAcaoProgressiva.class, () -> new ControleProgresso(falha, semJanela).iniciar());
 	}
 
 	@Test
