@@ -51,9 +51,10 @@ public final class EscrituracaoDeExemplo {
 
 	/**
 	 * Importa o arquivo de exemplo com o CNPJ dado (outro estabelecimento da mesma empresa, para
-	 * cada teste ter a sua escrituração no master) e o abre.
+	 * cada teste ter a sua escrituração no master) e o abre. As trocas, aos pares (texto, novo
+	 * texto), alteram o arquivo antes da importação.
 	 */
-	public static EscrituracaoLRTT importarEAbrir(String cnpj, Path pasta) throws Exception {
+	public static EscrituracaoLRTT importarEAbrir(String cnpj, Path pasta, String... trocas) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "precisa de um display (xvfb-run)");
 		if (System.getProperty("derby.system.home") == null) {
 			System.setProperty("derby.system.home", Files.createTempDirectory("bancos").toString());
@@ -62,6 +63,9 @@ public final class EscrituracaoDeExemplo {
 			Principal.main(new String[0]);
 		}
 		String conteudo = new String(Files.readAllBytes(recurso("fcont-relatorios.txt").toPath()), StandardCharsets.ISO_8859_1);
+		for (int i = 0; i < trocas.length; i += 2) {
+			conteudo = conteudo.replace(trocas[i], trocas[i + 1]);
+		}
 		File arquivo = Files.write(pasta.resolve("fcont-" + cnpj + ".txt"),
 				conteudo.replace("|" + CNPJ_DO_ARQUIVO + "|", "|" + cnpj + "|").getBytes(StandardCharsets.ISO_8859_1)).toFile();
 

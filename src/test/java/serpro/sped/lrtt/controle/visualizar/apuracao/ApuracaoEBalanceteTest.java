@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.jdesktop.swingx.treetable.TreeTableNode;
 import org.junit.jupiter.api.AfterEach;
@@ -16,6 +17,8 @@ import serpro.sped.lrtt.EscrituracaoDeExemplo;
 import serpro.sped.lrtt.entidade.escrituracao.EscrituracaoLRTT;
 import serpro.sped.lrtt.entidade.relatorio.apuracao.Apuracao;
 import serpro.sped.lrtt.entidade.relatorio.balancete.BalanceteContabilFiscal;
+import serpro.sped.lrtt.entidade.relatorio.demonstrativo.Demonstrativo;
+import serpro.sped.lrtt.ppgd.acoes.AcoesArvoreRelatorios;
 
 /**
  * Cálculos dos relatórios da escrituração de exemplo aberta: a apuração (lucro contábil 500,00
@@ -51,6 +54,31 @@ class ApuracaoEBalanceteTest {
 		assertEquals("1.01.01.01", caixa.getContaSocietaria());
 		assertEquals("300,00D", caixa.getLancamentosAjusteExpurgos());
 		assertEquals("600,00D", caixa.getSaldoFiscalFinal());
+	}
+
+	/**
+	 * Com QUALI_PJ 00, as contas referenciais da receita e da despesa caem na mesma conta 1111 do
+	 * plano referencial, e a linha dela soma as duas: os ajustes da despesa (expurgo de 300,00 e
+	 * inclusão de 150,00) aparecem sem indicador D/C, como nas linhas não somadas.
+	 */
+	@Test
+	@Timeout(180)
+	void demonstrativoVisaoFiscoSomaAsContasDaMesmaContaReferencial() throws Exception {
+		EscrituracaoLRTT escrituracao = EscrituracaoDeExemplo.importarEAbrir("11222333000696", pasta,
+				"|M020|10|", "|M020|00|",
+				"|I051|10||3.01.01.01.01|", "|I051|00||11110001|",
+				"|I051|10|CC01|3.02.01.01.01|", "|I051|00|CC01|11110002|");
+		FabricaEntidades fabrica = new FabricaEntidades();
+		Apuracao anual = fabrica.getPeriodos(escrituracao).get(0);
+
+		assertNotNull(fabrica.criarRelatorioDemonstrativo(escrituracao, anual,
+				AcoesArvoreRelatorios.DEMONSTRATIVO_SALDOS_PRE_ENCERRAMENTO, AcoesArvoreRelatorios.VISAO_FISCO));
+		List<Demonstrativo> linhas = fabrica.getListaDemonstrativo();
+		assertEquals(1, linhas.size());
+		assertEquals("1111", linhas.get(0).getConta());
+		assertEquals("500,00C", linhas.get(0).getSaldoContabil());
+		assertEquals("300,00", linhas.get(0).getExpurgosDevedores());
+		assertEquals("150,00", linhas.get(0).getInclusoesDevedores());
 	}
 
 	private static BigDecimal valor(TreeTableNode no) {
