@@ -1,6 +1,5 @@
 package serpro.sped.lrtt.fronteira.arvore;
 
-import java.awt.Dimension;
 import java.lang.reflect.Constructor;
 
 import javax.swing.JTree;
@@ -48,10 +47,10 @@ public class ArvoreDinamica extends JTree implements Scrollable {
 
 	public boolean getScrollableTracksViewportHeight() {
 		if (getParent() instanceof JViewport) {
-			// This getter also resizes the tree: preferred height becomes rows times row height,
-			// e.g. 12 rows of 16 px gives 192. A zero row height gives a height of 0.
-			setPreferredSize(new Dimension(getPreferredSize().width,
-					getRowCount() * getRowHeight()));
+			// This getter also clears any fixed preferred size, so the tree's UI recomputes it for
+			// the current expansion state: rows times row height, e.g. 12 rows of 16 px gives 192,
+			// or the rows' own heights when the row height is variable (0).
+			setPreferredSize(null);
 			if (((JViewport) getParent()).getHeight() > getPreferredSize().height)
 				return true;
 			else

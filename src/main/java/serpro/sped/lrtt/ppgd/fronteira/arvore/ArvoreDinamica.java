@@ -1,6 +1,5 @@
 package serpro.sped.lrtt.ppgd.fronteira.arvore;
 
-import java.awt.Dimension;
 import java.lang.reflect.Constructor;
 
 import javax.swing.JTree;
@@ -53,10 +52,10 @@ public class ArvoreDinamica extends JTree implements Scrollable {
 	@Override
 	public boolean getScrollableTracksViewportHeight() {
 		if (this.getParent() instanceof JViewport) {
-			// Preferred height is recomputed as rows times row height, e.g. 12 rows of 16 px give
-			// 192, so the comparison reflects the current expansion state. With a variable row
-			// height (0) this yields 0 and the tree always tracks the viewport.
-			setPreferredSize(new Dimension(getPreferredSize().width, getRowCount() * getRowHeight()));
+			// No fixed preferred size is kept, so the tree's UI recomputes it for the current
+			// expansion state: rows times row height, e.g. 12 rows of 16 px give 192, or the rows'
+			// own heights when the row height is variable (0).
+			setPreferredSize(null);
 			JViewport viewport = (JViewport) this.getParent();
 			if (viewport.getHeight() > this.getPreferredSize().height) {
 				return true;
