@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.gov.serpro.vepxml.nucleo.entidade.Registro;
 import br.gov.serpro.vepxml.persistencia.dao.registro.IRegistroDAO;
 import br.gov.serpro.vepxml.persistencia.fachada.FachadaCamadaDePersistencia;
 import br.gov.serpro.vepxml.validador.coordenador.CoordenadorImportacaoBlocos;
@@ -11,6 +12,7 @@ import br.gov.serpro.vepxml.validador.coordenador.configuracao.ConfiguracoesCoor
 import br.gov.serpro.vepxml.validador.entidades.BlocoAImportar;
 import br.gov.serpro.vepxml.validador.fachada.FachadaValidador;
 import br.gov.serpro.vepxml.validador.resultado.Inconsistencia;
+import br.gov.serpro.vepxml.validador.validadores.registro.IValidadorEstruturaDoRegistro;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,6 +29,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import serpro.sped.lrtt.controle.validarescrituracao.regras.validacaoconteudo.aolerregistro.RegraRegistro0000DataMaxima;
+import serpro.sped.lrtt.controle.validarescrituracao.regras.validacaoconteudo.aolerregistro.RegraRegistro0000DataMinima;
+import serpro.sped.lrtt.controle.validarescrituracao.regras.validacaoconteudo.aolerregistro.RegraRegistro0000PeriodoEscrituracao;
 import serpro.sped.lrtt.persistencia.dao.escrituracao.FabricaDAOEscrituracao;
 import serpro.sped.lrtt.sistema.util.UtilVepXml;
 
@@ -115,6 +120,17 @@ public class ImportarEscrituracaoTest {
 		Map<String, List<Inconsistencia>> inconsistencias = (Map<String, List<Inconsistencia>>) importar("fcont-exemplo.txt")[1];
 
 		assertEquals("DT_INI >= 01/01/2012", inconsistencias.get("MSG_DATA_MINIMA").get(0).getValorEsperado());
+	}
+
+	@Test
+	void regrasDoPeriodoDoRegistro0000DeixamUmaDataIlegivelParaAVerificacaoDoCampo() throws Exception {
+		Registro abertura = new Registro(0L, UtilVepXml.getDescritor().getMetadadosRegistro("0000"));
+		abertura.getCampo("DT_INI").setValor("0101");
+		abertura.getCampo("DT_FIN").setValor("");
+		for (IValidadorEstruturaDoRegistro regra : Arrays.asList(new RegraRegistro0000DataMinima(), new RegraRegistro0000DataMaxima(),
+				new RegraRegistro0000PeriodoEscrituracao())) {
+			assertEquals(0, regra.validarRegistro(abertura).size());
+		}
 	}
 
 	@Test
