@@ -56,8 +56,8 @@ public class Arquivo extends File {
 				}
 				raf.seek(cur);
 				break;
-			// For a CRLF pair met backwards, the extra read consumes the preceding '\n' so the
-			// pair counts as one line end.
+			// A CRLF pair is met at its '\n' above, so a '\r' met here is a line end of its own; the
+			// extra read checks the byte after it for a '\n'.
 			case '\r':
 				eol = true;
 				cur--;
